@@ -1,0 +1,29 @@
+package com.telmezo.android.studio.coachmark;
+
+import android.app.Activity;
+
+/**
+ * The Walkthrough factory is the only class that knows about implementation details such
+ * as what concrete Walkthrough class to instantiate.
+ */
+public class WalkthroughFactory {
+	
+	/**
+	 * Builds a new Walkthrough.
+	 * 
+	 * @param activity The activity to operate.
+	 * @param walkthroughName The identifier of the walkthrough.
+	 * @param listener The listener that will be notified about walkthrough events.
+	 * @return The Walkthrough instance or null, if the walkthrough id is not correct. 
+	 */
+	public static Walkthrough buildWalktrough(Activity activity, String walkthroughName, WalkthroughListener listener) {
+		// With the constant first, a null name returns null instead of throwing. The same name is
+		// the manager's history key.
+		if("Console_First_Tour".equals(walkthroughName)) {
+			return new ConsoleWalkthrough(activity, listener);
+		}
+		
+		return null;
+	}
+	
+}

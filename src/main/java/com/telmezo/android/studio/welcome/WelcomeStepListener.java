@@ -1,0 +1,11 @@
+package com.telmezo.android.studio.welcome;
+
+/**
+ * Receives actions from inside a step that affect the whole welcome flow.
+ */
+public interface WelcomeStepListener {
+	/**
+	 * Informed every time the user press the close button
+	 */
+	public void onClose();
+}

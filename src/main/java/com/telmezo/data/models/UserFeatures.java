@@ -1,0 +1,144 @@
+package com.telmezo.data.models;
+
+import java.io.Serializable;
+
+/**
+ * Unset booleans default to false. Used storage and the broadcast time limit default to 0. The
+ * storage limit defaults to null.
+ */
+public class UserFeatures implements Serializable {
+  static final long serialVersionUID = 1;
+
+  /**
+   * Boxed so that null can mean unlimited storage. hasLimitedAudioStorage and getAvailableStorage
+   * both rely on this.
+   */
+  private Long _audioStorageLimit;
+  private long _audioStorageUsed;
+  private boolean _broadcastEnabled;
+  private boolean _broadcastNonstopEnabled;
+  private long _broadcastTimeLimit;
+  private boolean _ihrSubmitEnabled;
+  private boolean _ihrTalentEnabled;
+  private boolean _shareFBEnabled;
+  private boolean _shareIHREnabled;
+  private boolean _shareTWEnabled;
+  private boolean _shareYTEnabled;
+
+  public Long getAudioStorageLimit() {
+    return _audioStorageLimit;
+  }
+
+  public long getAudioStorageUsed() {
+    return _audioStorageUsed;
+  }
+
+  /**
+   * Returns null when storage is unlimited. Otherwise it returns limit minus used; for example, a
+   * limit of 1000 with 250 used gives 750. If used exceeds the limit, the result is negative.
+   */
+  public Long getAvailableStorage() {
+    if (getAudioStorageLimit() == null) {
+      return null;
+    }
+    return getAudioStorageLimit() - getAudioStorageUsed();
+  }
+
+  public boolean getBroadcastEnabled() {
+    return _broadcastEnabled;
+  }
+
+  public long getBroadcastTimeLimit() {
+    return _broadcastTimeLimit;
+  }
+
+  public boolean hasLimitedAudioStorage() {
+    return _audioStorageLimit != null;
+  }
+
+  public boolean isBroadcastNonstopEnabled() {
+    return _broadcastNonstopEnabled;
+  }
+
+  public boolean isFacebookShareEnabled() {
+    return _shareFBEnabled;
+  }
+
+  public boolean isIHRShareEnabled() {
+    return _shareIHREnabled;
+  }
+
+  public boolean isIHRSubmitEnabled() {
+    return _ihrSubmitEnabled;
+  }
+
+  public boolean isIHRTalentEnabled() {
+    return _ihrTalentEnabled;
+  }
+
+  public boolean isTwitterShareEnabled() {
+    return _shareTWEnabled;
+  }
+
+  public boolean isYoutubeShareEnabled() {
+    return _shareYTEnabled;
+  }
+
+  /**
+   * Pass null to mark storage as unlimited.
+   */
+  public UserFeatures setAudioStorageLimit(Long limit) {
+    _audioStorageLimit = limit;
+    return this;
+  }
+
+  public UserFeatures setAudioStorageUsed(long used) {
+    _audioStorageUsed = used;
+    return this;
+  }
+
+  public UserFeatures setBroadcastEnabled(boolean enabled) {
+    _broadcastEnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setBroadcastNonstopEnabled(boolean enabled) {
+    _broadcastNonstopEnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setBroadcastTimeLimit(long timeLimit) {
+    _broadcastTimeLimit = timeLimit;
+    return this;
+  }
+
+  public UserFeatures setFacebookShareEnabled(boolean enabled) {
+    _shareFBEnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setIHRShareEnabled(boolean enabled) {
+    _shareIHREnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setIHRSubmitEnabled(boolean enabled) {
+    _ihrSubmitEnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setIHRTalentEnabled(boolean enabled) {
+    _ihrTalentEnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setTwitterShareEnabled(boolean enabled) {
+    _shareTWEnabled = enabled;
+    return this;
+  }
+
+  public UserFeatures setYoutubeShareEnabled(boolean enabled) {
+    _shareYTEnabled = enabled;
+    return this;
+  }
+}

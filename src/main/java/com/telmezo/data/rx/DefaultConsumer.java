@@ -1,0 +1,22 @@
+package com.telmezo.data.rx;
+
+import io.reactivex.functions.Consumer;
+
+import org.slf4j.LoggerFactory;
+
+/**
+ * accept is final, so subclasses implement _accept. Any Throwable, errors included, is logged
+ * together with the item and swallowed.
+ */
+public abstract class DefaultConsumer implements Consumer {
+    protected abstract void _accept(Object o);
+
+    @Override
+    public final void accept(Object o) {
+        try {
+            _accept(o);
+        } catch (Throwable e) {
+            LoggerFactory.getLogger(getClass()).error("Unexpected exception while invoking DefaultConsumer.accept(t) with parameter: " + o, e);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.telmezo.data.util;
+
+import android.util.Base64;
+
+public class Base64Util {
+
+
+    /**
+     * NO_WRAP keeps the output on one line. A null input gives null.
+     */
+    static public String encode(byte[] input) {
+        if (input == null) return null;
+
+        return Base64.encodeToString(input, Base64.NO_WRAP);
+    }
+
+}
