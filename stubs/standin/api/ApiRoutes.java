@@ -35,6 +35,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 final class ApiRoutes {
 
@@ -251,22 +252,12 @@ final class ApiRoutes {
     }
 
     private List<Show> showsOf(int userId) {
-        List<Show> out = new ArrayList<>();
-        for (Show show : _shows.values()) {
-            if (!show.deleted && show.authorId == userId) {
-                out.add(show);
-            }
-        }
-        return out;
+        return _shows.values().stream().filter(s -> !s.deleted && s.authorId == userId).collect(Collectors.toList());
     }
 
     private List<Episode> episodesOf(int userId, int showId) {
-        List<Episode> out = new ArrayList<>();
-        for (Episode episode : _episodes.values()) {
-            if (!episode.deleted && (userId == 0 || episode.authorId == userId) && (showId == 0 || episode.showId == showId)) {
-                out.add(episode);
-            }
-        }
+        List<Episode> out = _episodes.values().stream().filter(e -> !e.deleted && (userId == 0 || e.authorId == userId)
+            && (showId == 0 || e.showId == showId)).collect(Collectors.toList());
         out.sort(Comparator.comparingLong((Episode e) -> Math.max(e.publishedAt, e.createdAt)).thenComparingInt(e -> e.id).reversed());
         return out;
     }
@@ -286,21 +277,7 @@ final class ApiRoutes {
     }
 
     private long storageUsed(User user, Episode except) {
-        long used = 0;
-        for (Episode episode : episodesOf(user.id, 0)) {
-            if (episode != except && episode.media != null) {
-                used += Math.max(0, episode.duration);
-            }
-        }
-        return used;
-    }
-
-    private List<String> fbPermissions(User u) {
-        List<String> out = new ArrayList<>(List.of("public_profile", "email"));
-        if (!u.facebookPages.isEmpty()) {
-            out.addAll(List.of("pages_show_list", "pages_manage_posts"));
-        }
-        return out;
+        return episodesOf(user.id, 0).stream().filter(e -> e != except && e.media != null).mapToLong(e -> Math.max(0, e.duration)).sum();
     }
 
     /** The user as UserJsonParser reads it; private fields only for the user themself. */
@@ -322,7 +299,8 @@ final class ApiRoutes {
             json.put("intercom", ApiData.json("user_id", String.valueOf(u.id), "plan", u.plan));
             json.put("fb_connected", u.facebookId != null);
             json.put("fb_user_id", ApiData.orNull(u.facebookId));
-            json.put("fb_permissions", u.facebookId != null ? new JSONArray(fbPermissions(u)) : new JSONArray());
+            json.put("fb_permissions", u.facebookId != null ? new JSONArray(u.facebookPages.isEmpty() ? List.of("public_profile", "email")
+                : List.of("public_profile", "email", "pages_show_list", "pages_manage_posts")) : new JSONArray());
             json.put("fb_page_id", ApiData.orNull(u.fbPageId));
             json.put("fb_page_name", ApiData.orNull(u.fbPageName));
             json.put("tw_connected", u.twitterId != null);
