@@ -3,11 +3,11 @@ package com.telmezo.data.json;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public interface JsonDecoder {
+public interface JsonDecoder<T> {
 
     /**
-     * Builds a model from the given JSON; callers cast the returned Object.
+     * Builds a model from the given JSON; the type parameter names the model.
      */
-    Object decode(JSONObject object) throws JSONException;
+    T decode(JSONObject object) throws JSONException;
 
 }

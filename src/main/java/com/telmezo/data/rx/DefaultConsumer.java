@@ -8,11 +8,11 @@ import org.slf4j.LoggerFactory;
  * accept is final, so subclasses implement _accept. Any Throwable, errors included, is logged
  * together with the item and swallowed.
  */
-public abstract class DefaultConsumer implements Consumer {
-    protected abstract void _accept(Object o);
+public abstract class DefaultConsumer<T> implements Consumer<T> {
+    protected abstract void _accept(T o);
 
     @Override
-    public final void accept(Object o) {
+    public final void accept(T o) {
         try {
             _accept(o);
         } catch (Throwable e) {

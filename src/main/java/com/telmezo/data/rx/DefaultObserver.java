@@ -9,14 +9,14 @@ import org.slf4j.LoggerFactory;
  * final and log and swallow hook exceptions. A throwing _onNext therefore does not end the
  * subscription.
  */
-public class DefaultObserver extends DisposableObserver {
+public class DefaultObserver<T> extends DisposableObserver<T> {
     protected void _onCompleted() {
     }
 
     protected void _onError(Throwable e) {
     }
 
-    protected void _onNext(Object o) {
+    protected void _onNext(T o) {
     }
 
     @Override
@@ -38,7 +38,7 @@ public class DefaultObserver extends DisposableObserver {
     }
 
     @Override
-    public final void onNext(Object o) {
+    public final void onNext(T o) {
         try {
             _onNext(o);
         } catch (Throwable e) {
