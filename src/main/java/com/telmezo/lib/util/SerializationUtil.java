@@ -2,8 +2,6 @@ package com.telmezo.lib.util;
 
 import android.util.Base64;
 
-import com.telmezo.data.util.Base64Util;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;

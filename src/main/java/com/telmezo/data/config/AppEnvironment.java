@@ -1,4 +1,4 @@
-package com.telmezo.lib.config;
+package com.telmezo.data.config;
 
 /**
  * Enum of supported application environments.

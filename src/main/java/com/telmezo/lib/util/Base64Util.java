@@ -1,4 +1,4 @@
-package com.telmezo.data.util;
+package com.telmezo.lib.util;
 
 import android.util.Base64;
 
@@ -12,6 +12,15 @@ public class Base64Util {
         if (input == null) return null;
 
         return Base64.encodeToString(input, Base64.NO_WRAP);
+    }
+
+    /**
+     * The string's UTF-8 bytes, encoded as above.
+     */
+    static public String encode(String input) {
+        if (input == null) return null;
+
+        return encode(input.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
 }
