@@ -1,0 +1,5 @@
+package com.telmezo.lib.vumeter;
+
+public interface VumeterProviderListener {
+    void onVumeterLevelsChange(int leftLevel, int rightLevel);
+}
