@@ -8,12 +8,12 @@ import org.json.JSONObject;
  *
  * property = "show"
  */
-public class ApiResponseEntityParser extends ApiResponseJsonParser {
+public class ApiResponseEntityParser<T> extends ApiResponseJsonParser<T> {
 
-    private final ApiResponseJsonParser _parser;
+    private final ApiResponseJsonParser<T> _parser;
     private final String _property;
 
-    public ApiResponseEntityParser(ApiResponseJsonParser parser, String property) {
+    public ApiResponseEntityParser(ApiResponseJsonParser<T> parser, String property) {
 
         _parser = parser;
         _property = property;
@@ -24,7 +24,7 @@ public class ApiResponseEntityParser extends ApiResponseJsonParser {
      * must accept a null body.
      */
     @Override
-    public Object parse(JSONObject body) throws JSONException {
+    public T parse(JSONObject body) throws JSONException {
 
         if (!body.has(_property)) {
             throw new JSONException("Unable to find the entity with the given name: " + _property);

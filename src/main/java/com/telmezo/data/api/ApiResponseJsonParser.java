@@ -7,9 +7,9 @@ import okhttp3.Headers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class ApiResponseJsonParser implements HttpResponseParser {
+public abstract class ApiResponseJsonParser<T> implements HttpResponseParser<T> {
 
-    public Object parse(String body) throws JSONException {
+    public T parse(String body) throws JSONException {
 
         // Unwraps the top-level "response" object. A missing or non-object "response" throws
         // JSONException, and subclasses only ever see its content.
@@ -17,10 +17,10 @@ public abstract class ApiResponseJsonParser implements HttpResponseParser {
     }
 
     @Override
-    public Object parse(Headers headers, String body) throws JSONException {
+    public T parse(Headers headers, String body) throws JSONException {
 
         return this.parse(body);
     }
 
-    public abstract Object parse(JSONObject body) throws JSONException;
+    public abstract T parse(JSONObject body) throws JSONException;
 }

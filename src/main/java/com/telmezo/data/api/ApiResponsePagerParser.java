@@ -8,11 +8,11 @@ import org.json.JSONObject;
 /**
  * Example: { items: [{}, {}], next_url: "..." }
  */
-public class ApiResponsePagerParser extends ApiResponseJsonParser {
+public class ApiResponsePagerParser<T> extends ApiResponseJsonParser<ApiPager> {
 
-    private final ApiResponseJsonParser _parser;
+    private final ApiResponseJsonParser<T> _parser;
 
-    public ApiResponsePagerParser(ApiResponseJsonParser parser) {
+    public ApiResponsePagerParser(ApiResponseJsonParser<T> parser) {
 
         _parser = parser;
     }

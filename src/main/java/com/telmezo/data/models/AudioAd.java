@@ -12,7 +12,7 @@ import java.util.List;
  * Equality compares only the ad id.
  */
 @SuppressWarnings("serial")
-public class AudioAd extends Model<AudioAd> implements Serializable {
+public class AudioAd extends Model implements Serializable {
 	
 	static final long serialVersionUID = 1L;
 

@@ -12,7 +12,7 @@ import java.util.List;
  * audio id.
  */
 @SuppressWarnings("serial")
-public class AudioAdAudio extends Model<AudioAdAudio> implements Serializable {
+public class AudioAdAudio extends Model implements Serializable {
 
     static final long serialVersionUID = 1L;
 

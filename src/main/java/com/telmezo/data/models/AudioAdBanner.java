@@ -12,7 +12,7 @@ import java.util.List;
  * be held. AudioAd.getBanner matches them against Size.
  */
 @SuppressWarnings("serial")
-public class AudioAdBanner extends Model<AudioAdBanner> implements Serializable {
+public class AudioAdBanner extends Model implements Serializable {
 
     static final long serialVersionUID = 1L;
 

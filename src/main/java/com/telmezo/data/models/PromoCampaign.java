@@ -4,7 +4,7 @@ package com.telmezo.data.models;
  * A promotional campaign. The id and type are fixed at construction, and the other fields are set
  * by chained setters that return this.
  */
-public class PromoCampaign extends Model<PromoCampaign> {
+public class PromoCampaign extends Model {
 
 	public enum Type {
 		GENERIC,

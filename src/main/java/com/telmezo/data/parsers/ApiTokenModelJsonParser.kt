@@ -10,10 +10,10 @@ import com.telmezo.data.models.ApiTokenModel
  */
 object ApiTokenModelJsonParser {
 	@JvmField
-    val ENCODER = JsonEncoder { model -> encode(model as ApiTokenModel) }
+    val ENCODER = JsonEncoder<Any?> { model -> encode(model as ApiTokenModel) }
 
 	@JvmField
-    val DECODER = JsonDecoder { json ->
+    val DECODER = JsonDecoder<ApiTokenModel?> { json ->
         return@JsonDecoder json?.let {
             try {
                 ApiTokenModel(

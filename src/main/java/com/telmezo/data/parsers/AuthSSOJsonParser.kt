@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 object AuthSSOJsonParser {
     @JvmField
-	val PARSER = object : com.telmezo.data.api.ApiResponseJsonParser {
+	val PARSER = object : com.telmezo.data.api.ApiResponseJsonParser<AuthSSO>() {
         @Throws(org.json.JSONException::class)
         override fun parse(data: JSONObject): AuthSSO {
             // Only JSON errors are rewrapped here, whereas DECODER below catches every exception
@@ -29,10 +29,10 @@ object AuthSSOJsonParser {
     }
 
 	@JvmField
-    val ENCODER = JsonEncoder { model -> encode(model as AuthSSO) }
+    val ENCODER = JsonEncoder<Any?> { model -> encode(model as AuthSSO) }
 
 	@JvmField
-    val DECODER = JsonDecoder { json ->
+    val DECODER = JsonDecoder<AuthSSO?> { json ->
         return@JsonDecoder json?.let {
             try {
                 AuthSSO(

@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 object EpisodeMessageJsonParser {
     @JvmField
-	val PARSER = object : com.telmezo.data.api.ApiResponseJsonParser {
+	val PARSER = object : com.telmezo.data.api.ApiResponseJsonParser<EpisodeMessage>() {
         @Throws(org.json.JSONException::class)
         override fun parse(json: JSONObject): EpisodeMessage {
             try {
@@ -28,7 +28,7 @@ object EpisodeMessageJsonParser {
                 message.authorFullname = (if(json.isNull("author_fullname")) null else json.getString("author_fullname"))
                 message.authorSiteUrl = (if(json.isNull("author_site_url")) null else json.getString("author_site_url"))
                 message.authorImageOriginalUrl = (if(json.isNull("author_image_original_url")) null else json.getString("author_image_original_url"))
-                message.authorOwner = json.optBoolean("author_is_owner", false)
+                message.isAuthorOwner = json.optBoolean("author_is_owner", false)
                 message.appName = (if(json.isNull("app_name")) null else json.getString("app_name"))
                 message.appUrl = (if(json.isNull("app_url")) null else json.getString("app_url"))
                 // This is a message coming from the server, so we assume it was sent successfully

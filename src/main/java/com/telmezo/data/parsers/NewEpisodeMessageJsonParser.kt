@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 object NewEpisodeMessageJsonParser {
     @JvmField
-	val ENCODER: JsonEncoder = object : JsonEncoder {
+	val ENCODER: JsonEncoder<Any?> = object : JsonEncoder<Any?> {
         override fun encode(m: Any?): JSONObject? {
             val message = m as NewEpisodeMessage?
             return if(message == null) null else JSONObject().apply {
@@ -34,7 +34,7 @@ object NewEpisodeMessageJsonParser {
 	 * as a JSONException.
 	 */
 	@JvmField
-    val DECODER = JsonDecoder { json ->
+    val DECODER = JsonDecoder<NewEpisodeMessage?> { json ->
         return@JsonDecoder if(json == null) null else try {
             val message = NewEpisodeMessage(
                 /* episodeId = */ json.getInt("episode_id"),

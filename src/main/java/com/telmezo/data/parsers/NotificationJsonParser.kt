@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 object NotificationJsonParser {
     @JvmField
-	val PARSER = object : com.telmezo.data.api.ApiResponseJsonParser {
+	val PARSER = object : com.telmezo.data.api.ApiResponseJsonParser<Notification>() {
         @Throws(org.json.JSONException::class)
         override fun parse(json: JSONObject): Notification {
             // The input is never null here, so the decoder never returns null and the cast holds.
@@ -22,11 +22,11 @@ object NotificationJsonParser {
     }
 
 	@JvmField
-    val ENCODER = JsonEncoder { notification -> notification?.let { encode(it as Notification) }
+    val ENCODER = JsonEncoder<Any?> { notification -> notification?.let { encode(it as Notification) }
     }
 
     @JvmField
-    val DECODER = JsonDecoder { json -> return@JsonDecoder json?.let {
+    val DECODER = JsonDecoder<Notification?> { json -> return@JsonDecoder json?.let {
             try {
                 // The encoder writes the enum name in upper case. Upper-casing here also accepts
                 // lower-case type strings.
@@ -36,7 +36,7 @@ object NotificationJsonParser {
                 val notificationType = Notification.Type.valueOf(notificationTypeString)
                 val remoteId = if(json.has("notification_id")) json.getInt("notification_id") else null
                 val notification = Notification(notificationType).apply {
-                    setRemoteId(remoteId)
+                    this.remoteId = remoteId
                     // If local_id is absent, the id is derived from the remote id. For example, 42
                     // becomes "REMOTE-42", and no remote id gives null.
                     localId = json.optString("local_id", generateLocalIdFromRemoteId(remoteId))

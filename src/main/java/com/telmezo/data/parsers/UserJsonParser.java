@@ -74,7 +74,7 @@ public abstract class UserJsonParser {
         }
     };
 
-    public static final JsonDecoder DECODER = new JsonDecoder<User>() {
+    public static final JsonDecoder<User> DECODER = new JsonDecoder<User>() {
 
         @Override
         public User decode(JSONObject json) throws JSONException {

@@ -14,10 +14,10 @@ import java.util.Locale
  */
 object UserModelJsonParser {
     @JvmField
-	val ENCODER = JsonEncoder { model -> encode(model as UserModel) }
+	val ENCODER = JsonEncoder<Any?> { model -> encode(model as UserModel) }
 
 	@JvmField
-    val DECODER = JsonDecoder { json ->
+    val DECODER = JsonDecoder<UserModel?> { json ->
         return@JsonDecoder json?.let {
             try {
                 UserModel(

@@ -1,0 +1,7 @@
+package com.telmezo.data.events;
+
+/**
+ * A push notification arrived; published on EventQueues.PUSH_NOTIFICATION_RECEIVE.
+ */
+public class PushNotificationReceivedEvent {
+}
