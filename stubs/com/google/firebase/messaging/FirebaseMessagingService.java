@@ -1,0 +1,22 @@
+/*
+ * Stands in for firebase-messaging's FirebaseMessagingService (not served here): a plain Service
+ * whose two callbacks the app overrides; whoever delivers a message calls them directly.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
