@@ -40,9 +40,10 @@ public class AppCheckRepository {
     }
 
     /**
-     * Emits the current token once, then completes. Fails when App Check can't attest the app.
+     * Emits the current token (a String) once, then completes. Fails when App Check can't attest
+     * the app.
      */
-    public Observable<String> fetchSecurityToken() {
+    public Observable fetchSecurityToken() {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(final ObservableEmitter<String> emitter) {
