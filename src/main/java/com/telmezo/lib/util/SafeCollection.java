@@ -20,7 +20,7 @@ import java.util.LinkedHashSet;
  * LinkedHashSet non permette la chiave doppia e non inserisce gli elementi doppi.
  */
 @SuppressWarnings({ "unchecked", "rawtypes" })
-public class SafeCollection implements Iterable
+public class SafeCollection<T> implements Iterable<T>
 { 
     // _original holds the live elements. _clone is a snapshot shared by iterators and is set back
     // to null on every change, so the next iterator() copies again.
@@ -90,7 +90,7 @@ public class SafeCollection implements Iterable
     	}
     }
     
-    public final Iterator iterator() 
+    public final Iterator<T> iterator() 
     {
     	synchronized(this)
     	{

@@ -1,0 +1,11 @@
+package com.telmezo.lib.icecast;
+
+/**
+ * Events of a recording client channel.
+ */
+public interface IcecastRecordingClientNotificationListener {
+
+    void onRecordingResponse(IcecastRecordingResponse response);
+
+    void onClientDisconnected();
+}
