@@ -9,7 +9,7 @@ import com.telmezo.lib.R;
 
 import java.util.Comparator;
 
-public abstract class DropdownListViewAdapter extends ListViewAdapter {
+public abstract class DropdownListViewAdapter<T> extends ListViewAdapter<T> {
 
     public DropdownListViewAdapter() {
         this(null);
@@ -19,15 +19,15 @@ public abstract class DropdownListViewAdapter extends ListViewAdapter {
         super(comparator);
     }
 
-    protected abstract int _getDropdownResource(Object item);
-    protected abstract void _hydrateDropdownView(Object item, View view);
+    protected abstract int _getDropdownResource(T item);
+    protected abstract void _hydrateDropdownView(T item, View view);
 
     /**
      * Mirrors ListViewAdapter.getView so that _getViewElementById works on dropdown views too.
      */
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup viewGroup) {
-        Object item = _getItemAt(position);
+        T item = _getItemAt(position);
         View view = convertView;
 
         if (view == null) {

@@ -16,7 +16,7 @@ import java.util.HashSet;
 
 import org.slf4j.LoggerFactory;
 
-public abstract class ListViewAdapter extends BaseAdapter {
+public abstract class ListViewAdapter<T> extends BaseAdapter {
 
     protected ArrayList _data;
     protected Comparator _comparator;
@@ -38,23 +38,23 @@ public abstract class ListViewAdapter extends BaseAdapter {
     /**
      * Can return null: getItem returns null for out-of-range positions.
      */
-    protected Object _getItemAt(int position) {
-        return this.getItem(position);
+    protected T _getItemAt(int position) {
+        return (T) this.getItem(position);
     }
 
-    protected abstract long _getItemId(Object item);
+    protected abstract long _getItemId(T item);
 
-    protected int _getItemType(Object item) { return 1; }
+    protected int _getItemType(T item) { return 1; }
 
     protected int _getItemTypeCount() { return 1; }
 
-    protected abstract int _getResource(Object item);
+    protected abstract int _getResource(T item);
 
     /**
      * The view must come from getView or getDropDownView, which set the references tag. A null
      * lookup result is not cached, so it is searched again on every call.
      */
-    protected Object _getViewElementById(View view, int resId, Class type) {
+    protected <V> V _getViewElementById(View view, int resId, Class<V> type) {
         SparseArray references = (SparseArray)view.getTag(R.id.list_view_references);
 
         // View not found in the cache: lookup and cache it
@@ -62,10 +62,10 @@ public abstract class ListViewAdapter extends BaseAdapter {
             references.put(resId, view.findViewById(resId));
         }
 
-        return references.get(resId);
+        return (V) references.get(resId);
     }
 
-    protected abstract void _hydrateView(Object item, View view);
+    protected abstract void _hydrateView(T item, View view);
 
     /**
      * With a comparator, the list is re-sorted afterwards, so the item may not stay at the given
@@ -109,7 +109,7 @@ public abstract class ListViewAdapter extends BaseAdapter {
      * in _dismissedData.
      */
     public boolean canDismiss(int position) {
-        Object item = _getItemAt(position);
+        T item = _getItemAt(position);
 
         if(item == null) {
             return false;
@@ -142,7 +142,7 @@ public abstract class ListViewAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        Object item = _getItemAt(position);
+        T item = _getItemAt(position);
 
         // Positions outside the data give -1 without calling _getItemId.
         return item != null ? _getItemId(item) : -1;
@@ -159,7 +159,7 @@ public abstract class ListViewAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        Object item = _getItemAt(position);
+        T item = _getItemAt(position);
         View view = convertView;
 
         // The cache tag is set only on inflation. A reused view keeps the layout chosen for the
@@ -190,7 +190,7 @@ public abstract class ListViewAdapter extends BaseAdapter {
     }
 
     public void performDismiss(int position) {
-        Object item = _getItemAt(position);
+        T item = _getItemAt(position);
 
         if(item == null) {
             return;
@@ -243,7 +243,7 @@ public abstract class ListViewAdapter extends BaseAdapter {
     }
 
     public void undoDismiss(int position) {
-        Object item = _getItemAt(position);
+        T item = _getItemAt(position);
 
         if(item == null) {
             return;

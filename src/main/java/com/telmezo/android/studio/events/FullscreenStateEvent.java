@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.common.events;
+package com.telmezo.android.studio.events;
 
 /**
  * Immutable event carrying whether fullscreen mode is now on.

@@ -1,0 +1,7 @@
+package com.telmezo.lib.lists;
+
+/**
+ * Listener of an EnhancedListView.
+ */
+public interface EnhancedListViewListener {
+}
