@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.coachmark;
+package com.telmezo.android.studio.tutorial.console;
 
 /**
  * Defines identifiers for each coachmark (tutorial dialog) available.

@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.coachmark;
+package com.telmezo.android.studio.tutorial.console;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,6 +1,10 @@
-package com.telmezo.android.studio.coachmark;
+package com.telmezo.android.studio.tutorial;
 
 import android.app.Activity;
+
+import com.telmezo.data.bus.EventBus;
+
+import javax.inject.Inject;
 
 /**
  * A set of steps.
@@ -9,6 +13,9 @@ public abstract class Walkthrough {
 	
 	private final WalkthroughListener _listener;
 	private final Activity _activity;
+
+	@Inject
+	EventBus _bus;
 
 	/**
 	 * The listener may be null; every notify method checks it.
@@ -24,23 +31,32 @@ public abstract class Walkthrough {
 	
 	protected void _notifyWalkthroughtStarted() {
 		if(_listener != null) {
-			_listener.onWalkthroughtStarted();
+			_listener.onWalkthroughtStarted(this);
 		}
 	}
 	
 	protected void _notifyWalkthroughtEnded(boolean completed) {
 		if(_listener != null) {
-			_listener.onWalkthroughtEnded(completed);
+			_listener.onWalkthroughtEnded(this, completed);
 		}
 	}
 	
 	protected void _notifyWalkthroughtAborted() {
 		if(_listener != null) {
-			_listener.onWalkthroughtAborted();
+			_listener.onWalkthroughtAborted(this);
 		}
 	}
 	
+	public EventBus bus() {
+		return _bus;
+	}
+
 	// Walkthrough Contract methods
+
+	/**
+	 * The walkthrough's id, also its key in the manager's history.
+	 */
+	public abstract String getName();
 	
 	public abstract void showStepDialog();
 

@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.coachmark;
+package com.telmezo.android.studio.tutorial;
 
 /**
  * Aborted follows abortStepDialog. The manager then resets the state to Unseen so the walkthrough
@@ -9,7 +9,7 @@ public interface WalkthroughListener {
 	/**
 	 * Called when the walkthrough execution starts.
 	 */
-	void onWalkthroughtStarted();
+	void onWalkthroughtStarted(Walkthrough walkthrough);
 	
 	/**
 	 * Called when the walkthrough execution ends.
@@ -17,11 +17,11 @@ public interface WalkthroughListener {
 	 * @param completed <code>true</code> if it has been completed or <code>false</code> if it
 	 * has been skipped or canelled.
 	 */
-	void onWalkthroughtEnded(boolean completed);
+	void onWalkthroughtEnded(Walkthrough walkthrough, boolean completed);
 	
 	/**
 	 * Called when the walkthrough has been completely aborted.
 	 */
-	void onWalkthroughtAborted();
+	void onWalkthroughtAborted(Walkthrough walkthrough);
 	
 }
