@@ -73,6 +73,10 @@ public class ConsoleMixerLegacy implements ConsoleMixer {
 		return _consoleState;
 	}
 
+	public ConsoleMixerState getMixerState() {
+		return _mixerState;
+	}
+
 	/*
 	 * (non-Javadoc)
 	 * @see com.telmezo.lib.audio.console.ConsoleMixer#getRecorderState()
@@ -382,6 +386,22 @@ public class ConsoleMixerLegacy implements ConsoleMixer {
 	 * @see com.telmezo.lib.audio.console.ConsoleMixer#reopenLog()
 	 */
 	public void reopenLog() {}
+
+	// No auto-ducking: there is only the microphone track, so these are no-ops or fixed values.
+	public void addAutoduckInputTrack(int trackId) {}
+	public void addAutoduckOutputTrack(int trackId) {}
+	public double getAutoduckAttackThreshold() { return 0; }
+	public int getAutoduckAttackTime() { return 0; }
+	public double getAutoduckDuckAmount() { return 0; }
+	public boolean getAutoduckEnabled() { return false; }
+	public int getAutoduckRampTime() { return 0; }
+	public int getAutoduckReleaseTime() { return 0; }
+	public void setAutoduckAttackThreshold(double dbValue) {}
+	public void setAutoduckAttackTime(int millis) {}
+	public void setAutoduckDuckAmount(double value) {}
+	public void setAutoduckEnabled(boolean enabled) {}
+	public void setAutoduckRampTime(int millis) {}
+	public void setAutoduckReleaseTime(int millis) {}
 
 	/**
 	 * Overridable factory. It throws when the capture's buffer file cannot be created, and
