@@ -1,0 +1,9 @@
+package com.telmezo.lib.audio.player;
+
+/**
+ * Whether the player service holds an episode (LOADED) or none (UNLOADED).
+ */
+public enum LoadingState {
+    UNLOADED,
+    LOADED
+}
