@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
-
 import java.util.Date;
 import java.util.TimeZone;
 
