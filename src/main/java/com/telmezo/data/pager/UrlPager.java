@@ -14,7 +14,7 @@ import io.reactivex.functions.Function;
  * Pager over API results. Each response is an ApiPager whose next URL drives the request for the
  * following page, and callers receive only its items.
  */
-public abstract class UrlPager implements Pager {
+public abstract class UrlPager<T, E> implements Pager {
 
     private Observable _firstPageObservable = null;
     private Observable _nextPageObservable = null;
