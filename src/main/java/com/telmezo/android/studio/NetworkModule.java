@@ -8,6 +8,7 @@ import com.telmezo.data.api.ApiClient;
 import com.telmezo.data.api.LoggingInterceptor;
 import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.locale.LocaleService;
+import com.telmezo.lib.search.SearchClient;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,14 @@ public class NetworkModule {
    */
   ItunesClient provideItunesClient(OkHttpClient client, StudioAppConfig appConfig) {
     // Shares the same OkHttpClient, so its cache, timeouts and redirect policy apply here too.
-    return new ItunesClient(client, appConfig.getUserAgent(), "https://itunes.apple.com");
+    return new ItunesClient(client, appConfig.getUserAgent(), appConfig.getItunesBaseUrl());
+  }
+
+  /**
+   * Create and configure the search client (tags typeahead).
+   */
+  SearchClient provideSearchClient(OkHttpClient client, StudioAppConfig appConfig) {
+    return new SearchClient(client, appConfig.getSearchBaseUrl(), appConfig.getUserAgent());
   }
 
 }

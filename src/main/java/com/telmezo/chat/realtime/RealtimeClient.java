@@ -21,6 +21,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Scheduler;
 
+import java.net.URI;
 import java.util.HashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -40,6 +41,7 @@ public class RealtimeClient {
     private final Logger _logger = LoggerFactory.getLogger(RealtimeClient.class);
 
     private final String _pusherAppKey;
+    private final String _realtimeUrl;
     private final HashMap _channels;
     private final HashMap _subscribers;
 
@@ -49,9 +51,10 @@ public class RealtimeClient {
 
     private NetworkService.State _networkState;
 
-    public RealtimeClient(String pusherAppKey, EventBus eventBus, NetworkService.State networkState) {
+    public RealtimeClient(String pusherAppKey, String realtimeUrl, EventBus eventBus, NetworkService.State networkState) {
 
         _pusherAppKey = pusherAppKey;
+        _realtimeUrl = realtimeUrl;
         _channels = new HashMap<String, Channel>();
         _subscribers = new HashMap<String, Integer>();
         // A single-thread executor. Subscribe and dispose work both run here, so the
@@ -83,12 +86,13 @@ public class RealtimeClient {
 
         _logger.debug("Connect");
 
-        // Setup Pusher for real-time chat
-        _pusher = new Pusher(
-                _pusherAppKey,
-                // PusherOptions
-                new PusherOptions().setEncrypted(true)
-        );
+        // Setup Pusher for real-time chat, on the realtime host setting when one is set
+        PusherOptions options = new PusherOptions().setEncrypted(true);
+        if (_realtimeUrl != null) {
+            URI uri = URI.create(_realtimeUrl);
+            options.setEncrypted("wss".equals(uri.getScheme())).setHost(uri.getHost()).setWsPort(uri.getPort()).setWssPort(uri.getPort());
+        }
+        _pusher = new Pusher(_pusherAppKey, options);
 
         // ALL delivers every transition, including DISCONNECTED, which _onConnectionStateChange
         // uses to trigger reconnects.

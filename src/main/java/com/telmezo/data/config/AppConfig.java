@@ -24,6 +24,8 @@ public abstract class AppConfig {
     private boolean _intercomEnabled;
     private String _intercomVerificationSecret;
     private String _pusherAppKey;
+    private String _realtimeUrl;
+    private String _itunesBaseUrl;
     private String _searchBaseUrl;
     private String _storeAppId;
     private String _twitterCallbackURL;
@@ -92,10 +94,22 @@ public abstract class AppConfig {
         return StringUtil.deobfuscate(_intercomVerificationSecret);
     }
 
+    public String getRealtimeUrl() {
+        return _realtimeUrl;
+    }
+
+    public String getItunesBaseUrl() {
+        return _itunesBaseUrl;
+    }
+
     public String getPusherAppKey() {
         return _pusherAppKey;
     }
     
+    public String getSearchBaseUrl() {
+        return _searchBaseUrl;
+    }
+
     public String getTwitterCallbackURL() {
         return _twitterCallbackURL;
     }
@@ -247,6 +261,18 @@ public abstract class AppConfig {
 
     public AppConfig setIntercomVerificationSecret(String secret) {
         _intercomVerificationSecret = secret;
+
+        return this;
+    }
+
+    public AppConfig setRealtimeUrl(String url) {
+        _realtimeUrl = url;
+
+        return this;
+    }
+
+    public AppConfig setItunesBaseUrl(String url) {
+        _itunesBaseUrl = url;
 
         return this;
     }
