@@ -22,7 +22,7 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
     protected Comparator _comparator;
     private HashSet _dismissedData;
 
-    private OnSwapListener _onSwapListener;
+    private OnSwapListener<T> _onSwapListener;
 
     public ListViewAdapter() {
         this(null);
@@ -211,7 +211,7 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void setOnSwapListener(OnSwapListener onSwapListener) {
+    public void setOnSwapListener(OnSwapListener<T> onSwapListener) {
         this._onSwapListener = onSwapListener;
     }
 
@@ -233,7 +233,7 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
             // A failing listener is only logged; the swap has already been applied and is not
             // undone.
             try {
-                _onSwapListener.onSwap(item1, item2);
+                _onSwapListener.onSwap((T) item1, (T) item2);
             } catch(Exception e) {
                 LoggerFactory
                     .getLogger(ListViewAdapter.class)
@@ -274,8 +274,8 @@ public abstract class ListViewAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public static interface OnSwapListener {
-        void onSwap(Object item1, Object item2);
+    public static interface OnSwapListener<T> {
+        void onSwap(T item1, T item2);
     }
 
 }

@@ -64,12 +64,12 @@ public abstract class Walkthrough {
 	
 	// Walkthrough Lifecycle methods
 	
-	protected abstract void onStepStarted();
+	public abstract void onStepStarted();
 	/**
 	 * Called by the dialog result listener: completed after a plain dismiss, skipped after a
 	 * cancel.
 	 */
-	protected abstract void onStepCompleted();
-	protected abstract void onStepSkipped();
+	public abstract void onStepCompleted();
+	public abstract void onStepSkipped();
 	
 }

@@ -25,9 +25,9 @@ public class WalkthroughTest {
             @Override public String getName() { return "Tour"; }
             @Override public void showStepDialog() { onStepStarted(); }
             @Override public void abortStepDialog() { _notifyWalkthroughtAborted(); }
-            @Override protected void onStepStarted() { _notifyWalkthroughtStarted(); }
-            @Override protected void onStepCompleted() { _notifyWalkthroughtEnded(true); }
-            @Override protected void onStepSkipped() { _notifyWalkthroughtEnded(false); }
+            @Override public void onStepStarted() { _notifyWalkthroughtStarted(); }
+            @Override public void onStepCompleted() { _notifyWalkthroughtEnded(true); }
+            @Override public void onStepSkipped() { _notifyWalkthroughtEnded(false); }
         };
 
         tour.showStepDialog();
