@@ -131,7 +131,7 @@ public class LoginWallFragment extends LoginBaseFragment {
 		 */
 		@Override
 		public void onClick(View view) {
-			((LoginBaseActivity) getActivity()).showContentFragment(LoginFacebookFragment.newInstance(null, new String[]{"email", "user_friends"}), true);
+			((LoginBaseActivity) getActivity()).showContentFragment(LoginFacebookFragment.newInstance(false, null, new String[]{"email", "user_friends"}), true);
 		}
 	}
 	

@@ -184,14 +184,14 @@ public class LoginYoutubeFragment extends LoginBaseFragment {
         // onNewIntent instead of creating a new one.
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // FLAG_IMMUTABLE gives the PendingIntent the explicit mutability newer Android versions
-        // require.
+        // Mutable, so the redirect activity's fill-in intent (which carries the code) reaches
+        // onNewIntent.
         PendingIntent resultPendingIntent =
             PendingIntent.getActivity(
                 getContext(),
                 0,
                 resultIntent,
-                PendingIntent.FLAG_IMMUTABLE
+                PendingIntent.FLAG_MUTABLE
             );
 
         // Execute login

@@ -1,6 +1,9 @@
-package com.telmezo.android.studio.coachmark;
+package com.telmezo.android.studio.tutorial;
 
 import android.app.Activity;
+
+import com.telmezo.android.studio.tutorial.console.ConsoleWalkthrough;
+import com.telmezo.android.studio.tutorial.welcome.WelcomeWalkthrough;
 
 /**
  * The Walkthrough factory is the only class that knows about implementation details such
@@ -21,6 +24,9 @@ public class WalkthroughFactory {
 		// the manager's history key.
 		if("Console_First_Tour".equals(walkthroughName)) {
 			return new ConsoleWalkthrough(activity, listener);
+		}
+		if("Welcome_First_Tour".equals(walkthroughName)) {
+			return new WelcomeWalkthrough(activity, listener);
 		}
 		
 		return null;

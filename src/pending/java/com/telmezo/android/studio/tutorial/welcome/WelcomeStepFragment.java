@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.welcome;
+package com.telmezo.android.studio.tutorial.welcome;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

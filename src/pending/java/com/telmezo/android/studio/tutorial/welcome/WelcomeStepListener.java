@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.welcome;
+package com.telmezo.android.studio.tutorial.welcome;
 
 /**
  * Receives actions from inside a step that affect the whole welcome flow.
