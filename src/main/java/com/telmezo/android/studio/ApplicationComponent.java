@@ -60,6 +60,7 @@ import com.telmezo.android.studio.player.StudioPlayerService;
 import com.telmezo.android.studio.publish.PublishFragment;
 import com.telmezo.android.studio.settings.AccountSettingsFragment;
 import com.telmezo.android.studio.settings.SettingsFragment;
+import com.telmezo.android.studio.settings.FaqFragment;
 import com.telmezo.android.studio.settings.blocked.BlockedUsersAdapter;
 import com.telmezo.android.studio.settings.blocked.BlockedUsersPager;
 import com.telmezo.android.studio.settings.blocked.BlockedUsersPresenter;
@@ -88,7 +89,10 @@ import com.telmezo.android.studio.system.draft.PublishedSystemNotificationModule
 import com.telmezo.android.studio.system.draft.UploadingSystemNotificationModule;
 import com.telmezo.android.studio.system.local.LocalSystemNotificationModule;
 import com.telmezo.android.studio.system.playback.DraftPlaybackSystemNotificationModule;
+import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
+import com.telmezo.android.studio.system.promo.PromoSystemNotificationModule;
 import com.telmezo.android.studio.system.receivers.AppUpgradeBroadcastReceiver;
+import com.telmezo.android.studio.tos.AcceptTosUpdateActivity;
 import com.telmezo.android.studio.trimming.TrimPresenter;
 import com.telmezo.android.studio.tutorial.Walkthrough;
 import com.telmezo.android.studio.tutorial.console.ConsoleWalkthrough;
@@ -325,4 +329,12 @@ public interface ApplicationComponent {
   void inject(WelcomeActivity welcomeActivity);
 
   void inject(UserFragment userFragment);
+
+  void inject(AcceptTosUpdateActivity acceptTosUpdateActivity);
+
+  void inject(FaqFragment faqFragment);
+
+  void inject(PromoSystemNotificationModule promoSystemNotificationModule);
+
+  void inject(PromoDeeplinkActivity promoDeeplinkActivity);
 }

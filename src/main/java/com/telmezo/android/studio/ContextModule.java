@@ -13,12 +13,16 @@ import com.telmezo.data.locale.LocaleService;
 import com.telmezo.data.managers.PreferencesManager;
 import com.telmezo.data.network.NetworkService;
 
+import dagger.Module;
+import dagger.Provides;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
  * Supplies Android-level services, all built from the Application passed in at construction.
  */
+@Module
 public class ContextModule {
 
     private static final Logger LOGGER = LoggerFactory.getLogger(ContextModule.class);
@@ -31,6 +35,7 @@ public class ContextModule {
 
     /***** CONTEXT *****/
 
+    @Provides
     Context provideContext() {
         // Returns the application context rather than any Activity context, so objects that hold
         // on to it are not tied to a screen's lifetime.
@@ -39,6 +44,7 @@ public class ContextModule {
 
     /***** SHARED PREFERENCES *****/
 
+    @Provides
     SharedPreferences provideSharedPreferences(final Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -48,6 +54,7 @@ public class ContextModule {
      * after the package plus "_temp_preferences". That file is separate from the
      * "_encrypted_preferences" file, so values written in one are not visible through the other.
      */
+    @Provides
     SharedPreferences provideEncryptedSharedPreferences(final Context context) {
         try {
             // Create master key for encryption
@@ -72,18 +79,21 @@ public class ContextModule {
 
     /***** LOCALE *****/
 
+    @Provides
     LocaleService provideLocaleService(final Context context, final EventBus bus, final PreferencesManager preferencesManager) {
         return new LocaleService(context, bus, preferencesManager);
     }
 
     /***** NETWORK *****/
 
+    @Provides
     NetworkService provideNetworkService(final Context context, final EventBus bus) {
         return new NetworkService(context, bus);
     }
 
     /***** ALARM *****/
 
+    @Provides
     AlarmManager provideAlarmManager(final Context context) {
         // getSystemService returns Object, so a cast is needed. A null result here makes the
         // factory throw NullPointerException.
@@ -92,6 +102,7 @@ public class ContextModule {
 
     /***** PREFERENCES *****/
 
+    @Provides
     PreferencesManager providePreferencesManager(final EventBus bus, final SharedPreferences encryptedPreferences, final SharedPreferences preferences) {
         // Both stores have the type SharedPreferences, so only their position tells them apart:
         // the encrypted store comes first and the plain one second.

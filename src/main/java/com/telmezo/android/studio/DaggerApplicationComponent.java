@@ -129,6 +129,8 @@ import com.telmezo.android.studio.settings.AccountSettingsFragment;
 import com.telmezo.android.studio.settings.AccountSettingsFragment_MembersInjector;
 import com.telmezo.android.studio.settings.SettingsFragment;
 import com.telmezo.android.studio.settings.SettingsFragment_MembersInjector;
+import com.telmezo.android.studio.settings.FaqFragment;
+import com.telmezo.android.studio.settings.FaqFragment_MembersInjector;
 import com.telmezo.android.studio.settings.blocked.BlockedUsersAdapter;
 import com.telmezo.android.studio.settings.blocked.BlockedUsersAdapter_MembersInjector;
 import com.telmezo.android.studio.settings.blocked.BlockedUsersPager;
@@ -185,7 +187,13 @@ import com.telmezo.android.studio.system.local.LocalSystemNotificationModule;
 import com.telmezo.android.studio.system.local.LocalSystemNotificationModule_MembersInjector;
 import com.telmezo.android.studio.system.playback.DraftPlaybackSystemNotificationModule;
 import com.telmezo.android.studio.system.playback.DraftPlaybackSystemNotificationModule_MembersInjector;
+import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
+import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity_MembersInjector;
+import com.telmezo.android.studio.system.promo.PromoSystemNotificationModule;
+import com.telmezo.android.studio.system.promo.PromoSystemNotificationModule_MembersInjector;
 import com.telmezo.android.studio.system.receivers.AppUpgradeBroadcastReceiver;
+import com.telmezo.android.studio.tos.AcceptTosUpdateActivity;
+import com.telmezo.android.studio.tos.AcceptTosUpdateActivity_MembersInjector;
 import com.telmezo.android.studio.system.receivers.AppUpgradeBroadcastReceiver_MembersInjector;
 import com.telmezo.android.studio.trimming.TrimPresenter;
 import com.telmezo.android.studio.trimming.TrimPresenter_MembersInjector;
@@ -214,6 +222,7 @@ import com.telmezo.data.managers.PreferencesManager;
 import com.telmezo.data.managers.ShowManager;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.notifications.NotificationsManager;
+import com.telmezo.data.notifications.NotificationsRepository;
 import com.telmezo.data.remoteconfig.RemoteConfigManager;
 import com.telmezo.data.repositories.EpisodeRepository;
 import com.telmezo.data.repositories.ImageRepository;
@@ -706,6 +715,33 @@ public abstract class DaggerApplicationComponent {
     @Override
     public void inject(final Application application) {
       injectApplication(application);
+    }
+
+    @Override
+    public void inject(final AcceptTosUpdateActivity activity) {
+      AcceptTosUpdateActivity_MembersInjector.inject_bus(activity, (EventBus) provideEventBusProvider.get());
+      AcceptTosUpdateActivity_MembersInjector.inject_userManager(activity, (UserManager) provideUserManagerProvider.get());
+      AcceptTosUpdateActivity_MembersInjector.inject_analyticsManager(activity, (FirebaseAnalyticsManager) provideFirebaseAnalyticsManagerProvider.get());
+    }
+
+    @Override
+    public void inject(final FaqFragment fragment) {
+      injectBaseFragment(fragment);
+      FaqFragment_MembersInjector.inject_userManager(fragment, (UserManager) provideUserManagerProvider.get());
+    }
+
+    @Override
+    public void inject(final PromoSystemNotificationModule module) {
+      PromoSystemNotificationModule_MembersInjector.inject_bus(module, (EventBus) provideEventBusProvider.get());
+      PromoSystemNotificationModule_MembersInjector.inject_notificationsManager(module, (NotificationsManager) provideNotificationsManagerProvider.get());
+      PromoSystemNotificationModule_MembersInjector.inject_notificationsRepo(module, (NotificationsRepository) provideNotificationsRepositoryProvider.get());
+      PromoSystemNotificationModule_MembersInjector.inject_userManager(module, (UserManager) provideUserManagerProvider.get());
+    }
+
+    @Override
+    public void inject(final PromoDeeplinkActivity activity) {
+      PromoDeeplinkActivity_MembersInjector.injectUserManager(activity, (UserManager) provideUserManagerProvider.get());
+      PromoDeeplinkActivity_MembersInjector.injectNotificationsManager(activity, (NotificationsManager) provideNotificationsManagerProvider.get());
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.telmezo.lib.util.TimerManager;
 import com.telmezo.recording.draft.DraftManager;
 
 import dagger.Module;
+import dagger.Provides;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -41,13 +42,14 @@ public class DeprecatingModule {
     /**
      * Builds the console manager, passing it the URIs of the builtin effects.
      */
+    @Provides
     ConsoleManager provideConsoleManager(final Context applicationContext, final EventBus eventBus, final StudioAppConfig appConfig, final TimerManager timerManager, final DraftManager draftManager,
                                          final UserManager userManager, final StudioUserConfig userConfig, final AsyncManager asyncManager, BuiltinEffectRepository assetsRepository)
     {
         // Every list the repository emits is flattened into single assets and turned into a URI.
         // blockingGet holds the calling thread until the source completes, and never returns if it
         // doesn't. An empty source yields an empty list.
-        final List<Uri> resources = assetsRepository.getEffects().flatMap(new Function<List<ResourceAsset>, ObservableSource<? extends ResourceAsset>>()
+        final List<Uri> resources = (List<Uri>) assetsRepository.getEffects().flatMap(new Function<List<ResourceAsset>, ObservableSource<? extends ResourceAsset>>()
         {
             @Override
             public ObservableSource<? extends ResourceAsset> apply(List<ResourceAsset> resourceAssets) throws Exception

@@ -13,14 +13,19 @@ import com.telmezo.lib.search.SearchClient;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
+import dagger.Module;
+import dagger.Provides;
+
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
+@Module
 public class NetworkModule {
 
   /**
    * Create and configure the api client.
    */
+  @Provides
   ApiClient provideApiClient(OkHttpClient client, StudioAppConfig appConfig, LocaleService localeService, EventBus bus) {
     return new ApiClient(client, appConfig.getApiBaseUrl(),
         appConfig.getUserAgent(), appConfig.getApiAppId(), localeService, bus);
@@ -29,6 +34,7 @@ public class NetworkModule {
   /**
    * Create and configure the http client.
    */
+  @Provides
   OkHttpClient provideHttpClient(Context context) {
     // The response cache lives under the app cache directory and is capped at 10 * 1024 * 1024
     // bytes, which is 10 MiB.
@@ -50,6 +56,7 @@ public class NetworkModule {
   /**
    * Create and configure the Itunes client.
    */
+  @Provides
   ItunesClient provideItunesClient(OkHttpClient client, StudioAppConfig appConfig) {
     // Shares the same OkHttpClient, so its cache, timeouts and redirect policy apply here too.
     return new ItunesClient(client, appConfig.getUserAgent(), appConfig.getItunesBaseUrl());
@@ -58,8 +65,8 @@ public class NetworkModule {
   /**
    * Create and configure the search client (tags typeahead).
    */
+  @Provides
   SearchClient provideSearchClient(OkHttpClient client, StudioAppConfig appConfig) {
     return new SearchClient(client, appConfig.getSearchBaseUrl(), appConfig.getUserAgent());
   }
-
 }

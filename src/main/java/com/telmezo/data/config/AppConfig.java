@@ -78,6 +78,10 @@ public abstract class AppConfig {
         return _appVersion;
     }
 
+    public String getFacebookAppId() {
+        return _facebookAppId;
+    }
+
     public String getGoogleClientId() {
         return _googleClientId;
     }

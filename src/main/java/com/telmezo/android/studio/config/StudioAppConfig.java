@@ -13,6 +13,16 @@ public class StudioAppConfig extends AppConfig {
      */
     private HttpHost _tubeHost;
 
+    /**
+     * Podcast directory (iTunes Search API) base url.
+     */
+    private String _itunesBaseUrl;
+
+    /**
+     * Realtime (chat) server url; null for the library's default host.
+     */
+    private String _realtimeUrl;
+
     @Override
     protected String _createDefaultUserAgent() {
         // Produces e.g. "TelmezoStudio/<app version> (Android/<release>; <brand> <model>;
@@ -42,6 +52,20 @@ public class StudioAppConfig extends AppConfig {
     }
 
     /**
+     * Get podcast directory (iTunes Search API) base url.
+     */
+    public String getItunesBaseUrl() {
+        return _itunesBaseUrl;
+    }
+
+    /**
+     * Get realtime (chat) server url.
+     */
+    public String getRealtimeUrl() {
+        return _realtimeUrl;
+    }
+
+    /**
      * Get referrer.
      */
     public String getReferrer() {
@@ -68,6 +92,22 @@ public class StudioAppConfig extends AppConfig {
     public StudioAppConfig setTubeHost(HttpHost host) {
         // Returns this so that calls can be chained on the config.
         _tubeHost = host;
+        return this;
+    }
+
+    /**
+     * Set podcast directory (iTunes Search API) base url.
+     */
+    public StudioAppConfig setItunesBaseUrl(String url) {
+        _itunesBaseUrl = url;
+        return this;
+    }
+
+    /**
+     * Set realtime (chat) server url.
+     */
+    public StudioAppConfig setRealtimeUrl(String url) {
+        _realtimeUrl = url;
         return this;
     }
 }

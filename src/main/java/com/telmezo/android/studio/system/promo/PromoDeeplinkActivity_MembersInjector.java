@@ -9,7 +9,7 @@ import dagger.MembersInjector;
  * Dagger member injector. Each method assigns a package-visible field directly, so those fields
  * must not become private.
  */
-public final class PromoDeeplinkActivity_MembersInjector
+public abstract class PromoDeeplinkActivity_MembersInjector
         implements MembersInjector<PromoDeeplinkActivity> {
     public static void injectUserManager(PromoDeeplinkActivity activity,
             UserManager userManager) {

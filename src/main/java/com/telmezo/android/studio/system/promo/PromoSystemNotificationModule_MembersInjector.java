@@ -11,7 +11,7 @@ import dagger.MembersInjector;
  * Dagger member injector for the module. It assigns package-visible fields directly; these stay
  * null until Application.injector().inject runs in onCreate.
  */
-public final class PromoSystemNotificationModule_MembersInjector
+public abstract class PromoSystemNotificationModule_MembersInjector
         implements MembersInjector<PromoSystemNotificationModule> {
     public static void inject_bus(PromoSystemNotificationModule module,
             EventBus bus) {
