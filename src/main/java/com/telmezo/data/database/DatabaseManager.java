@@ -10,6 +10,7 @@ import com.telmezo.data.database.tables.Notifications;
 import com.telmezo.data.database.tables.QueuedJobs;
 import com.telmezo.data.database.tables.Revisions;
 import com.telmezo.data.database.tables.Shows;
+import com.telmezo.recording.draft.DraftsTable;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     private static List<DatabaseTable> _createTables(SQLiteDatabase db) {
-        return Arrays.asList(new Notifications(db), new QueuedJobs(db), new Revisions(db), new Shows(db));
+        return Arrays.asList(new Notifications(db), new QueuedJobs(db), new Revisions(db), new Shows(db), new DraftsTable(db));
     }
 
     /**

@@ -58,7 +58,7 @@ public abstract class DraftJsonParser {
         }
     };
 
-    public static final JsonDecoder DECODER = new JsonDecoder() {
+    public static final JsonDecoder<Draft> DECODER = new JsonDecoder<Draft>() {
         @Override
         public Draft decode(JSONObject json) throws JSONException {
             if (json == null) {

@@ -49,6 +49,7 @@ public class DraftSamplesGeneration extends Job {
         DraftRepository repository,
         Subject progress
     ) {
+        super(null, null);
         _draftId = draftId;
         _audioFile = audioFile;
         _samplesFile = samplesFile;
