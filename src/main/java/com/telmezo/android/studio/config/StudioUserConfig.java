@@ -2,6 +2,7 @@ package com.telmezo.android.studio.config;
 
 import android.content.SharedPreferences;
 
+import com.telmezo.android.studio.upgrade.UpgradePlanInternalState;
 import com.telmezo.lib.config.UserConfig;
 import com.telmezo.lib.util.SerializationUtil;
 
@@ -63,6 +64,28 @@ public class StudioUserConfig extends UserConfig {
             _getPreferences()
                 .edit()
                 .remove("studio:walkthroughHistoryKey"))
+            .apply();
+    }
+
+    /**
+     * Get the upgrade plan proposal state, or null when none is stored.
+     */
+    public UpgradePlanInternalState getUpgradePlanState() {
+        String serialized = _getPreferences().getString("studio:upgradePlanStateKey", null);
+        return (UpgradePlanInternalState) SerializationUtil.deserializeBase64(serialized);
+    }
+
+    /**
+     * Store the upgrade plan proposal state (removes it when null).
+     */
+    public void setUpgradePlanState(UpgradePlanInternalState state) {
+        (state != null ?
+            _getPreferences()
+                .edit()
+                .putString("studio:upgradePlanStateKey", SerializationUtil.serializeBase64(state)) :
+            _getPreferences()
+                .edit()
+                .remove("studio:upgradePlanStateKey"))
             .apply();
     }
 }

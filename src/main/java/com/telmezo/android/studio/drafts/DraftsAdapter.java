@@ -25,7 +25,7 @@ import io.reactivex.disposables.Disposable;
  * adapter listener.
  */
 public class DraftsAdapter
-	extends SortedItemAdapter<Draft>
+	extends SortedItemAdapter<Draft, BaseDraftViewHolder>
 	implements DraftFileItemView.DraftFileItemListener, DraftUploadItemView.DraftUploadItemListener, DraftImportItemView.DraftImportItemListener {
 
 	// Injected services

@@ -1,6 +1,7 @@
 package com.telmezo.android.studio.common.adapter;
 
 import androidx.recyclerview.widget.EnhancedSortedList;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmezo.data.util.ObjectUtil;
 
@@ -13,7 +14,7 @@ import java.util.List;
  * Adapter whose rows are kept in comparator order by a sorted list. Callers cannot choose
  * positions: every insert lands where the comparator puts it.
  */
-public abstract class SortedItemAdapter extends RxAdapter {
+public abstract class SortedItemAdapter<T, VH extends RecyclerView.ViewHolder> extends RxAdapter<VH> {
 
     private final EnhancedSortedList _sortedItems;
 
@@ -123,8 +124,9 @@ public abstract class SortedItemAdapter extends RxAdapter {
         _sortedItems.endBatchedUpdates();
     }
 
-    public Object get(int index) {
-        return _sortedItems.get(index);
+    @SuppressWarnings("unchecked")
+    public T get(int index) {
+        return (T) _sortedItems.get(index);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.telmezo.android.studio.upgrade.dialog;
+package com.telmezo.android.studio.drafts.dialog;
 
 import com.telmezo.data.managers.UserManager;
 
