@@ -4,12 +4,11 @@ package com.telmezo.data.edit;
  * Editor interface.
  *
  */
-public interface Editor {
+public interface Editor<T> {
 
     /**
-     * Applies this editor's changes to the given entity; the accepted entity type is left to each
-     * implementation.
+     * Applies this editor's changes to the given entity.
      */
-    void edit(Object entity);
+    void edit(T entity);
 
 }

@@ -31,6 +31,7 @@ import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.models.ApiPager;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.Show;
+import com.telmezo.data.models.User;
 import com.telmezo.data.repositories.ShowRepository;
 import com.telmezo.data.rx.DefaultConsumer;
 import com.telmezo.data.rx.DefaultObserver;
@@ -182,7 +183,7 @@ public class EpisodeEditingFragment extends EditingFragment {
         _showRepository.getAllUserShows(_userManager.getLoggedUser(), false)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
-            .subscribe(new DefaultObserver<ApiPager<Show>>() {
+            .subscribe(new DefaultObserver<ApiPager<Show, User>>() {
                 @Override
                 protected void _onError(Throwable e) {
                     // The response can arrive after the view is destroyed; the views must not be
@@ -198,7 +199,7 @@ public class EpisodeEditingFragment extends EditingFragment {
                 }
 
                 @Override
-                protected void _onNext(ApiPager<Show> result) {
+                protected void _onNext(ApiPager<Show, User> result) {
                     if (getView() == null) {
                         return;
                     }

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Writes the package-private field directly, so it must stay non-private.
  */
-public final class FaqFragment_MembersInjector implements MembersInjector<FaqFragment> {
+public abstract class FaqFragment_MembersInjector implements MembersInjector<FaqFragment> {
   public static void inject_userManager(FaqFragment instance, UserManager _userManager) {
     instance._userManager = _userManager;
   }

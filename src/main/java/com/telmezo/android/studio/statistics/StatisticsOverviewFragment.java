@@ -181,7 +181,7 @@ public class StatisticsOverviewFragment extends StatisticsBaseFragment {
 
         // Totals and daily plays load independently. A totals failure only notifies, while a plays
         // failure switches to the error view, so the chart can still appear without totals.
-        Disposable overviewDisposable = _repository.getUserStats(user_id)
+        Disposable overviewDisposable = (Disposable) _repository.getUserStats(user_id)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
             .subscribeWith(new DefaultObserver<OverallStatistics>() {
@@ -206,7 +206,7 @@ public class StatisticsOverviewFragment extends StatisticsBaseFragment {
         String fromDate = StatisticsUtil.getFromDate();
         String toDate = StatisticsUtil.getToDate();
 
-        Disposable chartsDisposable = _repository.getUserDailyPlays(user_id, fromDate, toDate)
+        Disposable chartsDisposable = (Disposable) _repository.getUserDailyPlays(user_id, fromDate, toDate)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
             .subscribeWith(new DefaultObserver<List<PlaysStatistics>>() {

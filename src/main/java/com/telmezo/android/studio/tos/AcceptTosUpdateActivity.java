@@ -46,12 +46,12 @@ public class AcceptTosUpdateActivity extends BaseActivity {
     FirebaseAnalyticsManager _analyticsManager;
     EventBus _bus;
     private Disposable _busSubscription;
-    @BindView
+    @BindView(R.id.tos_toolbar)
     Toolbar _toolbar;
     private String _doneUrl;
     private String _exitUrl;
     UserManager _userManager;
-    @BindView
+    @BindView(R.id.tos_webview)
     WebView _webview;
     private AnalyticsScreenTracker _tracker;
 
@@ -66,7 +66,7 @@ public class AcceptTosUpdateActivity extends BaseActivity {
         blockFloatingActivityOrientation(
                 getResources().getBoolean(R.bool.is_landscape) ? 6 : 1);
         setSupportActionBar(this._toolbar);
-        getSupportActionBar().setTitle(2131886121);
+        getSupportActionBar().setTitle(R.string.accept_tos_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         _configureWebview();
         this._tracker = new AnalyticsScreenTracker(this._analyticsManager, "/accept-terms",

@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  * Dagger member injector. It assigns package-visible fields, which stay null until inject runs at
  * the start of onCreate.
  */
-public final class AcceptTosUpdateActivity_MembersInjector
+public abstract class AcceptTosUpdateActivity_MembersInjector
   implements MembersInjector<AcceptTosUpdateActivity> {
  public static void inject_bus(AcceptTosUpdateActivity activity, EventBus bus) {
   activity._bus = bus;

@@ -17,7 +17,7 @@ import java.util.EnumSet;
 /**
  * Loads one show's episodes with profile, show, tags, media, status and visibility exported.
  */
-public class ShowEpisodesPager extends UrlPager<Episode, Show> {
+public class ShowEpisodesPager extends UrlPager {
 
     private final Show _show;
     /**
