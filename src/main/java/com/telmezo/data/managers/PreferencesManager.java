@@ -3,6 +3,8 @@ package com.telmezo.data.managers;
 import android.content.SharedPreferences;
 
 import com.telmezo.data.bus.EventBus;
+import com.telmezo.data.events.EventQueues;
+import com.telmezo.data.events.PreferenceChangeEvent;
 import com.telmezo.data.models.ApiTokenModel;
 import com.telmezo.data.models.AuthSSO;
 import com.telmezo.data.models.UserModel;
@@ -48,6 +50,8 @@ public class PreferencesManager {
     protected final SharedPreferences _preferences;
     protected final SharedPreferences _encryptedPreferences;
     protected final EventBus _bus;
+    // Held here: SharedPreferences keeps its listeners only weakly
+    private final SharedPreferences.OnSharedPreferenceChangeListener _changeListener;
 
     /**
      * Every construction removes leftover ad keys; apply() writes them asynchronously.
@@ -67,6 +71,17 @@ public class PreferencesManager {
                 .remove("spAdsConfigLastCountry")
                 .remove("spAdsAdvertisingId")
                 .apply();
+
+        // Every change of the plain store, wherever it is made, is published with its key
+        _changeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+            @Override
+            public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+                if (key != null) {
+                    _bus.publish(EventQueues.PREFERENCE_CHANGE, PreferenceChangeEvent.create(key));
+                }
+            }
+        };
+        preferences.registerOnSharedPreferenceChangeListener(_changeListener);
     }
 
     public ApiTokenModel getApiToken() {

@@ -643,7 +643,9 @@ public class UserManager {
     private class HandlePushNotification extends DefaultConsumer<PushNotificationReceivedEvent> {
         @Override
         protected void _accept(PushNotificationReceivedEvent event) {
-            throw new NullPointerException();
+            if ("sync".equals(event.getData().get("action")) && "user".equals(event.getData().get("what"))) {
+                syncUser();
+            }
         }
     }
 

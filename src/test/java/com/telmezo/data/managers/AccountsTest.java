@@ -22,6 +22,7 @@ import com.telmezo.data.events.AuthStateChangeEvent;
 import com.telmezo.data.events.CreateDiscussionStateChangeEvent;
 import com.telmezo.data.events.CreateState;
 import com.telmezo.data.events.EventQueues;
+import com.telmezo.data.events.PushNotificationReceivedEvent;
 import com.telmezo.data.http.HttpError;
 import com.telmezo.data.locale.LocaleService;
 import com.telmezo.data.models.ApiApplication;
@@ -44,7 +45,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 import okhttp3.FormBody;
@@ -193,7 +196,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void profileEditAndBlocking() {
+    public void profileEditAndBlocking() throws Exception {
         User listener = _signUp("Bob Listener", "bob@example.com");
         _userManager.logout();
         User user = _signUp("Ann Lee", "ann@example.com");
@@ -211,12 +214,27 @@ public class AccountsTest {
         assertEquals("Ann Producer", _userManager.getLoggedUser().getFullname());
         assertEquals("Ann Producer", _newUserManager().getLoggedUser().getFullname());
 
+        // A push asking for a user sync brings a change made elsewhere.
+        _call("POST", "/v2/users/" + user.getUserId(), _userManager.getApiToken(), "fullname", "Ann Elsewhere");
+        Map<String, String> push = new HashMap<>();
+        push.put("action", "sync");
+        push.put("what", "user");
+        _bus.publish(EventQueues.PUSH_NOTIFICATION_RECEIVE, PushNotificationReceivedEvent.create(push));
+        assertEquals("Ann Elsewhere", _userManager.getLoggedUser().getFullname());
+
         _userManager.blockUser(listener);
         List blocked = _blocked(user);
         assertEquals(1, blocked.size());
         assertEquals(listener.getUserId(), ((User) blocked.get(0)).getUserId());
         _userManager.unblockUser(listener);
         assertEquals(0, _blocked(user).size());
+    }
+
+    @Test
+    public void contentsCountryChangedInSettingsReachesLocale() {
+        LocaleService locale = new LocaleService(_context, _bus, _preferencesManager);
+        _preferences.edit().putString(PreferencesManager.KEY_CONTENTS_COUNTRY, "FR").commit();
+        assertEquals("FR", locale.getContentsCountry());
     }
 
     private List _blocked(User user) {
