@@ -182,7 +182,7 @@ public class EpisodeEditingFragment extends EditingFragment {
         _showRepository.getAllUserShows(_userManager.getLoggedUser(), false)
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
-            .subscribe(new DefaultObserver<ApiPager<Show>>() {
+            .subscribe(new DefaultObserver<ApiPager<Show, ?>>() {
                 @Override
                 protected void _onError(Throwable e) {
                     // The response can arrive after the view is destroyed; the views must not be
@@ -198,7 +198,7 @@ public class EpisodeEditingFragment extends EditingFragment {
                 }
 
                 @Override
-                protected void _onNext(ApiPager<Show> result) {
+                protected void _onNext(ApiPager<Show, ?> result) {
                     if (getView() == null) {
                         return;
                     }
