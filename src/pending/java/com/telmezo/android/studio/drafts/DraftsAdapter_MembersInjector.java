@@ -5,8 +5,8 @@ import com.telmezo.data.bus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign DraftsAdapter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector: each method assigns one field directly, so those fields stay
+ * non-private.
  */
 public abstract class DraftsAdapter_MembersInjector implements MembersInjector<DraftsAdapter> {
   public static void inject_bus(DraftsAdapter instance, EventBus _bus) {

@@ -5,10 +5,10 @@ import com.telmezo.data.bus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign LocalNotificationsReceiver's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for LocalNotificationsReceiver's package-private fields.
  */
-public abstract class LocalNotificationsReceiver_MembersInjector implements MembersInjector<LocalNotificationsReceiver> {
+public abstract class LocalNotificationsReceiver_MembersInjector
+    implements MembersInjector<LocalNotificationsReceiver> {
   public static void inject_bus(LocalNotificationsReceiver instance, EventBus _bus) {
     instance._bus = _bus;
   }

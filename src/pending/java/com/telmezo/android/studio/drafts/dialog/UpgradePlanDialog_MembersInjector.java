@@ -5,10 +5,9 @@ import com.telmezo.data.managers.UserManager;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign the injected fields of UpgradePlanDialog one at a time, so those
- * fields must stay non-private. Written by hand in the form of the other injectors.
+ * Generated injector that writes the field directly, so _userManager must stay non-private.
  */
-public abstract class UpgradePlanDialog_MembersInjector implements MembersInjector<UpgradePlanDialog> {
+public final class UpgradePlanDialog_MembersInjector implements MembersInjector<UpgradePlanDialog> {
   public static void inject_userManager(UpgradePlanDialog instance, UserManager _userManager) {
     instance._userManager = _userManager;
   }

@@ -5,8 +5,8 @@ import com.telmezo.android.studio.firebase.analytics.FirebaseAnalyticsManager;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign DraftEditorActivity's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector: each method assigns one field directly, so those fields stay
+ * non-private.
  */
 public abstract class DraftEditorActivity_MembersInjector implements MembersInjector<DraftEditorActivity> {
   public static void inject_analyticsManager(DraftEditorActivity instance, FirebaseAnalyticsManager _analyticsManager) {
