@@ -1,5 +1,7 @@
 package com.telmezo.data.events;
 
+import com.telmezo.data.models.Notification;
+
 import java.util.List;
 
 public class NotificationStateChangeEvent {
@@ -32,6 +34,15 @@ public class NotificationStateChangeEvent {
 
     public static NotificationStateChangeEvent updated(final List notifications) {
         return new NotificationStateChangeEvent(notifications, State.UPDATED);
+    }
+
+    @SuppressWarnings("unchecked")
+    public List<Notification> getNotifications() {
+        return _notifications;
+    }
+
+    public State getState() {
+        return _state;
     }
 
 }

@@ -13,7 +13,8 @@ class Notification(
     var seenAt: String? = null,
     var expiresAt: String? = null,
     var episode: Episode? = null,
-    var newEpisodeMessage: NewEpisodeMessage? = null
+    var newEpisodeMessage: NewEpisodeMessage? = null,
+    var promo: PromoCampaign? = null
 ) : Model(remoteId), SyncableModel {
 
     /**
@@ -27,6 +28,7 @@ class Notification(
     enum class Type {
         NEW_EPISODE,
         NEW_EPISODE_MESSAGE,
+        PROMO,
     }
 
     /**
@@ -55,6 +57,7 @@ class Notification(
         if (episode != notification.episode) return false
 
         if (newEpisodeMessage != notification.newEpisodeMessage) return false
+        if (promo != notification.promo) return false
 
         return true
     }
@@ -91,6 +94,7 @@ class Notification(
         result = 31 * result + if (expiresAt != null) expiresAt!!.hashCode() else 0
         result = 31 * result + if (episode != null) episode!!.hashCode() else 0
         result = 31 * result + if (newEpisodeMessage != null) newEpisodeMessage!!.hashCode() else 0
+        result = 31 * result + if (promo != null) promo!!.hashCode() else 0
         return result
     }
 

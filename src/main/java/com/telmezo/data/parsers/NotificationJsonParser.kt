@@ -5,11 +5,12 @@ import com.telmezo.data.json.JsonEncoder
 import com.telmezo.data.models.Episode
 import com.telmezo.data.models.NewEpisodeMessage
 import com.telmezo.data.models.Notification
+import com.telmezo.data.models.PromoCampaign
 import org.json.JSONObject
 
 /**
  * Converts between Notification and JSON. The nested payload depends on the notification type:
- * NEW_EPISODE uses "episode" and NEW_EPISODE_MESSAGE uses "new_episode_message".
+ * NEW_EPISODE uses "episode", NEW_EPISODE_MESSAGE uses "new_episode_message" and PROMO uses "promo".
  */
 object NotificationJsonParser {
     @JvmField
@@ -49,6 +50,7 @@ object NotificationJsonParser {
                     // decodes to null.
                     episode = EpisodeJsonParser.DECODER.decode(if(json.isNull("episode")) null else json.getJSONObject("episode")) as Episode?
                     newEpisodeMessage = NewEpisodeMessageJsonParser.DECODER.decode(if(json.isNull("new_episode_message")) null else json.getJSONObject("new_episode_message")) as NewEpisodeMessage?
+                    promo = PromoCampaignJsonParser.DECODER.decode(if(json.isNull("promo")) null else json.getJSONObject("promo")) as PromoCampaign?
                 }
                 notification
             } catch (e: java.lang.Exception) {
@@ -72,7 +74,7 @@ object NotificationJsonParser {
         // Serialize the object accordingly to its type
         val key: String
         // Other types return early without a nested object, so key and json are only assigned for
-        // the two types listed.
+        // the types listed.
         val json: JSONObject?
         when (notification.notificationType) {
             Notification.Type.NEW_EPISODE -> {
@@ -82,6 +84,10 @@ object NotificationJsonParser {
             Notification.Type.NEW_EPISODE_MESSAGE -> {
                 key = "new_episode_message"
                 json = NewEpisodeMessageJsonParser.ENCODER.encode(notification.newEpisodeMessage)
+            }
+            Notification.Type.PROMO -> {
+                key = "promo"
+                json = PromoCampaignJsonParser.ENCODER.encode(notification.promo)
             }
             else -> return notificationJson
         }

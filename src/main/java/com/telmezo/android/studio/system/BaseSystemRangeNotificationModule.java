@@ -174,6 +174,16 @@ public abstract class BaseSystemRangeNotificationModule implements SystemNotific
 	}
 	
 	/**
+	 * Hide the active notification of the given non-capped notification id.
+	 * 
+	 * @param notificationId
+	 * 					{@link Integer} non-capped notification id
+	 */
+	public void hide(int notificationId) { 
+		_notificationManager.cancel(_generateSystemNotificationId(notificationId));
+	}
+	
+	/**
 	 * {@inheritDoc}
 	 * 
 	 */

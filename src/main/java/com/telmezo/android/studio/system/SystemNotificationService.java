@@ -11,6 +11,7 @@ import com.telmezo.android.studio.system.draft.PublishedSystemNotificationModule
 import com.telmezo.android.studio.system.draft.UploadingSystemNotificationModule;
 import com.telmezo.android.studio.system.local.LocalSystemNotificationModule;
 import com.telmezo.android.studio.system.playback.DraftPlaybackSystemNotificationModule;
+import com.telmezo.android.studio.system.promo.PromoSystemNotificationModule;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -50,6 +51,7 @@ public class SystemNotificationService extends Service {
 		_modules.add(new PublishedSystemNotificationModule(this, "publish", 3));
 		_modules.add(new LocalSystemNotificationModule(this, "howto", 2000, 2999));
 		_modules.add(new DraftPlaybackSystemNotificationModule(this, "console", 6));
+		_modules.add(new PromoSystemNotificationModule(this, "promo", 3000, 3999));
 
 		// Trigger on create for all modules
 		Iterator iterator = _modules.iterator();

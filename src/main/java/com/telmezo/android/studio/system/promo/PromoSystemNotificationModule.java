@@ -67,9 +67,9 @@ public class PromoSystemNotificationModule extends BaseSystemRangeNotificationMo
         // Both bus subscriptions are bundled in one disposable so onDestroy releases them
         // together.
         this._subscription = new CompositeDisposable(
-                this._bus.queue(EventQueues.NOTIFICATION_STATE_CHANGE)
+                (Disposable) this._bus.queue(EventQueues.NOTIFICATION_STATE_CHANGE)
                         .observeOn(RxSchedulers.mainThread()).subscribeWith(new HandleNotificationsChanges()),
-                this._bus.queue(EventQueues.AUTH_STATUS_CHANGE).observeOn(RxSchedulers.mainThread())
+                (Disposable) this._bus.queue(EventQueues.AUTH_STATUS_CHANGE).observeOn(RxSchedulers.mainThread())
                         .subscribeWith(new HandleAuthStatusChange()));
     }
 
@@ -105,8 +105,8 @@ public class PromoSystemNotificationModule extends BaseSystemRangeNotificationMo
             return;
         }
         String id = getNotificationChannelId();
-        String name = getResources().getString(2131888593);
-        String description = getResources().getString(2131888592);
+        String name = getResources().getString(R.string.system_notification_channel_promo_name);
+        String description = getResources().getString(R.string.system_notification_channel_promo_description);
         int importance = 2;
         final NotificationChannel notificationChannel = new NotificationChannel(id, name, importance);
         notificationChannel.setDescription(description);
@@ -130,7 +130,7 @@ public class PromoSystemNotificationModule extends BaseSystemRangeNotificationMo
     private NotificationCompat.Builder _createNotificationBuilder(Notification notification) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getService(), getNotificationChannelId());
         Resources resources = getResources();
-        builder.setSmallIcon(2131231228).setColor(resources.getColor(R.color.recording));
+        builder.setSmallIcon(R.drawable.notification_icon_small).setColor(resources.getColor(R.color.recording));
         builder.setContentTitle(notification.getPromo().getTitle())
                 .setContentText(notification.getPromo().getMessage())
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(notification.getPromo().getMessage()))
@@ -161,11 +161,11 @@ public class PromoSystemNotificationModule extends BaseSystemRangeNotificationMo
         int requestCode = notification.getRemoteId();
         String extra = _safeEncodeNotification(notification);
         Intent serviceIntent = new Intent("com.telmezo.android.studio.SystemNotificationsService.ACTION_DISMISS", null,
-                getService(), getServiceClass());
+                getService(), SystemNotificationService.class);
         if (extra != null) {
             serviceIntent.putExtra(EXTRA_NOTIFICATION, extra);
         }
-        return _createPendingIntent(requestCode, serviceIntent);
+        return SystemNotificationHelper.createPendingIntent(getService(), requestCode, serviceIntent);
     }
 
     /**

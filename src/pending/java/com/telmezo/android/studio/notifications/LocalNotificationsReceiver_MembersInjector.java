@@ -1,0 +1,11 @@
+package com.telmezo.android.studio.notifications;
+
+import com.telmezo.data.bus.EventBus;
+
+import dagger.MembersInjector;
+
+public abstract class LocalNotificationsReceiver_MembersInjector implements MembersInjector<LocalNotificationsReceiver> {
+  public static void inject_bus(LocalNotificationsReceiver instance, EventBus _bus) {
+    instance._bus = _bus;
+  }
+}
