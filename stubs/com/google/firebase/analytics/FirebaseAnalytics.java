@@ -1,7 +1,7 @@
 /*
  * Stands in for Firebase Analytics (com.google.firebase:firebase-analytics), which is not served
- * here. Only the members the app calls; events and user data are written to the log and sent
- * nowhere.
+ * here. Only the members the app calls; events and user data are logged at debug level and go
+ * nowhere else.
  */
 package com.google.firebase.analytics;
 
@@ -11,7 +11,7 @@ import android.os.Bundle;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public final class FirebaseAnalytics {
+public class FirebaseAnalytics {
     private static final Logger LOGGER = LoggerFactory.getLogger(FirebaseAnalytics.class);
     private static FirebaseAnalytics _instance;
 
@@ -23,14 +23,14 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        LOGGER.debug("event {} {}", name, params);
+        LOGGER.debug("event " + name + " " + params);
     }
 
     public void setUserId(String id) {
-        LOGGER.debug("user id {}", id);
+        LOGGER.debug("user id " + id);
     }
 
     public void setUserProperty(String name, String value) {
-        LOGGER.debug("user property {}={}", name, value);
+        LOGGER.debug("user property " + name + " = " + value);
     }
 }

@@ -4,7 +4,11 @@ import com.telmezo.data.bus.EventBus;
 
 import dagger.MembersInjector;
 
-public abstract class LocalNotificationsReceiver_MembersInjector implements MembersInjector<LocalNotificationsReceiver> {
+/**
+ * Dagger member injector for LocalNotificationsReceiver's package-private fields.
+ */
+public abstract class LocalNotificationsReceiver_MembersInjector
+    implements MembersInjector<LocalNotificationsReceiver> {
   public static void inject_bus(LocalNotificationsReceiver instance, EventBus _bus) {
     instance._bus = _bus;
   }
