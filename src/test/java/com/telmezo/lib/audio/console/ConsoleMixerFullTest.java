@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,21 +15,26 @@ import com.telmezo.lib.audio.console.media.MediaLoader;
 import com.telmezo.lib.audio.console.mixer.MixerAutoduck;
 import com.telmezo.lib.audio.console.mixer.MixerDecks;
 import com.telmezo.lib.audio.console.mixer.MixerSetup;
-import com.telmezo.lib.audio.console.recorder.ConsoleRecorder;
-import com.telmezo.lib.audio.console.recorder.ConsoleRecorderError;
-import com.telmezo.lib.audio.console.recorder.ConsoleRecorderListener;
+import com.telmezo.lib.audio.console.recorder.ConsoleFileRecorder;
 import com.telmezo.lib.audio.console.recorder.ConsoleRecorderState;
+import com.telmezo.android.studio.config.StudioUserConfig;
+import com.telmezo.lib.storage.StorageManager;
 import com.telmezo.lib.waveform.WaveformCollectorProvider;
+import com.telmezo.data.bus.EventBus;
+import com.telmezo.data.database.DatabaseManager;
+import com.telmezo.data.models.Draft;
+import com.telmezo.recording.draft.DraftRepository;
+import com.telmezo.recording.draft.DraftStorageEngine;
 
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.concurrent.Callable;
 
@@ -41,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleMixerFullTest {
@@ -91,17 +98,27 @@ public class ConsoleMixerFullTest {
         ShadowAudioRecord.clearSource();
     }
 
+    /** Three seconds of microphone recorded as ConsoleManager does: a new draft's MP3, stored with its waveform. */
     @Test
-    public void recordsTheMicrophoneToAnMp3OfTheRecordedLength() throws Exception {
-        File file = new File(_context.getCacheDir(), "rec.mp3");
-        FileRecorder recorder = new FileRecorder(file);
+    public void recordsTheMicrophoneIntoANewDraft() throws Exception {
+        DraftRepository repository = new DraftRepository(new DatabaseManager(_context, new EventBus()));
+        DraftStorageEngine storage = new DraftStorageEngine(repository, new StorageManager(_context),
+                new StudioUserConfig(PreferenceManager.getDefaultSharedPreferences(_context)));
+        Draft draft = storage.createDraft();
+        draft.setAudioFileExtension("mp3").setAudioFilename("recorded_" + draft.getDraftId() + "_audio.mp3");
+        ConsoleFileRecorder recorder = new ConsoleFileRecorder(draft);
         _mixer.startRecording(recorder);
         Thread.sleep(3000);
+        // The recorder's clock is Android's, which Robolectric moves by hand.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3000));
         _mixer.stopRecording();
 
         assertEquals(ConsoleRecorderState.STOPPED, recorder.getState());
-        double seconds = _mp3Seconds(file);
+        assertEquals(3000, recorder.getRecordingTime(), 400);
+        double seconds = _mp3Seconds(draft.getAudioFile());
         assertTrue("length " + seconds, seconds > 2.7 && seconds < 3.4);
+        storage.addDraft(draft.setDuration(recorder.getRecordingTime())).blockingFirst();
+        assertEquals(recorder.getRecordingTime(), repository.getDraft(draft.getDraftId()).blockingFirst().getDuration());
     }
 
     @Test
@@ -211,33 +228,4 @@ public class ConsoleMixerFullTest {
         return seconds;
     }
 
-    /** The mixer's output written to a file, as a draft recorder does. */
-    private static class FileRecorder implements ConsoleRecorder {
-        private final FileOutputStream _out;
-        private ConsoleRecorderState _state = ConsoleRecorderState.STOPPED;
-
-        FileRecorder(File file) throws Exception { _out = new FileOutputStream(file); }
-        public boolean canPause() { return false; }
-        public boolean canResume() { return false; }
-        public ConsoleRecorderError getLastError() { return ConsoleRecorderError.NO_ERROR; }
-        public long getRecordingTime() { return 0; }
-        public ConsoleRecorderState getState() { return _state; }
-        public RecorderType getType() { return RecorderType.OFFLINE; }
-        public boolean isPauseSupported() { return false; }
-        public boolean isRecording() { return _state == ConsoleRecorderState.STARTED; }
-        public void pause() {}
-        public void recordMetadata(Map metadata) {}
-        public void resume() {}
-        public void setListener(ConsoleRecorderListener listener) {}
-        public void start() { _state = ConsoleRecorderState.STARTED; }
-
-        public void recordAudio(byte[] buffer, int offset, int count) {
-            try { _out.write(buffer, offset, count); } catch (Exception e) { throw new RuntimeException(e); }
-        }
-
-        public void stop() {
-            try { _out.close(); } catch (Exception e) { throw new RuntimeException(e); }
-            _state = ConsoleRecorderState.STOPPED;
-        }
-    }
 }
