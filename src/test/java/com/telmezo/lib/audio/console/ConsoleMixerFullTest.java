@@ -15,7 +15,10 @@ import com.telmezo.lib.audio.console.media.MediaLoader;
 import com.telmezo.lib.audio.console.mixer.MixerAutoduck;
 import com.telmezo.lib.audio.console.mixer.MixerDecks;
 import com.telmezo.lib.audio.console.mixer.MixerSetup;
+import com.telmezo.lib.audio.console.recorder.ConsoleBroadcastRecorder;
 import com.telmezo.lib.audio.console.recorder.ConsoleFileRecorder;
+import com.telmezo.lib.recording.RecordingConfig;
+import com.telmezo.data.http.HttpHost;
 import com.telmezo.lib.audio.console.recorder.ConsoleRecorderState;
 import com.telmezo.android.studio.config.StudioUserConfig;
 import com.telmezo.lib.storage.StorageManager;
@@ -29,6 +32,7 @@ import com.telmezo.recording.draft.DraftStorageEngine;
 import de.sciss.jump3r.lowlevel.LameEncoder;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.io.File;
 import java.io.FileInputStream;
@@ -48,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import okhttp3.OkHttpClient;
+import standin.tube.TubeServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleMixerFullTest {
@@ -119,6 +126,30 @@ public class ConsoleMixerFullTest {
         assertTrue("length " + seconds, seconds > 2.7 && seconds < 3.4);
         storage.addDraft(draft.setDuration(recorder.getRecordingTime())).blockingFirst();
         assertEquals(recorder.getRecordingTime(), repository.getDraft(draft.getDraftId()).blockingFirst().getDuration());
+    }
+
+    /** Microphone audio broadcast live reaches the tube as MP3 while the recorder is STARTED. */
+    @Test
+    public void broadcastsTheMicrophoneToTheTube() throws Exception {
+        TubeServer server = new TubeServer(Files.createTempDirectory("tube").toFile(), Long.MAX_VALUE);
+        server.start(0);
+        Timer timer = new Timer(true);
+        try {
+            ConsoleBroadcastRecorder recorder = new ConsoleBroadcastRecorder(_context, timer, new RecordingConfig(5, 7, "app-1", "token-1"),
+                    _mixer.getAudioEncoding(), new HttpHost("127.0.0.1", server.getPort()), new OkHttpClient());
+            _mixer.startRecording(recorder);
+            _await(() -> recorder.getState() == ConsoleRecorderState.STARTED);
+            TubeServer.Live live = server.getLive(recorder.getEpisodeId());
+            Thread.sleep(2000);
+            _mixer.stopRecording();
+            assertEquals(ConsoleRecorderState.STOPPED, recorder.getState());
+
+            double seconds = _mp3Seconds(live.file);
+            assertTrue("length " + seconds, seconds > 1.5 && seconds < 2.6);
+        } finally {
+            server.stop();
+            timer.cancel();
+        }
     }
 
     @Test
