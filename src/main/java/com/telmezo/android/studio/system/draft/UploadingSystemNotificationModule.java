@@ -222,7 +222,7 @@ public class UploadingSystemNotificationModule extends BaseSystemNotificationMod
 
         // Observe progress
         _disposables.add(
-            _draftManager
+            (Disposable) _draftManager
                 .observeUploadProgress(draft)
                 .throttleLast(250, TimeUnit.MILLISECONDS)
                 .observeOn(RxSchedulers.mainThread())

@@ -101,7 +101,7 @@ public class LocalSystemNotificationModule extends BaseSystemRangeNotificationMo
         Application.injector().inject(this);
 
         // Events are observed on the main thread, so notifications are built and shown there.
-        _subscription = _bus.queue(EventQueues.LOCAL_NOTIFICATION, 2)
+        _subscription = (Disposable) _bus.queue(EventQueues.LOCAL_NOTIFICATION, 2)
                 .observeOn(RxSchedulers.mainThread())
                 .subscribeWith(new HandleLocalNotificationEvent());
     }
