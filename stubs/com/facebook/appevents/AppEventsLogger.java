@@ -1,7 +1,8 @@
 /*
- * Stands in for AppEventsLogger of the Facebook SDK (com.facebook.android:facebook-core), which is
- * left out: it needs AndroidX versions the build cannot link and reports to Facebook's servers.
- * This plain stand-in writes each event to the log instead.
+ * Stands in for the Facebook SDK's App Events logger (com.facebook.android:facebook-core). The
+ * real package is served, but the Facebook login and share classes are stand-ins in stubs/com/
+ * facebook, which would clash with it. Only the members the app calls; events are written to the
+ * log and sent nowhere.
  */
 package com.facebook.appevents;
 
@@ -12,7 +13,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class AppEventsLogger {
-
     private static final Logger LOGGER = LoggerFactory.getLogger(AppEventsLogger.class);
 
     private final String _applicationId;
@@ -26,6 +26,6 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        LOGGER.debug("Facebook app event {} ({}): {}", eventName, _applicationId, parameters);
+        LOGGER.debug("app {} event {} {}", _applicationId, eventName, parameters);
     }
 }
