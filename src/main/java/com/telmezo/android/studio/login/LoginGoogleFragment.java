@@ -233,7 +233,7 @@ public class LoginGoogleFragment extends LoginBaseFragment {
         _showLoadingState();
 
         // Ask API
-        _exchangeSubscription = _userRepository.exchangeGoogleCode(account.getServerAuthCode())
+        _exchangeSubscription = (Disposable) _userRepository.exchangeGoogleCode(account.getServerAuthCode())
             .subscribeOn(RxSchedulers.io())
             .observeOn(RxSchedulers.mainThread())
             .subscribeWith(new DefaultObserver<ApiToken>()
