@@ -1,6 +1,13 @@
 package com.telmezo.data.util;
 
+import com.telmezo.data.api.ApiClient;
+import com.telmezo.data.api.ApiResponseJsonParser;
+import com.telmezo.data.api.ApiResponsePagerParser;
+import com.telmezo.data.models.ApiPager;
+
 import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 import io.reactivex.functions.BiFunction;
 
 import java.util.ArrayList;
@@ -20,6 +27,39 @@ public abstract class ObservableUtil {
                 joined.addAll( left );
                 joined.addAll( right );
                 return joined;
+            }
+        });
+    }
+
+    /**
+     * Follows the first page's next URLs with the same parser, and emits one pager holding every
+     * page's items (and no next URL).
+     */
+    public static Observable<ApiPager> navigatePager(Observable<ApiPager> firstPage, final ApiClient api, final ApiResponseJsonParser parser) {
+        return firstPage.flatMap(new Function<ApiPager, ObservableSource<ApiPager>>() {
+            @Override
+            public ObservableSource<ApiPager> apply(ApiPager pager) {
+                return _followPages(pager, api, parser);
+            }
+        });
+    }
+
+    private static Observable<ApiPager> _followPages(final ApiPager pager, final ApiClient api, final ApiResponseJsonParser parser) {
+        if (pager.getNextUrl() == null) {
+            return Observable.just(pager);
+        }
+
+        Observable<ApiPager> next = api.request(new ApiClient.RequestBuilder()
+            .get()
+            .route(pager.getNextUrl())
+            .parser(new ApiResponsePagerParser(parser)));
+
+        return next.flatMap(new Function<ApiPager, ObservableSource<ApiPager>>() {
+            @Override
+            public ObservableSource<ApiPager> apply(ApiPager page) {
+                List items = new ArrayList(pager.getItems());
+                items.addAll(page.getItems());
+                return _followPages(pager.setItems(items).setNextUrl(page.getNextUrl()), api, parser);
             }
         });
     }
