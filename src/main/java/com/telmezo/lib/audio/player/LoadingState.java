@@ -5,5 +5,6 @@ package com.telmezo.lib.audio.player;
  */
 public enum LoadingState {
     UNLOADED,
+    LOADING,
     LOADED
 }
