@@ -5,10 +5,10 @@ import com.telmezo.data.bus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Dagger member injector for ShowPresenter's package-private fields.
+ * Static setters that assign ShowPresenter's injected fields one at a time; the fields must stay
+ * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
  */
-public abstract class ShowPresenter_MembersInjector
-    implements MembersInjector<ShowPresenter> {
+public abstract class ShowPresenter_MembersInjector implements MembersInjector<ShowPresenter> {
   public static void inject_bus(ShowPresenter instance, EventBus _bus) {
     instance._bus = _bus;
   }

@@ -5,10 +5,10 @@ import com.telmezo.recording.managers.ShowDistributionManager;
 import dagger.MembersInjector;
 
 /**
- * Dagger member injector for DistributionWarningPresenter's package-private fields.
+ * Static setters that assign DistributionWarningPresenter's injected fields one at a time; the fields must stay
+ * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
  */
-public abstract class DistributionWarningPresenter_MembersInjector
-    implements MembersInjector<DistributionWarningPresenter> {
+public abstract class DistributionWarningPresenter_MembersInjector implements MembersInjector<DistributionWarningPresenter> {
   public static void inject_distributionManager(DistributionWarningPresenter instance, ShowDistributionManager _distributionManager) {
     instance._distributionManager = _distributionManager;
   }

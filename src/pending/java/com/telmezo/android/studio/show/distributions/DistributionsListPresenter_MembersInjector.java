@@ -5,10 +5,10 @@ import com.telmezo.data.bus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Dagger member injector for DistributionsListPresenter's package-private fields.
+ * Static setters that assign DistributionsListPresenter's injected fields one at a time; the fields must stay
+ * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
  */
-public abstract class DistributionsListPresenter_MembersInjector
-    implements MembersInjector<DistributionsListPresenter> {
+public abstract class DistributionsListPresenter_MembersInjector implements MembersInjector<DistributionsListPresenter> {
   public static void inject_bus(DistributionsListPresenter instance, EventBus _bus) {
     instance._bus = _bus;
   }
