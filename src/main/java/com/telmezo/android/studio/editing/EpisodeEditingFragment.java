@@ -31,7 +31,6 @@ import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.models.ApiPager;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.Show;
-import com.telmezo.data.models.User;
 import com.telmezo.data.repositories.ShowRepository;
 import com.telmezo.data.rx.DefaultConsumer;
 import com.telmezo.data.rx.DefaultObserver;

@@ -1,10 +1,12 @@
 package com.telmezo.android.studio.assets;
 
+import com.telmezo.android.studio.assets.BuiltinEffectRepository;
+
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign AssetsProvider's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector: each method assigns one field directly, so those fields stay
+ * non-private.
  */
 public abstract class AssetsProvider_MembersInjector implements MembersInjector<AssetsProvider> {
   public static void inject_repository(AssetsProvider instance, BuiltinEffectRepository _repository) {

@@ -9,8 +9,8 @@ import com.telmezo.recording.repositories.RecordingRepository;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign PublishFragment's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector: each method assigns one field directly, so those fields stay
+ * non-private.
  */
 public abstract class PublishFragment_MembersInjector implements MembersInjector<PublishFragment> {
   public static void inject_bus(PublishFragment instance, EventBus _bus) {

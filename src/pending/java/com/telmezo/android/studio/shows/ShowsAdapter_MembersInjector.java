@@ -5,10 +5,10 @@ import com.telmezo.data.bus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign ShowsAdapter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for ShowsAdapter's package-private fields.
  */
-public abstract class ShowsAdapter_MembersInjector implements MembersInjector<ShowsAdapter> {
+public abstract class ShowsAdapter_MembersInjector
+    implements MembersInjector<ShowsAdapter> {
   public static void inject_bus(ShowsAdapter instance, EventBus _bus) {
     instance._bus = _bus;
   }

@@ -6,10 +6,10 @@ import com.telmezo.data.managers.UserManager;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign the injected fields of StatisticsBaseFragment one at a time, so those
- * fields must stay non-private. Written by hand in the form of the other injectors.
+ * Dagger member injector for StatisticsBaseFragment's package-private fields.
  */
-public abstract class StatisticsBaseFragment_MembersInjector implements MembersInjector<StatisticsBaseFragment> {
+public abstract class StatisticsBaseFragment_MembersInjector
+    implements MembersInjector<StatisticsBaseFragment> {
   public static void inject_bus(StatisticsBaseFragment instance, EventBus _bus) {
     instance._bus = _bus;
   }

@@ -5,8 +5,8 @@ import com.telmezo.lib.drafts.DraftPlayerManager;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign TrimPresenter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector: each method assigns one field directly, so those fields stay
+ * non-private.
  */
 public abstract class TrimPresenter_MembersInjector implements MembersInjector<TrimPresenter> {
   public static void inject_playerManager(TrimPresenter instance, DraftPlayerManager _playerManager) {

@@ -5,10 +5,10 @@ import com.telmezo.android.studio.support.StudioSupportManager;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign DistributionStatusPresenter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for DistributionStatusPresenter's package-private fields.
  */
-public abstract class DistributionStatusPresenter_MembersInjector implements MembersInjector<DistributionStatusPresenter> {
+public abstract class DistributionStatusPresenter_MembersInjector
+    implements MembersInjector<DistributionStatusPresenter> {
   public static void inject_supportManager(DistributionStatusPresenter instance, StudioSupportManager _supportManager) {
     instance._supportManager = _supportManager;
   }

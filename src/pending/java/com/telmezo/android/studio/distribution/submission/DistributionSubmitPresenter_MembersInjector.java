@@ -6,10 +6,10 @@ import com.telmezo.recording.managers.ShowDistributionManager;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign DistributionSubmitPresenter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for DistributionSubmitPresenter's package-private fields.
  */
-public abstract class DistributionSubmitPresenter_MembersInjector implements MembersInjector<DistributionSubmitPresenter> {
+public abstract class DistributionSubmitPresenter_MembersInjector
+    implements MembersInjector<DistributionSubmitPresenter> {
   public static void inject_bus(DistributionSubmitPresenter instance, EventBus _bus) {
     instance._bus = _bus;
   }

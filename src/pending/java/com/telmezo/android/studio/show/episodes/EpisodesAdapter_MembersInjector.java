@@ -5,10 +5,10 @@ import com.telmezo.data.bus.EventBus;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign EpisodesAdapter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for EpisodesAdapter's package-private fields.
  */
-public abstract class EpisodesAdapter_MembersInjector implements MembersInjector<EpisodesAdapter> {
+public abstract class EpisodesAdapter_MembersInjector
+    implements MembersInjector<EpisodesAdapter> {
   public static void inject_bus(EpisodesAdapter instance, EventBus _bus) {
     instance._bus = _bus;
   }

@@ -5,10 +5,10 @@ import com.telmezo.imageloader.ImageLoader;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign ShowHeaderPresenter's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for ShowHeaderPresenter's package-private fields.
  */
-public abstract class ShowHeaderPresenter_MembersInjector implements MembersInjector<ShowHeaderPresenter> {
+public abstract class ShowHeaderPresenter_MembersInjector
+    implements MembersInjector<ShowHeaderPresenter> {
   public static void inject_imageLoader(ShowHeaderPresenter instance, ImageLoader _imageLoader) {
     instance._imageLoader = _imageLoader;
   }

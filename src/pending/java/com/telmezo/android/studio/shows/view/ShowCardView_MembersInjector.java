@@ -5,10 +5,10 @@ import com.telmezo.imageloader.ImageLoader;
 import dagger.MembersInjector;
 
 /**
- * Static setters that assign ShowCardView's injected fields one at a time; the fields must stay
- * non-private. Written by hand in the form of the other injectors (no annotation processor runs).
+ * Dagger member injector for ShowCardView's package-private fields.
  */
-public abstract class ShowCardView_MembersInjector implements MembersInjector<ShowCardView> {
+public abstract class ShowCardView_MembersInjector
+    implements MembersInjector<ShowCardView> {
   public static void inject_imageLoader(ShowCardView instance, ImageLoader _imageLoader) {
     instance._imageLoader = _imageLoader;
   }
