@@ -53,7 +53,7 @@ public class FaqFragment extends BaseFragment {
                         .subscribe(new DefaultConsumer<String>() {
                             @Override
                             protected void _accept(String url) {
-                                NavigationHelper.openGenericUrl(getLifecycleActivity(), url);
+                                NavigationHelper.openGenericUrl(getActivity(), url);
                             }
                         });
             }
