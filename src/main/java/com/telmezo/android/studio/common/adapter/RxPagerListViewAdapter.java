@@ -37,12 +37,13 @@ public abstract class RxPagerListViewAdapter<T> extends ListViewAdapter<T> {
     protected abstract Observable _getNextPageObservable(List<T> items);
 
     /**
-     * Empties the list and loads it again from its first page; a load still running is dropped.
+     * Loads the first page, only while nothing is loaded or loading, so an adapter that already
+     * holds its pages is not fetched again (as PagerListViewAdapter.loadFirstPage).
      */
     public boolean loadFirstPage() {
-        _dispose();
-        clear();
-        _hasNextPage = false;
+        if (isLoading() || _lastPage != null) {
+            return false;
+        }
 
         return _load(_getFirstPageObservable());
     }
@@ -61,6 +62,17 @@ public abstract class RxPagerListViewAdapter<T> extends ListViewAdapter<T> {
 
     public boolean isLoading() {
         return _subscription != null && !_subscription.isDisposed();
+    }
+
+    /**
+     * Empties the list and forgets its pages, so loadFirstPage starts over.
+     */
+    @Override
+    public void clear() {
+        _dispose();
+        _lastPage = null;
+        _hasNextPage = false;
+        super.clear();
     }
 
     /**

@@ -64,10 +64,10 @@ public class RxPagerListViewAdapterTest {
 
     /**
      * Showing the last row loads the next page until there is none; loading the first page again
-     * starts over from an empty list.
+     * keeps what is loaded and asks for nothing, until the list is cleared.
      */
     @Test
-    public void pagesOnLastRowAndReloadsFromFirstPage() {
+    public void pagesOnLastRowAndLoadsFirstPageOnce() {
         NumbersAdapter adapter = new NumbersAdapter();
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
 
@@ -96,9 +96,15 @@ public class RxPagerListViewAdapterTest {
         assertFalse(adapter.loadNextPage());
         assertEquals(3, adapter.nextPageRequests.size());
 
-        adapter.loadFirstPage();
+        assertFalse(adapter.loadFirstPage());
         idle();
-        assertEquals(2, adapter.firstPageRequests);
+        assertEquals(1, adapter.firstPageRequests);
+        assertEquals(6, adapter.getCount());
+
+        // After a clear it starts over from the first page.
+        adapter.clear();
+        assertTrue(adapter.loadFirstPage());
+        idle();
         assertEquals(Arrays.asList(1, 2), Arrays.asList(adapter.getItem(0), adapter.getItem(1)));
         assertEquals(2, adapter.getCount());
     }
