@@ -1,6 +1,6 @@
 package com.telmezo.lib.auth;
 
-import com.telmezo.lib.api.parser.ApiResponseJsonParser;
+import com.telmezo.data.api.ApiResponseJsonParser;
 import com.telmezo.lib.util.MD5Util;
 
 import java.io.Serializable;

@@ -1,6 +1,9 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.lib.api.parser.ApiResponseJsonParser;
+import com.telmezo.data.models.Model;
+import com.telmezo.data.models.User;
+
+import com.telmezo.data.api.ApiResponseJsonParser;
 
 import java.io.Serializable;
 

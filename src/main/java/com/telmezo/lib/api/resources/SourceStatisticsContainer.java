@@ -1,11 +1,14 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.lib.api.parser.ApiResponseJsonParser;
-import com.telmezo.lib.api.parser.ApiResponseListParser;
+import com.telmezo.data.models.Model;
+
+import com.telmezo.data.api.ApiResponseJsonParser;
+import com.telmezo.data.api.ApiResponseListParser;
 
 import java.io.Serializable;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SourceStatisticsContainer extends Model implements Serializable {
@@ -14,7 +17,7 @@ public class SourceStatisticsContainer extends Model implements Serializable {
 
 	public static final ApiResponseJsonParser<SourceStatisticsContainer> PARSER = new ApiResponseJsonParser<SourceStatisticsContainer>() {
 		@Override
-		public SourceStatisticsContainer parse(JSONObject response) {
+		public SourceStatisticsContainer parse(JSONObject response) throws JSONException {
 			return createFromJson(response);
 		}
 	};
@@ -33,7 +36,7 @@ public class SourceStatisticsContainer extends Model implements Serializable {
 	/**
 	 * No try block: anything the list parsers throw reaches the caller.
 	 */
-	public static SourceStatisticsContainer createFromJson(JSONObject json) {
+	public static SourceStatisticsContainer createFromJson(JSONObject json) throws JSONException {
 		if (json == null) {
 			return null;
 		}
