@@ -10,5 +10,5 @@ if [ ! -f "$jar" ]; then
   mvn -q -B -f "$base/src/build/relocated-http/pom.xml" package -Dout.dir="$out/relocated-http"
 fi
 mkdir -p "$classes"
-[ -f "$classes/com/telmezo/android/http/HttpHost.class" ] || (cd "$classes" && unzip -q -o "$jar")
+[ -f "$classes/com/telmezo/android/http/HttpHost.class" ] || (cd "$classes" && jar xf "$jar")
 exit 0
