@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 final class ApiRoutes {
 
     private static final long TOKEN_TTL_S = 30L * 24 * 3600;
-    /** Time an uploaded media file spends in PROCESSING before it is READY (or ERROR). */
+    /** Time an uploaded media file spends in PROCESSING before it is READY (or ERROR); system property standin.encoding_ms. */
     private static final long ENCODING_MS = 2000;
     private static final long DAY_MS = 24L * 3600000;
     private static final String[][] CATEGORIES = {{"1", "Arts", "0"}, {"2", "Books", "1"}, {"3", "Business", "0"},
@@ -885,7 +885,7 @@ final class ApiRoutes {
             e.duration = duration;
             e.type = "RECORDED";
             e.encodingStatus = "PROCESSING";
-            e.encodedAt = System.currentTimeMillis() + ENCODING_MS;
+            e.encodedAt = System.currentTimeMillis() + Long.getLong("standin.encoding_ms", ENCODING_MS);
         }
         Integer image = storeImage(r.files.get("image_file"));
         e.imageId = image != null ? image : e.imageId;

@@ -213,7 +213,8 @@ public class ConsoleManager extends ConsoleMixerListenerAdapter {
             Draft draft = _draftManager.createDraft();
             String extension = _mixer.getAudioEncoding() == AudioEncoding.MP3 ? "mp3" : "amr";
             draft.setAudioFileExtension(extension)
-                .setAudioFilename("recorded_" + draft.getDraftId() + "_audio." + extension);
+                .setAudioFilename("recorded_" + draft.getDraftId() + "_audio." + extension)
+                .setSamplesFilename(draft.getSuggestedSamplesFilename());
             ConsoleFileRecorder fileRecorder = new ConsoleFileRecorder(draft);
             _waveformProvider.setStorage(fileRecorder.getWaveformStorage());
             recorder = fileRecorder;
