@@ -45,14 +45,14 @@ public class EpisodeRepository {
         _showRepository = showRepository;
     }
 
-    public Observable getEpisode(int episodeId) {
+    public Observable<Episode> getEpisode(int episodeId) {
         return getEpisode(episodeId, EnumSet.noneOf(EpisodeExport.class));
     }
 
     /**
      * An empty exports set sends no "export" parameter.
      */
-    public Observable getEpisode(int episodeId, EnumSet<EpisodeExport> exports) {
+    public Observable<Episode> getEpisode(int episodeId, EnumSet<EpisodeExport> exports) {
         HashMap<String, String> urlParams = ObjectUtil.mapStrings("episode_id", episodeId);
         _putExports(urlParams, exports);
 
@@ -102,7 +102,7 @@ public class EpisodeRepository {
     /**
      * Creates the draft episode that an upload then fills; the show travels in params.
      */
-    public Observable createEpisode(Map params) {
+    public Observable<Episode> createEpisode(Map params) {
         return _api
             .request(new ApiClient.RequestBuilder()
             .post()
@@ -116,7 +116,7 @@ public class EpisodeRepository {
      * uploadProgress, when non-null, hears the body's upload progress (a file param makes it
      * multipart).
      */
-    public Observable editEpisode(int episodeId, Map params, Consumer<HttpUploadProgress> uploadProgress) {
+    public Observable<Episode> editEpisode(int episodeId, Map params, Consumer<HttpUploadProgress> uploadProgress) {
         return _api
             .request(new ApiClient.RequestBuilder()
             .post()
