@@ -34,6 +34,7 @@ public class User extends Model implements Serializable {
   public static final String METADATA_UNBLOCKING = "UNBLOCKING";
   public static final String PLAN_BASIC = "basic";
 
+  private String _acceptLatestTosUrl;
   private String _birthday;
   private String _createdAt;
   private String _description;
@@ -94,6 +95,17 @@ public class User extends Model implements Serializable {
     }
 
     return equals((User) o);
+  }
+
+  /**
+   * Where the user accepts the latest terms of service; null when they accepted them already.
+   */
+  public String getAcceptLatestTosUrl() {
+    return _acceptLatestTosUrl;
+  }
+
+  public boolean shouldAcceptLatestTos() {
+    return _acceptLatestTosUrl != null;
   }
 
   public String getBirthday() {
@@ -254,6 +266,11 @@ public class User extends Model implements Serializable {
 
   public boolean isYoutubeConnected() {
     return _youtubeConnected;
+  }
+
+  public User setAcceptLatestTosUrl(String url) {
+    _acceptLatestTosUrl = url;
+    return this;
   }
 
   public User setBirthday(String birthday) {

@@ -33,6 +33,7 @@ public abstract class UserJsonParser {
             json.put("fullname", user.getFullname());
             json.put("description", user.getDescription());
             json.put("site_url", user.getSiteUrl());
+            json.put("accept_latest_tos_url", user.getAcceptLatestTosUrl());
             json.put("email", user.getEmail());
             json.put("image_original_url", user.getImageOriginalUrl());
             json.put("kind", user.getKind());
@@ -85,6 +86,7 @@ public abstract class UserJsonParser {
                 user.setFullname(! json.isNull("fullname") ? json.getString("fullname") : null);
                 user.setDescription(! json.isNull("description") ? json.getString("description") : null);
                 user.setSiteUrl(! json.isNull("site_url") ? json.getString("site_url") : null);
+                user.setAcceptLatestTosUrl(! json.isNull("accept_latest_tos_url") ? json.getString("accept_latest_tos_url") : null);
                 user.setEmail(! json.isNull("email") ? json.getString("email") : null);
                 user.setImageOriginalUrl(! json.isNull("image_original_url") ? json.getString("image_original_url") : null);
                 user.setKind(! json.isNull("kind") ? json.getString("kind") : null);

@@ -2,6 +2,8 @@ package com.telmezo.lib.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
@@ -20,5 +22,15 @@ public class EnhancedSpinner extends AppCompatSpinner {
 
     public EnhancedSpinner(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Shows the error (or clears it, with null) on the selected item's text, as a text field does.
+     */
+    public void setError(String error) {
+        View selected = getSelectedView();
+        if (selected instanceof TextView) {
+            ((TextView) selected).setError(error);
+        }
     }
 }

@@ -257,7 +257,7 @@ public class ApplicationModule {
 
     @Provides @Singleton
     StudioSupportManager provideSupportManager(Context context, AppEnvironment appEnv, StudioAppConfig appConfig, UserManager userManager, EventBus bus, SupportRepository repository) {
-        return new StudioSupportManager(context, appEnv, appConfig, userManager, Application.getLogsDir(context), bus, repository);
+        return new StudioSupportManager(context, appEnv, appConfig, userManager, bus, repository);
     }
 
     @Provides @Singleton
@@ -450,7 +450,7 @@ public class ApplicationModule {
 
     @Provides @Singleton
     DraftStorageEngine provideDraftStorageEngine(Context context, DraftRepository repository, StudioUserConfig userConfig) {
-        return new DraftStorageEngine(repository, new StorageManager(context), userConfig);
+        return new DraftStorageEngine(repository, new com.telmezo.lib.storage.StorageManager(context), userConfig);
     }
 
     @Provides @Singleton

@@ -101,7 +101,7 @@ public class ImageChooser {
      * instead of emitting a Picture.
      */
     private Observable _getPicture(Uri uri) {
-        return FileUtil.download(_activity, _activity.getCacheDir(), uri)
+        return ((Observable) FileUtil.download(_activity, _activity.getCacheDir(), uri))
             .flatMap(new Function<File, Observable>() {
                 @Override
                 public Observable apply(final File file) {

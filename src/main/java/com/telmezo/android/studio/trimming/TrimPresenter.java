@@ -487,7 +487,7 @@ public class TrimPresenter extends Presenter {
     this._playerManager.addListener(this._playerListener);
 
     // Subscribe to bus
-    this._busSubscription = this._editorManager
+    this._busSubscription = (Disposable) this._editorManager
                                  .observeDraftChanges()
                                  .observeOn(RxSchedulers.mainThread())
                                  .subscribeWith(new HandleDraftChange());

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Generated injector that writes the field directly, so _userManager must stay non-private.
  */
-public final class UpgradePlanDialog_MembersInjector implements MembersInjector<UpgradePlanDialog> {
+public abstract class UpgradePlanDialog_MembersInjector implements MembersInjector<UpgradePlanDialog> {
   public static void inject_userManager(UpgradePlanDialog instance, UserManager _userManager) {
     instance._userManager = _userManager;
   }
