@@ -91,10 +91,13 @@ public class Application extends android.app.Application {
         return new File(context.getFilesDir(), "logs");
     }
 
+    /**
+     * The graph is built as soon as the context is attached: a manifest receiver may be created
+     * (and inject itself in its constructor) before onCreate runs.
+     */
     @Override
-    public void onCreate() {
-        super.onCreate();
-        final long startTime = SystemClock.elapsedRealtime();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
 
         final File logsDir = getLogsDir(this);
         logsDir.mkdirs();
@@ -105,6 +108,13 @@ public class Application extends android.app.Application {
             .deprecatingModule(new DeprecatingModule(new File(logsDir, "console.log")))
             .debugModule(new DebugModule(this))
             .build();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        final long startTime = SystemClock.elapsedRealtime();
+
         _injector.inject(this);
 
         _crashReporter.start();
