@@ -1,6 +1,7 @@
 package com.telmezo.android.studio.start;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+
+import com.telmezo.android.studio.player.StudioPlayerService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -88,6 +91,7 @@ public class Start {
         @Test
         public void run() throws Exception {
             final Context context = RuntimeEnvironment.getApplication();
+            provideBoundServices(RuntimeEnvironment.getApplication());
             final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             _open(launch);
             _print();
@@ -97,6 +101,16 @@ public class Start {
                     _step(step);
                 }
             }
+        }
+
+        /**
+         * Android creates a service that is bound; Robolectric hands bindService whatever binder the
+         * host registered, so the host creates the app's bound services and registers theirs.
+         */
+        static void provideBoundServices(android.app.Application app) {
+            final Intent intent = new Intent(app, StudioPlayerService.class);
+            final Service service = Robolectric.buildService(StudioPlayerService.class, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
 
         private Activity _current() {
