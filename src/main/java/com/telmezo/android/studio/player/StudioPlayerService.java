@@ -1,18 +1,13 @@
 package com.telmezo.android.studio.player;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.os.Build;
+import android.graphics.BitmapFactory;
 
 import androidx.core.app.NotificationCompat;
 
 import com.telmezo.android.studio.Application;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.config.StudioAppConfig;
-import com.telmezo.android.studio.system.SystemNotificationHelper;
 import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.models.Episode;
 import com.telmezo.data.repositories.EpisodeRepository;
@@ -22,12 +17,13 @@ import com.telmezo.lib.util.TimerManager;
 import javax.inject.Inject;
 
 /**
- * The app's episode player: PlayerService with the app's dependencies and its ongoing playback
- * notification, on the console channel, opening the app when tapped.
+ * The app's streaming player service (PlayerManager binds to it): its dependencies come from the
+ * object graph, and its foreground notification names the playing episode.
  */
 public class StudioPlayerService extends PlayerService {
 
-    private static final String CHANNEL_ID = "console";
+    /** The channel the console and draft playback notifications use. */
+    private static final String NOTIFICATION_CHANNEL = "console";
 
     @Inject StudioAppConfig _appConfig;
     @Inject EpisodeRepository _repository;
@@ -41,20 +37,11 @@ public class StudioPlayerService extends PlayerService {
 
     @Override
     protected Notification _buildNotification(Episode episode) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                getString(R.string.system_notification_channel_console_name), NotificationManager.IMPORTANCE_LOW);
-            channel.setDescription(getString(R.string.system_notification_channel_console_description));
-            SystemNotificationHelper.registerNotificationChannel(this, channel);
-        }
-
-        Intent open = getPackageManager().getLaunchIntentForPackage(getPackageName());
-
-        return new NotificationCompat.Builder(this, CHANNEL_ID)
+        return new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL)
             .setSmallIcon(R.drawable.notification_icon_small)
-            .setContentTitle(episode.getTitle())
-            .setContentText(episode.getAuthor() != null ? episode.getAuthor().getFullname() : null)
-            .setContentIntent(open != null ? PendingIntent.getActivity(this, 0, open, PendingIntent.FLAG_IMMUTABLE) : null)
+            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.notification_icon_playback_lollipop))
+            .setContentTitle(getResources().getString(2132020549))
+            .setContentText(episode.getTitle())
             .setOngoing(true)
             .setWhen(0)
             .build();

@@ -7,9 +7,6 @@ import com.telmezo.lib.util.TimerManager;
 
 import dagger.MembersInjector;
 
-/**
- * Dagger assigns the fields directly, so they cannot be private.
- */
 public abstract class StudioPlayerService_MembersInjector implements MembersInjector<StudioPlayerService> {
   public static void inject_appConfig(StudioPlayerService instance, StudioAppConfig _appConfig) {
     instance._appConfig = _appConfig;
