@@ -71,7 +71,7 @@ public class Start {
     }
 
     /** The settings the app reads through ApplicationModule, pointed at the stand-ins. */
-    static void pointSettingsAt(String apiBaseUrl, String realtimeUrl, int tubePort) {
+    public static void pointSettingsAt(String apiBaseUrl, String realtimeUrl, int tubePort) {
         System.setProperty("studio.api.base_url", apiBaseUrl);
         System.setProperty("studio.search.base_url", apiBaseUrl);
         System.setProperty("studio.www.base_url", apiBaseUrl);
@@ -107,7 +107,7 @@ public class Start {
          * Android creates a service that is bound; Robolectric hands bindService whatever binder the
          * host registered, so the host creates the app's bound services and registers theirs.
          */
-        static void provideBoundServices(android.app.Application app) {
+        public static void provideBoundServices(android.app.Application app) {
             final Intent intent = new Intent(app, StudioPlayerService.class);
             final Service service = Robolectric.buildService(StudioPlayerService.class, intent).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));

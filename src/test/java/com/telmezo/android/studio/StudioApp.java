@@ -1,0 +1,148 @@
+package com.telmezo.android.studio;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.telmezo.android.studio.start.Start;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.api.ApiServer;
+import standin.realtime.RealtimeServer;
+import standin.tube.TubeServer;
+
+/**
+ * What the job tests share: the stand-ins on 127.0.0.1 with the app's settings pointed at them (as
+ * the start command does), the app launched from its manifest, and a person's taps. The app's own
+ * classes are built by the Application and the manifest, never here.
+ */
+public final class StudioApp {
+
+    public static ApiServer api;
+    public static RealtimeServer realtime;
+    public static TubeServer tube;
+
+    private StudioApp() {
+    }
+
+    /** Starts the stand-ins once per test class (call from @BeforeClass). */
+    public static void startStandIns() throws Exception {
+        System.setProperty("standin.encoding_ms", "0");
+        api = new ApiServer();
+        api.start(0);
+        realtime = new RealtimeServer();
+        realtime.start(0);
+        realtime.attach(api);
+        tube = new TubeServer(new File("target/tube-streams"), Long.MAX_VALUE, api.getBaseUrl());
+        tube.start(0);
+        Start.pointSettingsAt(api.getBaseUrl(), realtime.getUrl(), tube.getPort());
+    }
+
+    /** Stops the stand-ins (call from @AfterClass). */
+    public static void stopStandIns() throws Exception {
+        tube.stop();
+        realtime.stop();
+        api.stop();
+    }
+
+    /** Launches the manifest's launcher activity, as the launcher does. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<MainActivity> launch() throws Exception {
+        final android.app.Application app = RuntimeEnvironment.getApplication();
+        Start.Session.provideBoundServices(app);
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        return main;
+    }
+
+    /** Builds and shows the activity that `from` started last, or null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
+        final Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        final Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        final ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The screen shown in the main activity's content frame. */
+    public static Fragment content(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
+    }
+
+    /** Taps the visible view with this text (or content description), or its clickable ancestor. */
+    public static void tap(Activity activity, String text) throws Exception {
+        final View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no view shows \"" + text + "\"", view);
+        view.performClick();
+        idle();
+    }
+
+    /** The visible view showing this text, or its nearest clickable ancestor; null if none. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper run and background work (network, queues, timers) come back. */
+    public static void idle() throws InterruptedException {
+        idle(0);
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        final long end = System.currentTimeMillis() + millis;
+        do {
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(25);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits (up to about 10 s) until the condition holds, running the main looper meanwhile. */
+    public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return true;
+            }
+            idle();
+        }
+        return condition.call();
+    }
+}
