@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * settings at them (system properties "studio.*"), then has Robolectric build the Application
  * named in the manifest and launch the launcher activity, and prints what the screen shows.
  *
- * Steps, one argument each: tap:ID_OR_TEXT, type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
+ * Steps, one argument each: tap:ID_OR_TEXT (or content description), type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
  */
 public class Start {
 
@@ -94,6 +94,7 @@ public class Start {
             provideBoundServices(RuntimeEnvironment.getApplication());
             final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             _open(launch);
+            _follow();
             _print();
             for (String step : System.getProperty("start.steps", "").split("\n")) {
                 if (!step.isEmpty()) {
@@ -184,7 +185,8 @@ public class Start {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                    || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 // The nearest clickable ancestor takes the tap
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View) {
