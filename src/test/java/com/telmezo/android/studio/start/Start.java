@@ -170,8 +170,20 @@ public class Start {
             final long end = System.currentTimeMillis() + millis;
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                _drawFrame();
                 Thread.sleep(50);
             } while (System.currentTimeMillis() < end);
+        }
+
+        /** Draws the screen as a frame would, so that animations driven from draw (a drawer sliding open) go on. */
+        private void _drawFrame() {
+            if (_stack.isEmpty()) {
+                return;
+            }
+            final View root = _current().getWindow().getDecorView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
 
         private View _find(String idOrText) {
