@@ -83,6 +83,13 @@ public final class StudioApp {
         return controller;
     }
 
+    /** Closes an activity that `from` started and that finished, handing its result back as Android does. */
+    public static void close(Activity from, ActivityController<?> started) throws Exception {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started.get()).getResultCode(), shadowOf(started.get()).getResultIntent());
+        started.pause().stop().destroy();
+        idle();
+    }
+
     /** The screen shown in the main activity's content frame. */
     public static Fragment content(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
@@ -94,6 +101,16 @@ public final class StudioApp {
         assertNotNull("no view shows \"" + text + "\"", view);
         view.performClick();
         idle();
+    }
+
+    /**
+     * Opens the menu drawer as its toggle does, but without the slide (Robolectric draws nothing, so
+     * the slide never ends), and taps the option with this text.
+     */
+    public static void menu(MainActivity activity, String option) throws Exception {
+        ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(R.id.main_layout)).openDrawer(android.view.Gravity.LEFT, false);
+        idle();
+        tap(activity, option);
     }
 
     /** The visible view showing this text, or its nearest clickable ancestor; null if none. */

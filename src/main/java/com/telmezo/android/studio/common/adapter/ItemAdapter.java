@@ -2,6 +2,7 @@ package com.telmezo.android.studio.common.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.telmezo.data.models.Model;
 import com.telmezo.data.util.ObjectUtil;
 
 import java.util.ArrayList;
@@ -10,7 +11,7 @@ import java.util.List;
 
 /**
  * Adapter over a plain list of items, kept in the order the pages and calls give. Items are
- * matched by equals (models compare by id), so an update replaces the row of the same item.
+ * matched by id when they are models, else by equals, so an update replaces the row of the same item.
  */
 public abstract class ItemAdapter<VH extends RecyclerView.ViewHolder> extends RxAdapter<VH> {
 
@@ -48,7 +49,7 @@ public abstract class ItemAdapter<VH extends RecyclerView.ViewHolder> extends Rx
 
     public int getItemIndex(Object item) {
         for (int i = 0; i < _items.size(); i++) {
-            if (ObjectUtil.safeEquals(_items.get(i), item)) {
+            if (item instanceof Model ? ((Model) item).equalsById(_items.get(i)) : ObjectUtil.safeEquals(_items.get(i), item)) {
                 return i;
             }
         }
