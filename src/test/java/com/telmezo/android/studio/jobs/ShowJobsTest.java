@@ -75,7 +75,7 @@ public class ShowJobsTest {
         view(main, "show_card_item_options").performClick();
         popup("Delete");
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Add a show") != null));
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "You have no shows yet") != null));
         assertNull(find(main.getWindow().getDecorView(), "Evening talk"));
     }
 
@@ -88,6 +88,42 @@ public class ShowJobsTest {
         assertTrue(await(() -> view(main, "statistics_empty").getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, view(main, "statistics_error").getVisibility());
         assertEquals("0", ((TextView) view(main, "user_stats_plays")).getText().toString());
+    }
+
+    /** Job 45: import a show from its feed: the picker searches the iTunes stand-in, a pick opens the web import. */
+    @Test
+    public void importShowFromFeed() throws Exception {
+        final MainActivity main = launch().get();
+        final UserManager users = signUp(main, "Cal");
+        call("POST", "/v2/shows", users, "title=Jazz+hour&description=Jazz");
+        shadowOf(main).clearNextStartedActivities();
+        menu(main, "Shows");
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Jazz hour") != null));
+        tap(main, "Add a show");
+        option(1);
+        final android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) picker.findViewById(main.getResources().getIdentifier("podcast_picker_text", "id", main.getPackageName()))).setText("jazz");
+        assertTrue(await(() -> find(picker.getWindow().getDecorView(), "Jazz hour") != null));
+        find(picker.getWindow().getDecorView(), "Jazz hour").performClick();
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        final String page = call("GET", shadowOf(main).getNextStartedActivity().getDataString().substring(api.getBaseUrl().length()), null, null);
+        assertTrue(page, page.contains("/cms/shows/rss-import?feedUrl=" + java.net.URLEncoder.encode(api.getBaseUrl() + "/rss/shows/", "UTF-8")));
+    }
+
+    /** Calls the backend stand-in (as the signed-in user, if any); returns its answer. */
+    private static String call(String method, String path, UserManager users, String form) throws Exception {
+        final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(api.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        if (users != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + users.getApiToken().getAccessToken());
+        }
+        if (form != null) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Taps the item with this title in the popup menu shown last. */

@@ -72,6 +72,13 @@ public abstract class ItemAdapter<VH extends RecyclerView.ViewHolder> extends Rx
         add(_items.size(), item);
     }
 
+    /** Appends the items in their order (a search's results). */
+    public void add(Collection items) {
+        int start = _items.size();
+        _items.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
     @Override
     public void clear() {
         int count = _items.size();
