@@ -79,6 +79,47 @@ public class ShowJobsTest {
         assertNull(find(main.getWindow().getDecorView(), "Evening talk"));
     }
 
+    /** Jobs 49-53: a show's page with its recent episodes, all its episodes, play, edit and delete an episode. */
+    @Test
+    public void showPageAndEpisodes() throws Exception {
+        final MainActivity main = launch().get();
+        final UserManager users = signUp(main, "Dan");
+        final int episode = showWithEpisode(users, "Garden hour", "Roses in May").getInt("episode_id");
+        menu(main, "Shows");
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Garden hour") != null));
+        tap(main, "Garden hour");
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Roses in May") != null));
+
+        view(main, "show_episodes_header_see_all_button").performClick();
+        idle();
+        assertTrue(await(() -> content(main) instanceof com.telmezo.android.studio.show.episodes.ShowEpisodesFragment
+            && find(content(main).getView(), "Roses in May") != null));
+        final View page = content(main).getView();
+
+        shadowOf(main.getApplication()).clearStartedServices();
+        page.findViewById(main.getResources().getIdentifier("tracks_episode_play_button", "id", main.getPackageName())).performClick();
+        final android.content.Intent play = shadowOf(main.getApplication()).getNextStartedService();
+        assertEquals("PLAY", play.getAction());
+        // The device's decoder: Robolectric's media player plays what the host describes.
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(api.getBaseUrl() + "/media/episodes/" + episode + ".mp3"),
+            new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        final com.telmezo.lib.audio.player.PlayerService player = org.robolectric.Robolectric.buildService(com.telmezo.android.studio.player.StudioPlayerService.class, play).create().startCommand(0, 1).get();
+        assertTrue(await(() -> player.getPlaybackState() == com.telmezo.lib.audio.player.PlaybackState.PLAYING));
+
+        page.findViewById(main.getResources().getIdentifier("tracks_episode_edit_button", "id", main.getPackageName())).performClick();
+        final ActivityController<?> edit = next(main);
+        type(edit.get(), "editing_episode_title", "Tulips in April");
+        tap(edit.get(), "Editing commit");
+        assertTrue(await(edit.get()::isFinishing));
+        close(main, edit);
+        assertTrue(await(() -> find(content(main).getView(), "Tulips in April") != null));
+
+        page.findViewById(main.getResources().getIdentifier("tracks_episode_delete_button", "id", main.getPackageName())).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> find(content(main).getView(), "Tulips in April") == null));
+        assertThrows(java.io.FileNotFoundException.class, () -> call("GET", "/v2/episodes/" + episode, users));
+    }
+
     /** Job 59: the statistics overview (totals, last 7 days' plays) for a user with no plays yet. */
     @Test
     public void statistics() throws Exception {
@@ -95,7 +136,7 @@ public class ShowJobsTest {
     public void importShowFromFeed() throws Exception {
         final MainActivity main = launch().get();
         final UserManager users = signUp(main, "Cal");
-        call("POST", "/v2/shows", users, "title=Jazz+hour&description=Jazz");
+        call("POST", "/v2/shows", users, "title", "Jazz hour");
         shadowOf(main).clearNextStartedActivities();
         menu(main, "Shows");
         assertTrue(await(() -> find(main.getWindow().getDecorView(), "Jazz hour") != null));
@@ -106,24 +147,41 @@ public class ShowJobsTest {
         assertTrue(await(() -> find(picker.getWindow().getDecorView(), "Jazz hour") != null));
         find(picker.getWindow().getDecorView(), "Jazz hour").performClick();
         assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
-        final String page = call("GET", shadowOf(main).getNextStartedActivity().getDataString().substring(api.getBaseUrl().length()), null, null);
+        final String page = call("GET", shadowOf(main).getNextStartedActivity().getDataString().substring(api.getBaseUrl().length()), null);
         assertTrue(page, page.contains("/cms/shows/rss-import?feedUrl=" + java.net.URLEncoder.encode(api.getBaseUrl() + "/rss/shows/", "UTF-8")));
     }
 
-    /** Calls the backend stand-in (as the signed-in user, if any); returns its answer. */
-    private static String call(String method, String path, UserManager users, String form) throws Exception {
+    /** Calls the backend stand-in (as the signed-in user, if any) with these fields (a byte[] is an MP3 file); returns its answer. */
+    private static String call(String method, String path, UserManager users, Object... fields) throws Exception {
         final java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(api.getBaseUrl() + path).openConnection();
         connection.setRequestMethod(method);
         if (users != null) {
             connection.setRequestProperty("Authorization", "Bearer " + users.getApiToken().getAccessToken());
         }
-        if (form != null) {
+        if (fields.length > 0) {
             connection.setDoOutput(true);
-            connection.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=part");
+            final java.io.ByteArrayOutputStream body = new java.io.ByteArrayOutputStream();
+            for (int i = 0; i < fields.length; i += 2) {
+                final boolean file = fields[i + 1] instanceof byte[];
+                body.write(("--part\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"" + (file ? "; filename=\"a.mp3\"\r\nContent-Type: audio/mpeg" : "") + "\r\n\r\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                body.write(file ? (byte[]) fields[i + 1] : fields[i + 1].toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                body.write("\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            body.write("--part--\r\n".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            connection.getOutputStream().write(body.toByteArray());
         }
         try (java.io.InputStream in = connection.getInputStream()) {
             return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         }
+    }
+
+    /** Puts a show with one published 2-second episode in the stand-in for this user; returns the episode. */
+    private static org.json.JSONObject showWithEpisode(UserManager users, String show, String episode) throws Exception {
+        final int id = new org.json.JSONObject(call("POST", "/v2/shows", users, "title", show, "description", show + " every week")).getJSONObject("response").getJSONObject("show").getInt("show_id");
+        final java.io.File mp3 = com.telmezo.recording.AudioFixtures.mp3(java.io.File.createTempFile("episode", ".mp3"), 2000);
+        return new org.json.JSONObject(call("POST", "/v2/shows/" + id + "/episodes", users, "title", episode, "published_at", "2020-01-01 10:00:00",
+            "media_file", java.nio.file.Files.readAllBytes(mp3.toPath()))).getJSONObject("response").getJSONObject("episode");
     }
 
     /** Taps the item with this title in the popup menu shown last. */
