@@ -84,12 +84,13 @@ public class ShowJobsTest {
     public void showPageAndEpisodes() throws Exception {
         final MainActivity main = launch().get();
         final UserManager users = signUp(main, "Dan");
-        final int episode = showWithEpisode(users, "Garden hour", "Roses in May").getInt("episode_id");
+        final int episode = showWithEpisodes(users, "Garden hour", "Roses in May", 6).getInt("episode_id");
         menu(main, "Shows");
         assertTrue(await(() -> find(main.getWindow().getDecorView(), "Garden hour") != null));
         tap(main, "Garden hour");
         assertTrue(await(() -> find(main.getWindow().getDecorView(), "Roses in May") != null));
 
+        assertEquals(View.VISIBLE, view(main, "show_episodes_header_see_all_button").getVisibility());
         view(main, "show_episodes_header_see_all_button").performClick();
         idle();
         assertTrue(await(() -> content(main) instanceof com.telmezo.android.studio.show.episodes.ShowEpisodesFragment
@@ -118,6 +119,43 @@ public class ShowJobsTest {
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(await(() -> find(content(main).getView(), "Tulips in April") == null));
         assertThrows(java.io.FileNotFoundException.class, () -> call("GET", "/v2/episodes/" + episode, users));
+    }
+
+    /** Jobs 54, 55: submit a show to directories (a failing check; done), and an approved distribution's status and link. */
+    @Test
+    public void distributions() throws Exception {
+        final MainActivity main = launch().get();
+        final UserManager users = signUp(main, "Eve");
+        final int show = showWithEpisodes(users, "Bird talk", "Owls", 1, "category_id", "1", "image_file", new byte[]{1, 2, 3}).getInt("show_id");
+        call("POST", "/_control/shows/" + show + "/distributions/SPOTIFY", null, "status", "APPROVED", "podcast_url", "https://podcasts.example.com/bird-talk");
+        menu(main, "Shows");
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Bird talk") != null));
+        tap(main, "Bird talk");
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Telmezo") != null));
+        view(main, "show_distributions_header_see_all_button").performClick();
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Apple Podcasts") != null));
+        shadowOf(main).clearNextStartedActivities();
+        tap(main, "Apple Podcasts");
+        final ActivityController<?> itunes = next(main);
+        assertTrue(await(() -> find(itunes.get().getWindow().getDecorView(), "The show has a contact email") != null));
+        itunes.get().finish();
+        close(main, itunes);
+
+        tap(main, "Spotify");
+        final ActivityController<?> spotify = next(main);
+        assertEquals("https://podcasts.example.com/bird-talk", ((TextView) view(spotify.get(), "distribution_status_url_field")).getText().toString());
+        view(spotify.get(), "distribution_status_share_button").performClick();
+        final android.content.Intent share = shadowOf(spotify.get()).getNextStartedActivity();
+        assertTrue(((android.content.Intent) share.getParcelableExtra(android.content.Intent.EXTRA_INTENT)).getStringExtra(android.content.Intent.EXTRA_TEXT).contains("https://podcasts.example.com/bird-talk"));
+        spotify.get().finish();
+        close(main, spotify);
+
+        ((androidx.recyclerview.widget.RecyclerView) view(main, "show_distributions_list")).scrollToPosition(5);
+        idle();
+        tap(main, "Castbox");
+        final ActivityController<?> castbox = next(main);
+        assertTrue(await(() -> view(castbox.get(), "distribution_step_done").getVisibility() == View.VISIBLE));
+        assertTrue(call("GET", "/v2/shows/" + show, users).contains("\"platform\":\"CASTBOX\",\"status\":\"PENDING\""));
     }
 
     /** Job 59: the statistics overview (totals, last 7 days' plays) for a user with no plays yet. */
@@ -176,12 +214,17 @@ public class ShowJobsTest {
         }
     }
 
-    /** Puts a show with one published 2-second episode in the stand-in for this user; returns the episode. */
-    private static org.json.JSONObject showWithEpisode(UserManager users, String show, String episode) throws Exception {
-        final int id = new org.json.JSONObject(call("POST", "/v2/shows", users, "title", show, "description", show + " every week")).getJSONObject("response").getJSONObject("show").getInt("show_id");
-        final java.io.File mp3 = com.telmezo.recording.AudioFixtures.mp3(java.io.File.createTempFile("episode", ".mp3"), 2000);
-        return new org.json.JSONObject(call("POST", "/v2/shows/" + id + "/episodes", users, "title", episode, "published_at", "2020-01-01 10:00:00",
-            "media_file", java.nio.file.Files.readAllBytes(mp3.toPath()))).getJSONObject("response").getJSONObject("episode");
+    /** Puts a show with published 2-second episodes (the first titled so, the others numbered) in the stand-in for this user; returns the first. */
+    private static org.json.JSONObject showWithEpisodes(UserManager users, String show, String episode, int count, Object... fields) throws Exception {
+        final Object[] all = java.util.stream.Stream.concat(java.util.stream.Stream.of("title", show, "description", show + " every week"), java.util.Arrays.stream(fields)).toArray();
+        final int id = new org.json.JSONObject(call("POST", "/v2/shows", users, all)).getJSONObject("response").getJSONObject("show").getInt("show_id");
+        final byte[] mp3 = java.nio.file.Files.readAllBytes(com.telmezo.recording.AudioFixtures.mp3(java.io.File.createTempFile("episode", ".mp3"), 2000).toPath());
+        org.json.JSONObject first = null;
+        for (int i = count; i >= 1; i--) {
+            first = new org.json.JSONObject(call("POST", "/v2/shows/" + id + "/episodes", users, "title", i == 1 ? episode : episode + " " + i,
+                "published_at", "2020-01-01 10:0" + (count - i) + ":00", "media_file", mp3)).getJSONObject("response").getJSONObject("episode");
+        }
+        return first;
     }
 
     /** Taps the item with this title in the popup menu shown last. */
