@@ -158,15 +158,25 @@ public class ShowJobsTest {
         assertTrue(call("GET", "/v2/shows/" + show, users).contains("\"platform\":\"CASTBOX\",\"status\":\"PENDING\""));
     }
 
-    /** Job 59: the statistics overview (totals, last 7 days' plays) for a user with no plays yet. */
+    /** Job 59: the statistics overview (totals, last 7 days' plays): empty with no plays, then a chart. */
     @Test
     public void statistics() throws Exception {
         final MainActivity main = launch().get();
-        signUp(main, "Bea");
+        final UserManager users = signUp(main, "Bea");
         menu(main, "Statistics");
         assertTrue(await(() -> view(main, "statistics_empty").getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, view(main, "statistics_error").getVisibility());
         assertEquals("0", ((TextView) view(main, "user_stats_plays")).getText().toString());
+
+        // A play through the route a listener app calls: the chart draws it.
+        final int episode = showWithEpisodes(users, "Night news", "Late edition", 1).getInt("episode_id");
+        call("PUT", "/v2/users/" + users.getLoggedUserId() + "/plays/" + episode, users);
+        menu(main, "Shows");
+        menu(main, "Statistics");
+        assertTrue(await(() -> ((android.view.ViewGroup) view(main, "statistics_chart_container")).getChildCount() > 0
+            && ((android.view.ViewGroup) view(main, "statistics_chart_container")).getChildAt(0) instanceof com.telmezo.android.studio.statistics.charts.CustomGraphicalView));
+        assertEquals(View.GONE, view(main, "statistics_empty").getVisibility());
+        assertEquals("1", ((TextView) view(main, "user_stats_plays")).getText().toString());
     }
 
     /** Job 45: import a show from its feed: the picker searches the iTunes stand-in, a pick opens the web import. */
