@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.telmezo.android.studio.Application;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.common.BaseFragment;
 import com.telmezo.android.studio.facebook.FacebookPagePickerDialogFragment;
@@ -60,6 +61,12 @@ public class AccountSettingsFragment extends BaseFragment {
             _onSwitchChanged(button, checked);
         }
     };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Application.injector().inject(this);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

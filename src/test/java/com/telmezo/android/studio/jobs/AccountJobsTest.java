@@ -1,0 +1,205 @@
+package com.telmezo.android.studio.jobs;
+
+import static com.telmezo.android.studio.StudioApp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.telmezo.android.studio.MainActivity;
+import com.telmezo.android.studio.R;
+import com.telmezo.android.studio.tutorial.WalkthroughManager;
+import com.telmezo.data.managers.UserManager;
+import com.telmezo.data.models.User;
+
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 5-16, 56-70: the welcome tour, sign-in and account, profile, settings and support. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        startStandIns();
+    }
+
+    @AfterClass
+    public static void down() throws Exception {
+        stopStandIns();
+    }
+
+    /** Jobs 5, 6, 8, 15, 7: the first-run tour ends in sign-up; log out; sign in, first with a wrong password. */
+    @Test
+    public void welcomeTourSignUpLogOutAndSignIn() throws Exception {
+        final MainActivity main = launch().get();
+        final ActivityController<Activity> welcome = next(main);
+        assertEquals("tour shown on first start", "WelcomeActivity", welcome.get().getClass().getSimpleName());
+        tap(welcome.get(), "Welcome signup");
+        final Activity login = next(welcome.get()).get();
+        tap(login, "Telmezo page welcome connect with telmezo label");
+        type(login, "login_telmezo_signup_fullname", "Ann Lee");
+        type(login, "login_telmezo_signup_email", "ann@example.com");
+        type(login, "login_telmezo_signup_password", "secret1");
+        type(login, "login_telmezo_signup_password_check", "secret1");
+        view(login, "terms_inner_checkbox").performClick();
+        tap(login, "Telmezo signup");
+        assertTrue("signed up", await(login::isFinishing));
+        shadowOf(welcome.get()).receiveResult(shadowOf(welcome.get()).getNextStartedActivityForResult().intent,
+                shadowOf(login).getResultCode(), null);
+        idle();
+        assertTrue("tour closes once signed up", welcome.get().isFinishing());
+        assertEquals(WalkthroughManager.WalkthroughState.Completed, walkthroughs(main).getWalkthroughState("Welcome_First_Tour"));
+
+        menu(main, "Settings");
+        tap(main, "Settings logout");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("logged out", await(() -> find(main.getWindow().getDecorView(), "Settings signin") != null));
+
+        tap(main, "Settings signin");
+        final Activity signin = next(main).get();
+        tap(signin, "With telmezo");
+        type(signin, "login_telmezo_signin_email", "ann@example.com");
+        type(signin, "login_telmezo_signin_password", "wrong1");
+        tap(signin, "Telmezo signin");
+        assertTrue(await(() -> main.getString(R.string.error_generic).equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(signin.isFinishing());
+        type(signin, "login_telmezo_signin_password", "secret1");
+        tap(signin, "Telmezo signin");
+        assertTrue("signed in", await(signin::isFinishing));
+        assertEquals("Ann Lee", users(main).getLoggedUser().getFullname());
+    }
+
+    /** Jobs 9, 16, 14: sign up with Facebook (the terms asked of a new account), then disconnect it in Account settings. */
+    @Test
+    public void facebookSignUpAndConnectedAccounts() throws Exception {
+        final MainActivity main = launch().get();
+        tap(next(main).get(), "Welcome try");
+        menu(main, "Settings");
+        tap(main, "Settings signin");
+        final Activity login = next(main).get();
+        tap(login, "With facebook");
+        assertTrue(await(() -> find(login.getWindow().getDecorView(), "Facebook User") != null));
+        view(login, "login_step_external_auth_continue_button").performClick();
+        assertTrue("terms asked of a new account", await(() -> view(login, "terms_inner_checkbox").isShown()));
+        view(login, "terms_inner_checkbox").performClick();
+        view(login, "login_step_external_auth_continue_button").performClick();
+        assertTrue("signed up with Facebook", await(login::isFinishing));
+        final User user = users(main).getLoggedUser();
+        assertTrue(user.isFacebookConnected());
+
+        menu(main, "Settings");
+        tap(main, "Settings account");
+        final android.widget.Switch facebook = (android.widget.Switch) view(main, "settings_facebook_connect_checkbox");
+        assertTrue(facebook.isChecked());
+        facebook.performClick();
+        assertTrue("Facebook disconnected", await(() -> !users(main).getLoggedUser().isFacebookConnected()));
+    }
+
+    /** Jobs 56, 57, 60-69: profile and its editing, blocked users, settings links, tour replay, issue report. */
+    @Test
+    public void profileAndSettings() throws Exception {
+        final MainActivity main = launch().get();
+        tap(next(main).get(), "Welcome try");
+        final UserManager users = users(main);
+        users.authenticateWithSignup("Cy Nox", "cy@example.com", "secret1");
+        assertTrue(await(users::isUserLogged));
+        final User blocked = users.getLoggedUser();
+        users.logout();
+        users.authenticateWithSignup("Bo Ray", "bo@example.com", "secret1");
+        assertTrue(await(() -> users.isUserLogged() && users.getLoggedUser().getUserId() != blocked.getUserId()));
+        users.blockUser(blocked);
+        idle(500);
+
+        final android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(main.getPackageManager()).installPackage(store);
+
+        menu(main, "Profile");
+        view(main, "user_action_edit").performClick();
+        idle();
+        final Activity edit = next(main).get();
+        type(edit, "editing_user_fullname", "Bo Ray Jr");
+        view(edit, "editing_button_commit").performClick();
+        assertTrue(await(() -> "Bo Ray Jr".equals(users.getLoggedUser().getFullname())));
+
+        menu(main, "Settings");
+        tap(main, "Settings banned");
+        assertTrue(await(() -> find(main.getWindow().getDecorView(), "Cy Nox") != null));
+        main.onBackPressed();
+        idle();
+
+        tap(main, "Settings preferences");
+        assertNotNull(find(next(main).get().getWindow().getDecorView(), "Contents language"));
+        tap(main, "Settings subscription");
+        assertTrue(await(() -> opened(main, api.getBaseUrl() + "/sso/login")));
+        tap(main, "Settings review");
+        assertTrue(opened(main, "market://details"));
+        tap(main, "Settings facebook");
+        assertTrue(opened(main, "https://www.facebook.com/"));
+        tap(main, "Settings twitter");
+        assertTrue(opened(main, "https://twitter.com/"));
+
+        tap(main, "Report issue");
+        final Activity report = next(main).get();
+        type(report, "report_issue_description_field", "The mic stays silent");
+        shadowOf(report).clickMenuItem(R.id.action_done);
+        assertTrue("report sent", await(report::isFinishing));
+
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        tap(main, "Settings tour");
+        assertTrue(walkthroughs(main).isRunningWalkthrough());
+    }
+
+    private static boolean opened(Activity activity, String prefix) {
+        final Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent != null && intent.getData() != null && intent.getData().toString().startsWith(prefix);
+    }
+
+    private static UserManager users(MainActivity main) throws Exception {
+        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_userManager");
+        field.setAccessible(true);
+        return (UserManager) field.get(main);
+    }
+
+    private static WalkthroughManager walkthroughs(MainActivity main) throws Exception {
+        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_walkthroughManager");
+        field.setAccessible(true);
+        return (WalkthroughManager) field.get(main);
+    }
+
+    private static View view(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    private static void type(Activity activity, String idName, String text) {
+        ((EditText) view(activity, idName)).setText(text);
+    }
+
+    /** Opens the side menu and taps an option, scrolling the list up when the option is above its top. */
+    private static void menu(MainActivity main, String option) throws Exception {
+        ((DrawerLayout) main.findViewById(R.id.main_layout)).openDrawer(Gravity.LEFT, false);
+        idle();
+        final ListView list = main.findViewById(R.id.menu_options_list);
+        for (int end = 0; end < 2 && find(main.getWindow().getDecorView(), option) == null; end++) {
+            list.setSelection(end == 0 ? 0 : list.getCount() - 1);
+            idle();
+        }
+        tap(main, option);
+    }
+}
