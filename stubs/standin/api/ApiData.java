@@ -168,6 +168,7 @@ final class ApiData {
         int episodeId, messageAuthorId;
         String messageText;
         boolean grouped;
+        JSONObject promo;
         long createdAt, readAt, seenAt, deletedAt, revision;
 
         Notification(int id, int userId, String type, long now) {

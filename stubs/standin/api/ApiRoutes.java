@@ -133,6 +133,7 @@ final class ApiRoutes {
             return ApiData.json("pages", pages(user(g[0])));
         });
         on("POST", "/_control/shows/{n}/distributions/{s}", false, this::controlDistribution);
+        on("POST", "/_control/users/{n}/promos", false, this::controlPromo);
     }
 
     private void on(String methods, String path, boolean auth, Handler handler) {
@@ -1115,7 +1116,9 @@ final class ApiRoutes {
             "created_at", ApiData.format(n.createdAt), "read_at", ApiData.format(n.readAt), "seen_at", ApiData.format(n.seenAt),
             "deleted_at", ApiData.format(n.deletedAt), "expires_at", ApiData.format(n.createdAt + 30 * DAY_MS));
         Episode e = _episodes.get(n.episodeId);
-        if (n.deletedAt == 0 && n.type.equals("NEW_EPISODE")) {
+        if (n.promo != null) {
+            json.put("promo", n.promo);
+        } else if (n.deletedAt == 0 && n.type.equals("NEW_EPISODE")) {
             json.put("episode", episode(e, r));
         } else if (n.deletedAt == 0) {
             Show show = _shows.get(e.showId);
@@ -1145,6 +1148,16 @@ final class ApiRoutes {
             }
         }
         return ApiData.json("revision", _revision, "changes", changes);
+    }
+
+    /** A promo campaign the operator sends to one user, as an unread PROMO notification. */
+    private Object controlPromo(Req r, String[] g) throws JSONException {
+        Notification n = new Notification(nextId("notification"), user(g[0]).id, "PROMO", System.currentTimeMillis());
+        n.promo = ApiData.json("campaign_id", n.id, "campaign_type", "generic", "title", r.required("title", "The title"),
+            "message", r.required("message", "The message"), "open_url", r.required("open_url", "The url"));
+        n.revision = ++_revision;
+        _notifications.add(n);
+        return ApiData.json("notification_id", n.id);
     }
 
     private Object markRead(Req r, String[] g) {

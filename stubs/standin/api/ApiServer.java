@@ -17,6 +17,8 @@
  *   POST /_control/shows/{id}/distributions/{platform}
  *                                               status=APPROVED|REJECTED|DISABLED, rejected_reason,
  *                                               podcast_url: the platform's answer to a submission
+ *   POST /_control/users/{id}/promos            title, message, open_url: a promo campaign sent to
+ *                                               the user (an unread PROMO notification)
  * New users are on the basic plan; nothing else changes a plan or a feature.
  *
  * Other pages it serves: media (/media/episodes/{id}.mp3, counted as downloads), images

@@ -98,7 +98,7 @@ public abstract class BaseSystemRangeNotificationModule implements SystemNotific
 	 * @return
 	 * 						{@link Integer} capped notification id
 	 */
-	private int _generateSystemNotificationId(int notificationId) { 
+	protected int _generateSystemNotificationId(int notificationId) { 
 		// Maps any id into the inclusive range by modulo over its size. For example, min 2000 and
 		// max 2999 give a size of 1000, so id 4321 maps to 2000 + 321 = 2321. Ids that differ by a
 		// multiple of the size share one slot and replace each other's notification.

@@ -146,19 +146,20 @@ public class PromoSystemNotificationModule extends BaseSystemRangeNotificationMo
     }
 
     private PendingIntent _createOpenPromoIntent(Notification notification) {
-        // If encoding fails, the intent carries no notification extra.
+        // If encoding fails, the intent carries no notification extra. Each promo's slot is its own
+        // request code, so one promo's tap never opens another.
         String extra = _safeEncodeNotification(notification);
         Intent activityIntent = new Intent(getService(), PromoDeeplinkActivity.class);
         if (extra != null) {
             activityIntent.putExtra(EXTRA_NOTIFICATION, extra);
         }
-        return PendingIntent.getActivity(getService(), 0, activityIntent, 201326592);
+        return PendingIntent.getActivity(getService(), _generateSystemNotificationId(notification.getRemoteId()), activityIntent, 201326592);
     }
 
     private PendingIntent _createMarkAsReadPromoIntent(Notification notification) {
-        // Auto-unboxes the remote id, so it must be non-null. It serves as the request code for
-        // this promo's dismiss intent.
-        int requestCode = notification.getRemoteId();
+        // Auto-unboxes the remote id, so it must be non-null. Its slot in this module's range is the
+        // request code and the notification id the service routes the dismissal by.
+        int requestCode = _generateSystemNotificationId(notification.getRemoteId());
         String extra = _safeEncodeNotification(notification);
         Intent serviceIntent = new Intent("com.telmezo.android.studio.SystemNotificationsService.ACTION_DISMISS", null,
                 getService(), SystemNotificationService.class);

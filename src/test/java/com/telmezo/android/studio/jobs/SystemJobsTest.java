@@ -1,0 +1,256 @@
+package com.telmezo.android.studio.jobs;
+
+import static com.telmezo.android.studio.StudioApp.await;
+import static com.telmezo.android.studio.StudioApp.content;
+import static com.telmezo.android.studio.StudioApp.idle;
+import static com.telmezo.android.studio.StudioApp.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.telmezo.android.studio.MainActivity;
+import com.telmezo.android.studio.StudioApp;
+import com.telmezo.android.studio.console.ConsoleFragment;
+import com.telmezo.android.studio.drafts.DraftsFragment;
+import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
+import com.telmezo.android.studio.system.SystemNotificationService;
+import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
+import com.telmezo.data.managers.PreferencesManager;
+import com.telmezo.data.managers.UserManager;
+import com.telmezo.lib.audio.console.ConsoleManager;
+import com.telmezo.lib.audio.console.ConsoleMixerState;
+import com.telmezo.lib.audio.console.recorder.ConsoleRecorder;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowStatFs;
+
+/**
+ * Jobs from the start: deep links, quick actions, system notifications, local reminders, background
+ * fetch and push, each run from the app as Android starts it. The test does the host's part only:
+ * it creates the service the application starts, fires due alarms, delivers pushes, and the user
+ * has allowed the microphone and notifications.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemJobsTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StudioApp.startStandIns();
+    }
+
+    @AfterClass
+    public static void stopStandIns() throws Exception {
+        StudioApp.stopStandIns();
+    }
+
+    private static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Android creates the service the application started, and hands it each later start. */
+    private static ServiceController<SystemNotificationService> systemService() {
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
+        Intent started;
+        do {
+            started = shadowOf(app()).getNextStartedService();
+        } while (started != null && !SystemNotificationService.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull("the application starts no SystemNotificationService", started);
+        return Robolectric.buildService(SystemNotificationService.class, started).create().startCommand(0, 1);
+    }
+
+    /** A link opened while the app runs: Android pauses it, hands it the intent and resumes it. */
+    private static void open(ActivityController<MainActivity> main, Intent intent) throws Exception {
+        main.pause().newIntent(intent).resume();
+        idle();
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** One of the application's long-lived managers (the test reads and drives what it holds). */
+    @SuppressWarnings("unchecked")
+    private static <T> T held(Object owner, String name) throws Exception {
+        final Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    private static void control(String path, String form) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static void push(AppFirebaseMessagingService fcm, String topic, String what) {
+        final Bundle message = new Bundle();
+        message.putString("from", "/topics/" + topic);
+        message.putString("action", "sync");
+        message.putString("what", what);
+        fcm.onMessageReceived(new RemoteMessage(message));
+    }
+
+    /**
+     * Quick actions are published at start and open their screen; a console recording keeps the
+     * service in the foreground with notification 1 until it stops.
+     */
+    @Test
+    public void quickActionsOpenTheirScreenAndRecordingKeepsTheServiceInTheForeground() throws Exception {
+        final ServiceController<SystemNotificationService> service = systemService();
+        final ActivityController<MainActivity> main = launch();
+        // The person leaves the first-run tour with back.
+        StudioApp.next(main.get()).get().onBackPressed();
+        idle();
+
+        final List<ShortcutInfoCompat> shortcuts = ShortcutManagerCompat.getDynamicShortcuts(app());
+        assertEquals(3, shortcuts.size());
+        ShortcutInfoCompat drafts = null;
+        for (ShortcutInfoCompat shortcut : shortcuts) {
+            drafts = "drafts".equals(shortcut.getId()) ? shortcut : drafts;
+        }
+        open(main, drafts.getIntent());
+        assertTrue(content(main.get()) instanceof DraftsFragment);
+
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                return size;
+            }
+        });
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
+        ShortcutInfoCompat create = null;
+        for (ShortcutInfoCompat shortcut : shortcuts) {
+            create = "create".equals(shortcut.getId()) ? shortcut : create;
+        }
+        open(main, create.getIntent());
+        assertTrue(content(main.get()) instanceof ConsoleFragment);
+        final ConsoleManager console = held(app(), "_consoleManager");
+        console.startMixer();
+        assertTrue(await(() -> console.getConsoleMixerState() == ConsoleMixerState.STARTED));
+        console.startRecording(ConsoleRecorder.RecorderType.OFFLINE, null);
+        assertTrue(await(console::isRecording));
+        idle();
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertFalse(shadowOf(service.get()).isForegroundStopped());
+
+        console.stopRecording();
+        assertTrue(await(() -> shadowOf(service.get()).isForegroundStopped()));
+        assertTrue(shadowOf(service.get()).getNotificationShouldRemoved());
+        console.stopMixer();
+        idle();
+    }
+
+    /**
+     * The start schedules the reminders and the background fetch; a due reminder reaches
+     * LocalNotificationsReceiver, which posts a notification that opens the console, and the fetch
+     * alarm reaches BackgroundFetchReceiver, which fetches.
+     */
+    @Test
+    public void remindersAndBackgroundFetchRunFromTheirAlarms() throws Exception {
+        systemService();
+        final ActivityController<MainActivity> main = launch();
+        final PreferencesManager preferences = held(app(), "_preferencesManager");
+        final long scheduled = preferences.getLastBackgroundFetchTimestamp();
+
+        ScheduledAlarm firstReminder = null;
+        ScheduledAlarm fetch = null;
+        int reminders = 0;
+        for (ScheduledAlarm alarm : shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            final Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent().getClassName().endsWith(".LocalNotificationsReceiver")) {
+                reminders++;
+                firstReminder = intent.getIntExtra("type", -1) == 10 ? alarm : firstReminder;
+            } else if (intent.getComponent().getClassName().endsWith(".BackgroundFetchReceiver")) {
+                fetch = alarm;
+            }
+        }
+        assertEquals(4, reminders);
+        assertNotNull(fetch);
+        assertEquals(12 * 3600 * 1000L, fetch.interval);
+
+        assertTrue(notifications().isEmpty());
+        firstReminder.operation.send();
+        idle();
+        assertEquals(1, notifications().size());
+        final Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("/broadcast", tap.getData().getPath());
+        open(main, tap);
+        assertTrue(content(main.get()) instanceof ConsoleFragment);
+
+        fetch.operation.send();
+        idle();
+        assertTrue(preferences.getLastBackgroundFetchTimestamp() > scheduled);
+    }
+
+    /**
+     * A push from the signed-in user's topic syncs the user or the notifications; one from another
+     * topic is ignored. A promo that arrives is shown; swiping it hides it alone, and tapping one
+     * marks it read and hides it.
+     */
+    @Test
+    public void pushSyncsTheUserAndPromosShowUntilRead() throws Exception {
+        final ServiceController<SystemNotificationService> service = systemService();
+        launch();
+        final UserManager users = held(held(app(), "_fcmManager"), "_userManager");
+        users.authenticateWithSignup("Ann Lee", "ann.push@example.com", "secret1");
+        assertTrue(await(users::isUserLogged));
+        final int userId = users.getLoggedUserId();
+        final AppFirebaseMessagingService fcm = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+
+        control("/_control/users/" + userId + "/plan", "plan=pro");
+        push(fcm, "user-" + (userId + 1), "user");
+        idle(500);
+        assertFalse(users.getLoggedUser().isPro());
+        push(fcm, "user-" + userId, "user");
+        assertTrue(await(() -> users.getLoggedUser().isPro()));
+
+        control("/_control/users/" + userId + "/promos", "title=Go+Pro&message=Half+price&open_url=https://example.com/a");
+        control("/_control/users/" + userId + "/promos", "title=Live&message=Try+live&open_url=https://example.com/b");
+        push(fcm, "user-" + userId, "notifications");
+        assertTrue(await(() -> notifications().size() == 2));
+
+        final Notification first = notifications().get(0);
+        final Notification second = notifications().get(1);
+        service.withIntent(shadowOf(first.deleteIntent).getSavedIntent()).startCommand(0, 2);
+        idle();
+        assertEquals(1, notifications().size());
+        assertTrue(notifications().contains(second));
+
+        final Intent open = shadowOf(second.contentIntent).getSavedIntent();
+        assertEquals(PromoDeeplinkActivity.class.getName(), open.getComponent().getClassName());
+        Robolectric.buildActivity(PromoDeeplinkActivity.class, open).setup();
+        assertTrue(await(() -> notifications().isEmpty()));
+    }
+}
