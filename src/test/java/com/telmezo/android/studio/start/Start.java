@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * settings at them (system properties "studio.*"), then has Robolectric build the Application
  * named in the manifest and launch the launcher activity, and prints what the screen shows.
  *
- * Steps, one argument each: tap:ID_OR_TEXT, type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
+ * Steps, one argument each: tap:ID_OR_TEXT (or content description), type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
  */
 public class Start {
 
@@ -94,6 +94,7 @@ public class Start {
             provideBoundServices(RuntimeEnvironment.getApplication());
             final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             _open(launch);
+            _follow();
             _print();
             for (String step : System.getProperty("start.steps", "").split("\n")) {
                 if (!step.isEmpty()) {
@@ -169,8 +170,20 @@ public class Start {
             final long end = System.currentTimeMillis() + millis;
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                _drawFrame();
                 Thread.sleep(50);
             } while (System.currentTimeMillis() < end);
+        }
+
+        /** Draws the screen as a frame would, so that animations driven from draw (a drawer sliding open) go on. */
+        private void _drawFrame() {
+            if (_stack.isEmpty()) {
+                return;
+            }
+            final View root = _current().getWindow().getDecorView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
 
         private View _find(String idOrText) {
@@ -184,7 +197,8 @@ public class Start {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                    || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 // The nearest clickable ancestor takes the tap
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View) {
