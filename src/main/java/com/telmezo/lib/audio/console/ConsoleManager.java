@@ -104,6 +104,9 @@ public class ConsoleManager extends ConsoleMixerListenerAdapter {
         _autoduck = new MixerAutoduck(_mixer);
         _autoduck.setup(MixerSetup.MICROPHONE_TRACK_ID, MixerSetup.AUTODUCK_OUTPUT_TRACK_IDS);
         _tips = new MixerTips(_mixer, userConfig);
+        // The playlist and the effect slots come back as the user left them (effects: the built-ins at first).
+        _playlist.loadInitialState();
+        _effects.loadInitialState();
     }
 
     public MixerAutoduck getAutoduck() {
