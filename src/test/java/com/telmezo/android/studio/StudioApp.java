@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,10 +74,16 @@ public final class StudioApp {
     /** Builds and shows the activity that `from` started last, or null when it started none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
-        final Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        final Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || started.getComponent() == null) {
             return null;
         }
+        // Android hands the new activity a copy of the intent, its extras parcelled and read back
+        final Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         final Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         final ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();

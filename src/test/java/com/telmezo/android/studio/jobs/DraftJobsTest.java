@@ -1,0 +1,269 @@
+package com.telmezo.android.studio.jobs;
+
+import static com.telmezo.android.studio.StudioApp.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.TextView;
+
+import com.telmezo.android.studio.MainActivity;
+import com.telmezo.android.studio.R;
+import com.telmezo.android.studio.StudioApp;
+import com.telmezo.android.studio.common.widgets.WaveView;
+import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
+import com.telmezo.android.studio.publish.PublishActivity;
+import com.telmezo.android.studio.system.SystemNotificationService;
+import com.telmezo.android.studio.drafts.DraftFileItemView;
+import com.telmezo.android.studio.drafts.DraftUploadItemView;
+import com.telmezo.android.studio.drafts.DraftsFragment;
+import com.telmezo.data.managers.UserManager;
+import com.telmezo.lib.audio.console.mixer.MixerSetup;
+import com.telmezo.recording.AudioFixtures;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Jobs 30-42: drafts from a fresh recording or an imported file, edited, trimmed, published, exported. */
+@RunWith(RobolectricTestRunner.class)
+public class DraftJobsTest {
+
+    @BeforeClass
+    public static void setUpClass() throws Exception {
+        StudioApp.startStandIns();
+    }
+
+    @After
+    public void tearDown() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        StudioApp.stopStandIns();
+    }
+
+    private static DraftsFragment _openDrafts(MainActivity main) throws Exception {
+        tap(main, "Drawer open");
+        _frames(main);
+        tap(main, "Drafts");
+        return (DraftsFragment) content(main);
+    }
+
+    /** Draws the screen as frames come, so animations (the drawer sliding in) run to their end. */
+    private static void _frames(Activity activity) throws Exception {
+        final android.view.View decor = activity.getWindow().getDecorView();
+        final android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 4; i++) {
+            decor.draw(canvas);
+            idle();
+        }
+    }
+
+    private static android.view.View _view(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    /** Taps the button or list item with this text in the dialog shown last. */
+    private static void _tapDialog(String text) throws Exception {
+        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        final android.widget.ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView() : null;
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) list.getChildAt(i)).getText())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        final android.view.View view = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no dialog view shows \"" + text + "\"", view);
+        view.performClick();
+        idle();
+    }
+
+    /** Imports the file through the drafts menu, as a person picks it; waits for its draft row. */
+    private static void _import(MainActivity main, File file) throws Exception {
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
+        tap(main, "Import");
+        final Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // The row shows the import's progress until the file is transcoded, then the draft.
+        assertTrue(await(() -> { _frames(main); return find(main.getWindow().getDecorView(), file.getName()) instanceof DraftFileItemView; }));
+    }
+
+    /** A test's own arrangement through the stand-in's control routes. */
+    private static void _control(String path, String form) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    private static UserManager _signUp(MainActivity main) throws Exception {
+        final Field field = MainActivity.class.getDeclaredField("_userManager");
+        field.setAccessible(true);
+        final UserManager users = (UserManager) field.get(main);
+        users.authenticateWithSignup("Ann Lee", "ann" + System.nanoTime() + "@example.com", "secret1");
+        assertTrue(await(users::isUserLogged));
+        return users;
+    }
+
+    /** The result the finished activity set, handed back to the one that started it. */
+    private static void _return(Activity from, Activity to) throws Exception {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /**
+     * Jobs 31 to 35: a WAV file imported from the drafts menu becomes a draft in the list; its
+     * editor shows the waveform, plays it with the playback notification, trims it (cut, undo,
+     * redo, save) and renames it.
+     */
+    @Test
+    public void importPlayTrimAndRenameADraft() throws Exception {
+        final MainActivity main = launch().get();
+        final Intent service = shadowOf(main.getApplication()).getNextStartedService();
+        Robolectric.buildService(SystemNotificationService.class, service).create().startCommand(0, 1);
+        _openDrafts(main);
+
+        _import(main, AudioFixtures.wav(new File(main.getCacheDir(), "talk.wav"), 2000));
+
+        tap(main, "talk.wav");
+        final Activity editor = next(main).get();
+        _frames(editor);
+        assertTrue(((WaveView) _view(editor, "waveseekbar_waveview")).numberOfSamples() > 0);
+        final TextView length = (TextView) _view(editor, "waveseekbar_right_label");
+        assertEquals("00:02", length.getText().toString());
+
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        _view(editor, "waveseekbar_play_button").performClick();
+        _frames(editor);
+        final NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertEquals("talk.wav", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+
+        tap(editor, "Editor trim");
+        final Activity trim = next(editor).get();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        _frames(trim);
+        final HorizontalScrollView selection = (HorizontalScrollView) _view(trim, "trimming_selection_scrollview");
+        selection.scrollTo((selection.getChildAt(0).getWidth() - selection.getWidth()) / 2, 0);
+        tap(trim, "Selection end");
+        tap(trim, "Cut");
+        _tapDialog("Trimming alert cut selection action keep");
+        _frames(trim);
+        final TextView trimmed = (TextView) _view(trim, "waveseekbar_right_label");
+        assertEquals("00:01", trimmed.getText().toString());
+        _view(trim, "trimming_undo_button").performClick();
+        _frames(trim);
+        assertEquals("00:02", trimmed.getText().toString());
+        _view(trim, "trimming_redo_button").performClick();
+        _frames(trim);
+        assertEquals("00:01", trimmed.getText().toString());
+        tap(trim, "Navigate up");
+        _tapDialog("Trimming alert abort action save");
+        _frames(trim);
+        _return(trim, editor);
+        assertEquals("00:01", length.getText().toString());
+
+        ((EditText) _view(editor, "draft_editor_title")).setText("Morning talk");
+        tap(editor, "Done");
+        _return(editor, main);
+        assertTrue(await(() -> { _frames(main); return find(main.getWindow().getDecorView(), "Morning talk") != null; }));
+    }
+
+    /**
+     * Jobs 36 to 41: a basic user's export meets the upgrade dialog; publishing fails while the
+     * plan's storage is full and is retried; a second upload is cancelled; a draft is deleted.
+     */
+    @Test
+    public void publishExportCancelAndDelete() throws Exception {
+        final MainActivity main = launch().get();
+        Robolectric.buildService(SystemNotificationService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        final UserManager users = _signUp(main);
+        _openDrafts(main);
+        _import(main, AudioFixtures.mp3(new File(main.getCacheDir(), "interview.mp3"), 3000));
+        final View row = find(main.getWindow().getDecorView(), "interview.mp3");
+
+        // Export is Pro only: a basic user gets the upgrade dialog, whose upgrade opens the web plans.
+        shadowOf(main).clearNextStartedActivities();
+        row.findViewById(R.id.tracks_episode_export_button).performClick();
+        idle();
+        final android.app.DialogFragment upgrade = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("upgrade_plan_dialog");
+        upgrade.getDialog().findViewById(R.id.upgrade_plan_ok_button).performClick();
+        assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+
+        _control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=0");
+        row.findViewById(R.id.tracks_episode_share_button).performClick();
+        idle();
+        final Activity publish = next(main).get();
+        _frames(publish);
+        assertEquals(View.VISIBLE, publish.findViewById(R.id.console_publish_share_tw).getVisibility());
+        assertEquals(View.GONE, publish.findViewById(R.id.console_publish_share_yt).getVisibility());
+        ((EditText) publish.findViewById(R.id.console_publish_title)).setText("Episode one");
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        tap(publish, "Publish upload");
+        _return(publish, main);
+        final View list = main.findViewById(R.id.list);
+        assertTrue(await(() -> { _frames(main); return find(list, "Error quota exceeded") != null; }));
+
+        _control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=null");
+        list.findViewById(R.id.tracks_upload_retry_button).performClick();
+        assertTrue(await(() -> { _frames(main); return find(list, "Episode one") == null; }));
+        final Notification done = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Episode one", done.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(main.getString(R.string.system_notification_upload_completed_subtitle), done.extras.getString(Notification.EXTRA_TEXT));
+
+        // Offline, a second upload waits in the list until it is cancelled; then the draft is deleted.
+        _import(main, AudioFixtures.mp3(new File(main.getCacheDir(), "outro.mp3"), 1000));
+        final ConnectivityManager connectivity = main.getSystemService(ConnectivityManager.class);
+        final NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        find(list, "outro.mp3").findViewById(R.id.tracks_episode_share_button).performClick();
+        idle();
+        final Activity second = next(main).get();
+        _frames(second);
+        tap(second, "Publish upload");
+        _return(second, main);
+        assertTrue(await(() -> { _frames(main); return find(list, "outro.mp3") instanceof DraftUploadItemView; }));
+        find(list, "outro.mp3").findViewById(R.id.tracks_upload_cancel_button).performClick();
+        _tapDialog(main.getString(android.R.string.yes));
+        assertTrue(await(() -> { _frames(main); return find(list, "outro.mp3") instanceof DraftFileItemView; }));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        find(list, "outro.mp3").findViewById(R.id.tracks_episode_delete_button).performClick();
+        _tapDialog(main.getString(android.R.string.yes));
+        assertTrue(await(() -> { _frames(main); return find(list, "outro.mp3") == null; }));
+    }
+}
