@@ -284,6 +284,15 @@ public class ConsoleFragment extends BaseFragment
 
     public void _onUserChange() {
         _updateProgress();
+
+        // The tab pagers' page count follows the user's broadcast plan
+        if (_tabPager != null && _tabPager.getAdapter() != null) {
+            _tabPager.getAdapter().notifyDataSetChanged();
+        }
+
+        if (_sidebarTabPager != null && _sidebarTabPager.getAdapter() != null) {
+            _sidebarTabPager.getAdapter().notifyDataSetChanged();
+        }
     }
 
     /**
