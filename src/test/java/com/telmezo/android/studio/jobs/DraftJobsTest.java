@@ -15,11 +15,13 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
+import com.telmezo.android.studio.assets.AssetsBrowserActivity;
 import com.telmezo.android.studio.common.widgets.WaveView;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
 import com.telmezo.android.studio.publish.PublishActivity;
@@ -32,6 +34,7 @@ import com.telmezo.lib.audio.console.mixer.MixerSetup;
 import com.telmezo.recording.AudioFixtures;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -91,18 +95,25 @@ public class DraftJobsTest {
         return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    /** Taps the button or list item with this text in the dialog shown last. */
-    private static void _tapDialog(String text) throws Exception {
-        final android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        final android.widget.ListView list = dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getListView() : null;
+    /** Taps the list's item showing this text; false if none does. */
+    private static boolean _tapItem(ListView list, String text) throws Exception {
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i) instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) list.getChildAt(i)).getText())) {
-                list.performItemClick(list.getChildAt(i), i, i);
+            if (find(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
                 idle();
-                return;
+                return true;
             }
         }
-        final android.view.View view = find(dialog.getWindow().getDecorView(), text);
+        return false;
+    }
+
+    /** Taps the button or list item with this text in the dialog shown last. */
+    private static void _tapDialog(String text) throws Exception {
+        final android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.app.AlertDialog && _tapItem(((android.app.AlertDialog) dialog).getListView(), text)) {
+            return;
+        }
+        final View view = find(dialog.getWindow().getDecorView(), text);
         assertNotNull("no dialog view shows \"" + text + "\"", view);
         view.performClick();
         idle();
@@ -198,6 +209,19 @@ public class DraftJobsTest {
         tap(editor, "Done");
         _return(editor, main);
         assertTrue(await(() -> { _frames(main); return find(main.getWindow().getDecorView(), "Morning talk") != null; }));
+
+        // Job 42: another app asks for an audio file; the asset browser answers with the draft.
+        final Intent request = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*").addCategory(Intent.CATEGORY_OPENABLE);
+        assertEquals(AssetsBrowserActivity.class.getName(), main.getPackageManager().resolveActivity(request, 0).activityInfo.name);
+        final Activity browser = Robolectric.buildActivity(AssetsBrowserActivity.class, request).setup().get();
+        assertTrue(await(() -> _tapItem(browser.findViewById(R.id.effects_browser_list), "Morning talk")));
+        assertTrue(browser.isFinishing());
+        final Intent picked = shadowOf(browser).getResultIntent();
+        assertEquals("com.telmezo.android.studio.ACTION_RETURN_FILE", picked.getAction());
+        assertEquals("Morning talk", picked.getStringExtra(Intent.EXTRA_TITLE));
+        try (InputStream in = main.getContentResolver().openInputStream(picked.getData())) {
+            assertTrue(in.read(new byte[1024]) > 0);
+        }
     }
 
     /**
@@ -265,5 +289,65 @@ public class DraftJobsTest {
         find(list, "outro.mp3").findViewById(R.id.tracks_episode_delete_button).performClick();
         _tapDialog(main.getString(android.R.string.yes));
         assertTrue(await(() -> { _frames(main); return find(list, "outro.mp3") == null; }));
+    }
+
+    /** Records a few seconds in the console (a tone on the microphone) and stops: the review opens. */
+    private static Activity _record(MainActivity main) throws Exception {
+        final View console = content(main).getView();
+        console.findViewById(R.id.console_rec_button).performClick();
+        idle(1500);
+        console.findViewById(R.id.console_rec_button).performClick();
+        idle();
+        console.findViewById(R.id.console_stop_button).performClick();
+        idle();
+        final Activity summary = next(main).get();
+        assertTrue(summary instanceof PostRecordingSummaryActivity);
+        _frames(summary);
+        return summary;
+    }
+
+    /**
+     * Job 30: a fresh recording is reviewed on its waveform; the first is discarded, the second
+     * shared, which saves it to the drafts and opens the publish form.
+     */
+    @Test
+    public void reviewAFreshRecording() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long _n = 0;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, _n++) {
+                    buffer[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * _n / MixerSetup.SAMPLE_RATE));
+                }
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);
+        // The first start shows the welcome; a person tries the console.
+        final ActivityController<MainActivity> controller = launch();
+        final MainActivity main = controller.get();
+        final ActivityController<Activity> welcome = next(main);
+        controller.pause().stop();
+        tap(welcome.get(), "Welcome try");
+        welcome.pause().stop().destroy();
+        controller.restart().resume();
+        idle();
+
+        final Activity discarded = _record(main);
+        assertTrue(((WaveView) _view(discarded, "waveseekbar_waveview")).numberOfSamples() > 0);
+        discarded.onBackPressed();
+        _tapDialog("Yes");
+        assertTrue(discarded.isFinishing());
+        _return(discarded, main);
+
+        final Activity shared = _record(main);
+        _signUp(main);
+        tap(shared, "Recording share");
+        _return(shared, main);
+        assertTrue(content(main) instanceof DraftsFragment);
+        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertTrue(next(main).get() instanceof PublishActivity);
     }
 }
