@@ -24,17 +24,23 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.MainActivity;
+import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
 import com.telmezo.android.studio.console.ConsoleFragment;
+import com.telmezo.android.studio.dialogs.SimpleDialogFragment;
 import com.telmezo.android.studio.drafts.DraftsFragment;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
+import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.managers.PreferencesManager;
+import com.telmezo.data.models.Draft;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.lib.audio.console.ConsoleManager;
 import com.telmezo.lib.audio.console.ConsoleMixerState;
 import com.telmezo.lib.audio.console.recorder.ConsoleRecorder;
+import com.telmezo.recording.events.DraftStateChangeEvent;
+import com.telmezo.recording.events.RecordingEventQueues;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -53,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -252,5 +259,72 @@ public class SystemJobsTest {
         assertEquals(PromoDeeplinkActivity.class.getName(), open.getComponent().getClassName());
         Robolectric.buildActivity(PromoDeeplinkActivity.class, open).setup();
         assertTrue(await(() -> notifications().isEmpty()));
+    }
+
+    /**
+     * After the first-run tours (the welcome one left with back, the console one skipped), the
+     * create quick action's link "/create?start_rec=true" starts a recording by itself; once one
+     * is recorded, opening the drafts shows their tip. A published draft then asks for a review;
+     * skipping it pauses the prompt.
+     */
+    @Test
+    public void startRecLinkRecordsThenTipsAndTheReviewPromptFollow() throws Exception {
+        systemService();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                return size;
+            }
+        });
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
+        final ActivityController<MainActivity> main = launch();
+        StudioApp.next(main.get()).get().onBackPressed();
+        main.pause().resume();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coachmark_skip_button).performClick();
+        idle();
+
+        final ConsoleManager console = held(app(), "_consoleManager");
+        open(main, shortcut("create").getIntent());
+        assertTrue(await(console::isRecording));
+        console.stopRecording();
+        assertTrue(await(() -> !console.isRecording()));
+
+        open(main, shortcut("drafts").getIntent());
+        assertTrue(content(main.get()) instanceof DraftsFragment);
+        assertTrue(await(() -> tip(main.get()) != null));
+        tip(main.get()).dismiss();
+        idle();
+
+        final EventBus bus = held(app(), "_bus");
+        final Draft published = new Draft(1).setUploadState(Draft.UploadState.DONE);
+        bus.publish(RecordingEventQueues.DRAFT_STATE_CHANGE, DraftStateChangeEvent.updated(published));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.review_app_skip_button) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.review_app_skip_button).performClick();
+        idle();
+        final android.app.Dialog review = ShadowDialog.getLatestDialog();
+        assertFalse(review.isShowing());
+        bus.publish(RecordingEventQueues.DRAFT_STATE_CHANGE, DraftStateChangeEvent.updated(published));
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() == review);
+    }
+
+    private static ShortcutInfoCompat shortcut(String id) {
+        for (ShortcutInfoCompat shortcut : ShortcutManagerCompat.getDynamicShortcuts(app())) {
+            if (id.equals(shortcut.getId())) {
+                return shortcut;
+            }
+        }
+        return null;
+    }
+
+    private static SimpleDialogFragment tip(MainActivity main) {
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SimpleDialogFragment) {
+                return (SimpleDialogFragment) fragment;
+            }
+        }
+        return null;
     }
 }
