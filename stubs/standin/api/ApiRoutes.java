@@ -123,6 +123,18 @@ final class ApiRoutes {
         on("GET", "/media/episodes/{n}\\.mp3", false, this::media);
         on("GET", "/images/{n}", false, this::image);
         on("GET", "/rss/shows/{n}", false, this::rss);
+        on("POST", "/twitter/oauth/request_token", false, (r, g) -> new Raw(200, "application/x-www-form-urlencoded",
+            ("oauth_token=" + randomToken() + "&oauth_token_secret=" + randomToken() + "&oauth_callback_confirmed=true").getBytes(StandardCharsets.UTF_8)));
+        on("POST", "/twitter/oauth/access_token", false, (r, g) -> {
+            String name = r.required("oauth_verifier", "The verifier");
+            return new Raw(200, "application/x-www-form-urlencoded", ("oauth_token=tw-" + name + "&oauth_token_secret=" + randomToken()
+                + "&user_id=" + Math.abs((long) name.hashCode()) + "&screen_name=" + name).getBytes(StandardCharsets.UTF_8));
+        });
+        on("GET", "/twitter/1.1/account/verify_credentials.json", false, (r, g) -> {
+            String name = r.required("oauth_token", "The token").replaceFirst("^tw-", "");
+            return new Raw(ApiData.json("id", Math.abs((long) name.hashCode()), "name", name, "screen_name", name,
+                "profile_image_url_https", r.base + "/twitter/" + name + "_normal.png"));
+        });
         on("POST", "/_control/users/{n}/plan", false, (r, g) -> {
             user(g[0]).applyPlan(r.required("plan", "The plan"));
             return ApiData.json("user", user(user(g[0]), null));

@@ -21,6 +21,10 @@
  *                                               the user (an unread PROMO notification)
  * New users are on the basic plan; nothing else changes a plan or a feature.
  *
+ * Twitter's OAuth 1.0a sign-in as twitter4j asks it (its oauth/rest URLs pointed at /twitter/...):
+ * request token, access token, verify credentials; signatures go unchecked and the verifier the
+ * callback carries names the Twitter account that authorized.
+ *
  * Other pages it serves: media (/media/episodes/{id}.mp3, counted as downloads), images
  * (/images/{id}), RSS (/rss/shows/{id}), SSO login (/sso/login), support discussions and their
  * attachments (/help/discussions/{id}[/attachment]).
@@ -200,6 +204,10 @@ public class ApiServer {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) {
                 req.token = auth.substring(7).trim();
+            }
+            java.util.regex.Matcher oauth = java.util.regex.Pattern.compile("(oauth_\\w+)=\"([^\"]*)\"").matcher(auth != null ? auth : "");
+            while (oauth.find()) {
+                add(req.params, oauth.group(1), URLDecoder.decode(oauth.group(2), StandardCharsets.UTF_8));
             }
             req.range = exchange.getRequestHeaders().getFirst("Range");
             parseQuery(exchange.getRequestURI().getRawQuery(), req.params);

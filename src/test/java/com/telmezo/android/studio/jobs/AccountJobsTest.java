@@ -8,26 +8,40 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Gravity;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telmezo.android.studio.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.telmezo.android.studio.R;
+import com.telmezo.android.studio.login.YoutubeRedirectUriActivity;
 import com.telmezo.android.studio.tutorial.WalkthroughManager;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.models.User;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-16, 56-70: the welcome tour, sign-in and account, profile, settings and support. */
@@ -164,6 +178,114 @@ public class AccountJobsTest {
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         tap(main, "Settings tour");
         assertTrue(walkthroughs(main).isRunningWalkthrough());
+    }
+
+    /**
+     * Jobs 10, 12, 11, 13, 14: sign up with Google; in Account settings connect Twitter, YouTube and
+     * Facebook (with its page permissions) through ConnectActivity and pick the Facebook page; log out
+     * and sign in again with the connected Twitter account.
+     */
+    @Test
+    public void googleSignUpConnectAccountsAndTwitterSignIn() throws Exception {
+        final MainActivity main = launch().get();
+        tap(next(main).get(), "Welcome try");
+        menu(main, "Settings");
+        tap(main, "Settings signin");
+        final Activity login = next(main).get();
+        tap(login, "With telmezo");
+        view(login, "login_social_networks_go").performClick();
+        idle();
+        answerGoogleSignIn(login, null);
+        answerGoogleSignIn(login, "4/server-code");
+        assertTrue("code exchanged", await(() -> view(login, "login_step_external_auth_continue_button").isShown()));
+        view(login, "login_step_external_auth_continue_button").performClick();
+        assertTrue("terms asked of a new account", await(() -> view(login, "terms_inner_checkbox").isShown()));
+        view(login, "terms_inner_checkbox").performClick();
+        view(login, "login_step_external_auth_continue_button").performClick();
+        assertTrue("signed up with Google", await(login::isFinishing));
+        final UserManager users = users(main);
+        assertTrue(users.getLoggedUser().isGoogleConnected());
+        final int userId = users.getLoggedUserId();
+
+        menu(main, "Settings");
+        tap(main, "Settings account");
+        view(main, "settings_twitter_connect_checkbox").performClick();
+        final ActivityController<Activity> twitter = next(main);
+        answerTwitter("gina");
+        assertTrue("Twitter connected", await(twitter.get()::isFinishing));
+        close(main, twitter);
+        assertTrue(((android.widget.Switch) view(main, "settings_twitter_connect_checkbox")).isChecked());
+
+        view(main, "settings_youtube_connect_checkbox").performClick();
+        final ActivityController<Activity> youtube = next(main);
+        assertTrue("YouTube's page opened", await(() -> opened(youtube.get(), api.getBaseUrl() + "/sso/login")));
+        Robolectric.buildActivity(YoutubeRedirectUriActivity.class, new Intent(Intent.ACTION_VIEW,
+            Uri.parse("telmezostudio://" + api.getBaseUrl() + "/oauth2callback?code=yt-code"))).setup();
+        youtube.newIntent(shadowOf(youtube.get()).getNextStartedActivity());
+        assertTrue("YouTube connected", await(youtube.get()::isFinishing));
+        close(main, youtube);
+        assertTrue(users.getLoggedUser().isYoutubeConnected());
+
+        control("/_control/users/" + userId + "/facebook/pages", "fb_page_id=77&fb_page_name=Gina+Cooks");
+        view(main, "settings_facebook_connect_checkbox").performClick();
+        final ActivityController<Activity> facebook = next(main);
+        assertTrue(await(() -> view(facebook.get(), "login_step_external_auth_continue_button").isShown()));
+        view(facebook.get(), "login_step_external_auth_continue_button").performClick();
+        assertTrue("Facebook connected", await(facebook.get()::isFinishing));
+        close(main, facebook);
+        tap(main, "Autoshare edit");
+        assertTrue(await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Gina Cooks") != null));
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.facebook_page_picker_list)).performItemClick(0);
+        assertTrue("page picked", await(() -> "Gina Cooks".contentEquals(((TextView) view(main, "settings_facebook_autoshare_page_name")).getText())));
+
+        // Facebook's one local account is left unlinked, as the other tests expect it
+        view(main, "settings_facebook_connect_checkbox").performClick();
+        assertTrue(await(() -> !users.getLoggedUser().isFacebookConnected()));
+
+        users.logout();
+        assertTrue(await(() -> !users.isUserLogged()));
+        menu(main, "Settings");
+        tap(main, "Settings signin");
+        final Activity signin = next(main).get();
+        tap(signin, "With twitter");
+        answerTwitter("gina");
+        assertTrue("signed in with Twitter", await(signin::isFinishing));
+        assertEquals(userId, users.getLoggedUserId());
+    }
+
+    /** Answers Google's account picker as Android does: the chosen account, with a server auth code when asked. */
+    private static void answerGoogleSignIn(Activity login, String serverAuthCode) throws Exception {
+        final Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
+        final JSONObject account = new JSONObject().put("id", "1093").put("email", "gina@example.com").put("displayName", "Gina Vale")
+            .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g1093")
+            .put("grantedScopes", new JSONArray().put("profile").put("email").put("openid")).put("serverAuthCode", serverAuthCode);
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
+            new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString())));
+        idle();
+    }
+
+    /** Answers Twitter's authorization page, shown in a dialog, as its callback URL does once this account allows the app. */
+    private static void answerTwitter(String account) throws Exception {
+        assertTrue("Twitter's page shown", await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        final WebView page = (WebView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        final String token = Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("oauth_token");
+        final Uri callback = Uri.parse(api.getBaseUrl() + "/twitter/callback?oauth_token=" + token + "&oauth_verifier=" + account);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new WebResourceRequest() {
+            public Uri getUrl() { return callback; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public java.util.Map<String, String> getRequestHeaders() { return java.util.Map.of(); }
+        });
+        idle();
+    }
+
+    private static void control(String path, String form) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(api.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
     }
 
     private static boolean opened(Activity activity, String prefix) {

@@ -80,6 +80,15 @@ public class Start {
         System.setProperty("studio.tube.host", "127.0.0.1");
         System.setProperty("studio.tube.port", Integer.toString(tubePort));
         System.setProperty("studio.tube.scheme", "http");
+        // Google and Twitter sign-in: test ids and keys (none real); twitter4j's OAuth and REST URLs on the API stand-in
+        System.setProperty("studio.google.client_id", "test-client-id.apps.googleusercontent.com");
+        System.setProperty("studio.twitter.consumer_key", "test-consumer-key");
+        System.setProperty("studio.twitter.consumer_secret", "test-consumer-secret");
+        System.setProperty("studio.twitter.callback_url", apiBaseUrl + "/twitter/callback");
+        System.setProperty("twitter4j.oauth.requestTokenURL", apiBaseUrl + "/twitter/oauth/request_token");
+        System.setProperty("twitter4j.oauth.accessTokenURL", apiBaseUrl + "/twitter/oauth/access_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", apiBaseUrl + "/twitter/oauth/authorize");
+        System.setProperty("twitter4j.restBaseURL", apiBaseUrl + "/twitter/1.1/");
     }
 
     /** The app under Robolectric; run by main through JUnit. */
