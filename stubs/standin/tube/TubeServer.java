@@ -248,7 +248,7 @@ public class TubeServer {
                         _close(socket);
                         return;
                     }
-                    episodeId = _body(created, "episode").optInt("id", episodeId);
+                    episodeId = _body(created, "episode").optInt("episode_id", episodeId);
                 }
                 live = new Live(episodeId, userId, Integer.parseInt(mount.group(2)), sessionId, contentType,
                         _decode(headers.get("ice-name")), _decode(headers.get("ice-description")),

@@ -283,6 +283,9 @@ public class ConsoleFragment extends BaseFragment
     }
 
     public void _onUserChange() {
+        // The chat tab comes and goes with the user's broadcast right.
+        if (_tabPager != null) _tabPager.getAdapter().notifyDataSetChanged();
+        if (_sidebarTabPager != null) _sidebarTabPager.getAdapter().notifyDataSetChanged();
         _updateProgress();
     }
 

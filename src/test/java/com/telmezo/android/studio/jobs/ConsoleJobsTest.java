@@ -1,5 +1,6 @@
 package com.telmezo.android.studio.jobs;
 
+import static com.telmezo.android.studio.StudioApp.await;
 import static com.telmezo.android.studio.StudioApp.content;
 import static com.telmezo.android.studio.StudioApp.idle;
 import static com.telmezo.android.studio.StudioApp.launch;
@@ -17,6 +18,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -24,10 +26,16 @@ import android.widget.TextView;
 
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
+import com.telmezo.android.studio.StudioApp;
 import com.telmezo.android.studio.config.StudioUserConfig;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
 import com.telmezo.lib.audio.console.mixer.MixerSetup;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -92,8 +100,106 @@ public class ConsoleJobsTest {
         assertEquals("Completed", _tourState(main));
     }
 
+    /**
+     * Jobs 17, 19, 20, 21, 23: a signed-up user (the stand-in's plan broadcasts) goes live from the
+     * console, writes in the chat (a listener reads it), invites listeners, stops and sees the
+     * broadcast summary.
+     */
+    @Test
+    public void aBroadcasterGoesLiveChatsAndSeesTheSummary() throws Exception {
+        final ActivityController<MainActivity> main = _openConsoleSignedUp();
+        _coach(R.id.coachmark_skip_button);
+        final View console = content(main.get()).getView();
+        console.findViewById(R.id.console_rec_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.console_choose_live).performClick();
+        idle();
+        final Intent publishIntent = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
+        final ActivityController<Activity> publish = next(main.get());
+        tap(publish.get(), "Publish start");
+        assertTrue(await(() -> publish.get().isFinishing()));
+        shadowOf(main.get()).receiveResult(publishIntent, shadowOf(publish.get()).getResultCode(), shadowOf(publish.get()).getResultIntent());
+        publish.pause().stop().destroy();
+        assertTrue(await(() -> StudioApp.tube.getLive(1) != null && StudioApp.tube.getLive(1).file.length() > 0));
+
+        tap(main.get(), "Console tab chat");
+        ((TextView) console.findViewById(R.id.chat_list_input)).setText("Welcome all");
+        console.findViewById(R.id.chat_list_button).performClick();
+        final String listener = _listener();
+        assertTrue(await(() -> _api(listener, "/v2/episodes/1/messages").contains("Welcome all")));
+        tap(main.get(), "Invites email");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main.get()).getNextStartedActivity().getAction());
+
+        console.findViewById(R.id.console_rec_button).performClick();
+        assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration) != null));
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration)).getText().toString().startsWith("Duration: 00:0"));
+    }
+
+    /** A listener signs up on the site (the API stand-in); their token. */
+    private static String _listener() throws Exception {
+        return new JSONObject(_api(null, "/oauth2/token", "client_id", "web", "grant_type", "urn:telmezo:oauth2:grant-type:signup",
+                "fullname", "Lis Tener", "email", "lis@example.com", "password", "secret123", "terms_accepted", "true")).getString("access_token");
+    }
+
+    /** A call to the API stand-in as the listener's own client: GET without a form, else POST. */
+    private static String _api(String token, String path, String... form) throws java.io.IOException {
+        final Request.Builder request = new Request.Builder().url(StudioApp.api.getBaseUrl() + path);
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        if (form.length > 1) {
+            final FormBody.Builder body = new FormBody.Builder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.add(form[i], form[i + 1]);
+            }
+            request.post(body.build());
+        }
+        return new OkHttpClient().newCall(request.build()).execute().body().string();
+    }
+
+    /** Signs up with e-mail from the welcome tour, back to the console. */
+    private static ActivityController<MainActivity> _openConsoleSignedUp() throws Exception {
+        _prepare(100000);
+        final ActivityController<MainActivity> main = launch();
+        final ActivityController<Activity> welcome = next(main.get());
+        main.pause().stop();
+        tap(welcome.get(), "Welcome signup");
+        final Intent loginIntent = shadowOf(welcome.get()).peekNextStartedActivityForResult().intent;
+        final ActivityController<Activity> login = next(welcome.get());
+        welcome.pause().stop();
+        tap(login.get(), "Telmezo page welcome connect with telmezo label");
+        ((TextView) login.get().findViewById(R.id.login_telmezo_signup_fullname)).setText("Ada Host");
+        ((TextView) login.get().findViewById(R.id.login_telmezo_signup_email)).setText("ada@example.com");
+        ((TextView) login.get().findViewById(R.id.login_telmezo_signup_password)).setText("secret123");
+        ((TextView) login.get().findViewById(R.id.login_telmezo_signup_password_check)).setText("secret123");
+        login.get().findViewById(R.id.terms_inner_checkbox).performClick();
+        login.get().findViewById(R.id.login_telmezo_signup_button).performClick();
+        assertTrue(await(() -> login.get().isFinishing()));
+        welcome.restart().resume();
+        shadowOf(welcome.get()).receiveResult(loginIntent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
+        login.pause().stop().destroy();
+        idle();
+        welcome.pause().stop().destroy();
+        main.restart().resume();
+        idle();
+        return main;
+    }
+
     /** The launcher opens the console behind the welcome tour; "try" closes the tour. */
     private static ActivityController<MainActivity> _openConsole(int freeBlocks) throws Exception {
+        _prepare(freeBlocks);
+        final ActivityController<MainActivity> main = launch();
+        final ActivityController<Activity> welcome = next(main.get());
+        main.pause().stop();
+        tap(welcome.get(), "Welcome try");
+        welcome.pause().stop().destroy();
+        main.restart().resume();
+        idle();
+        return main;
+    }
+
+    /** Free disk space, a microphone playing a tone, and the permissions the console asks for. */
+    private static void _prepare(int freeBlocks) {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, freeBlocks, freeBlocks);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long _n = 0;
@@ -107,14 +213,6 @@ public class ConsoleJobsTest {
             }
         });
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
-        final ActivityController<MainActivity> main = launch();
-        final ActivityController<Activity> welcome = next(main.get());
-        main.pause().stop();
-        tap(welcome.get(), "Welcome try");
-        welcome.pause().stop().destroy();
-        main.restart().resume();
-        idle();
-        return main;
     }
 
     private static void _coach(int button) throws Exception {

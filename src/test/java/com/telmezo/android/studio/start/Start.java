@@ -77,6 +77,7 @@ public class Start {
         System.setProperty("studio.www.base_url", apiBaseUrl);
         System.setProperty("studio.itunes.base_url", apiBaseUrl);
         System.setProperty("studio.realtime.url", realtimeUrl);
+        System.setProperty("studio.pusher.app_key", "standin");
         System.setProperty("studio.tube.host", "127.0.0.1");
         System.setProperty("studio.tube.port", Integer.toString(tubePort));
         System.setProperty("studio.tube.scheme", "http");
