@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -73,14 +74,27 @@ public final class StudioApp {
     /** Builds and shows the activity that `from` started last, or null when it started none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> next(Activity from) throws Exception {
-        final Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        final Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null || started.getComponent() == null) {
             return null;
         }
+        // Android hands the new activity a copy of the intent, its extras parcelled and read back
+        final Parcel parcel = Parcel.obtain();
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        final Intent intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         final Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         final ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller;
+    }
+
+    /** Closes an activity that `from` started and that finished, handing its result back as Android does. */
+    public static void close(Activity from, ActivityController<?> started) throws Exception {
+        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started.get()).getResultCode(), shadowOf(started.get()).getResultIntent());
+        started.pause().stop().destroy();
+        idle();
     }
 
     /** The screen shown in the main activity's content frame. */
@@ -94,6 +108,16 @@ public final class StudioApp {
         assertNotNull("no view shows \"" + text + "\"", view);
         view.performClick();
         idle();
+    }
+
+    /**
+     * Opens the menu drawer as its toggle does, but without the slide (Robolectric draws nothing, so
+     * the slide never ends), and taps the option with this text.
+     */
+    public static void menu(MainActivity activity, String option) throws Exception {
+        ((androidx.drawerlayout.widget.DrawerLayout) activity.findViewById(R.id.main_layout)).openDrawer(android.view.Gravity.LEFT, false);
+        idle();
+        tap(activity, option);
     }
 
     /** The visible view showing this text, or its nearest clickable ancestor; null if none. */

@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * settings at them (system properties "studio.*"), then has Robolectric build the Application
  * named in the manifest and launch the launcher activity, and prints what the screen shows.
  *
- * Steps, one argument each: tap:ID_OR_TEXT, type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
+ * Steps, one argument each: tap:ID_OR_TEXT (or content description), type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
  */
 public class Start {
 
@@ -81,6 +81,15 @@ public class Start {
         System.setProperty("studio.tube.host", "127.0.0.1");
         System.setProperty("studio.tube.port", Integer.toString(tubePort));
         System.setProperty("studio.tube.scheme", "http");
+        // Google and Twitter sign-in: test ids and keys (none real); twitter4j's OAuth and REST URLs on the API stand-in
+        System.setProperty("studio.google.client_id", "test-client-id.apps.googleusercontent.com");
+        System.setProperty("studio.twitter.consumer_key", "test-consumer-key");
+        System.setProperty("studio.twitter.consumer_secret", "test-consumer-secret");
+        System.setProperty("studio.twitter.callback_url", apiBaseUrl + "/twitter/callback");
+        System.setProperty("twitter4j.oauth.requestTokenURL", apiBaseUrl + "/twitter/oauth/request_token");
+        System.setProperty("twitter4j.oauth.accessTokenURL", apiBaseUrl + "/twitter/oauth/access_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", apiBaseUrl + "/twitter/oauth/authorize");
+        System.setProperty("twitter4j.restBaseURL", apiBaseUrl + "/twitter/1.1/");
     }
 
     /** The app under Robolectric; run by main through JUnit. */
@@ -95,6 +104,7 @@ public class Start {
             provideBoundServices(RuntimeEnvironment.getApplication());
             final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             _open(launch);
+            _follow();
             _print();
             for (String step : System.getProperty("start.steps", "").split("\n")) {
                 if (!step.isEmpty()) {
@@ -170,8 +180,20 @@ public class Start {
             final long end = System.currentTimeMillis() + millis;
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+                _drawFrame();
                 Thread.sleep(50);
             } while (System.currentTimeMillis() < end);
+        }
+
+        /** Draws the screen as a frame would, so that animations driven from draw (a drawer sliding open) go on. */
+        private void _drawFrame() {
+            if (_stack.isEmpty()) {
+                return;
+            }
+            final View root = _current().getWindow().getDecorView();
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
         }
 
         private View _find(String idOrText) {
@@ -185,7 +207,8 @@ public class Start {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+                    || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 // The nearest clickable ancestor takes the tap
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View) {
