@@ -283,9 +283,6 @@ public class ConsoleFragment extends BaseFragment
     }
 
     public void _onUserChange() {
-        // The chat tab comes and goes with the user's broadcast right.
-        if (_tabPager != null) _tabPager.getAdapter().notifyDataSetChanged();
-        if (_sidebarTabPager != null) _sidebarTabPager.getAdapter().notifyDataSetChanged();
         _updateProgress();
 
         // The tab pagers' page count follows the user's broadcast plan
