@@ -125,7 +125,7 @@ public class AccountJobsTest {
         assertTrue("Facebook disconnected", await(() -> !users(main).getLoggedUser().isFacebookConnected()));
     }
 
-    /** Jobs 56, 57, 60-69: profile and its editing, blocked users, settings links, tour replay, issue report. */
+    /** Jobs 56, 57, 60-69: profile and its editing, blocked users, settings links (delete account, terms, privacy, licences), tour replay, issue report. */
     @Test
     public void profileAndSettings() throws Exception {
         final MainActivity main = launch().get();
@@ -168,6 +168,16 @@ public class AccountJobsTest {
         assertTrue(opened(main, "https://www.facebook.com/"));
         tap(main, "Settings twitter");
         assertTrue(opened(main, "https://twitter.com/"));
+        tap(main, "Settings delete");
+        assertTrue(landing(main).contains("telmezo.com/account/delete"));
+        tap(main, "Settings terms");
+        assertTrue(landing(main).contains("telmezo.com/terms"));
+        tap(main, "Settings privacy");
+        assertTrue(landing(main).contains("telmezo.com/privacy"));
+        tap(main, "Settings licenses");
+        final Activity licences = Robolectric.buildActivity(com.mikepenz.aboutlibraries.ui.LibsActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue("licences listed", await(() -> find(licences.getWindow().getDecorView(), "AboutLibraries") != null));
 
         tap(main, "Report issue");
         final Activity report = next(main).get();
@@ -291,6 +301,14 @@ public class AccountJobsTest {
     private static boolean opened(Activity activity, String prefix) {
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null && intent.getData() != null && intent.getData().toString().startsWith(prefix);
+    }
+
+    /** The page an authenticated URL opened in the browser lands on, once signed in at the SSO stand-in. */
+    private static String landing(Activity activity) throws Exception {
+        assertTrue("browser opened", await(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        final String url = shadowOf(activity).getNextStartedActivity().getDataString();
+        assertTrue(url, url.startsWith(api.getBaseUrl() + "/sso/login"));
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static UserManager users(MainActivity main) throws Exception {
