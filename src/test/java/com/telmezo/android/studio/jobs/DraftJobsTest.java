@@ -147,6 +147,19 @@ public class DraftJobsTest {
         return users;
     }
 
+    private static void _touch(View view) throws Exception {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+    }
+
+    private static org.json.JSONObject _get(String token, String path) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
+        connection.setRequestProperty("Authorization", token);
+        try (InputStream in = connection.getInputStream()) {
+            return new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("response");
+        }
+    }
+
     /** The result the finished activity set, handed back to the one that started it. */
     private static void _return(Activity from, Activity to) throws Exception {
         assertTrue(from.isFinishing());
@@ -254,6 +267,25 @@ public class DraftJobsTest {
         assertEquals(View.VISIBLE, publish.findViewById(R.id.console_publish_share_tw).getVisibility());
         assertEquals(View.GONE, publish.findViewById(R.id.console_publish_share_yt).getVisibility());
         ((EditText) publish.findViewById(R.id.console_publish_title)).setText("Episode one");
+        // Job 37: tags through their picker and a date and time to go out at.
+        publish.findViewById(R.id.console_publish_tags).performClick();
+        idle();
+        final android.app.AlertDialog tags = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((android.view.ViewGroup) tags.findViewById(android.R.id.custom)).getChildAt(0)).setText("Talk, Morning news");
+        tags.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        ((android.widget.CheckBox) publish.findViewById(R.id.console_publish_later)).setChecked(true);
+        final java.util.Calendar at = java.util.Calendar.getInstance();
+        at.add(java.util.Calendar.DAY_OF_MONTH, 2);
+        _touch(publish.findViewById(R.id.console_publish_later_date));
+        final android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        _touch(publish.findViewById(R.id.console_publish_later_time));
+        final android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(18, 30);
+        time.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
         tap(publish, "Publish upload");
         _return(publish, main);
@@ -266,6 +298,14 @@ public class DraftJobsTest {
         final Notification done = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Episode one", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(main.getString(R.string.system_notification_upload_completed_subtitle), done.extras.getString(Notification.EXTRA_TEXT));
+        final String token = "Bearer " + users.getApiToken().getAccessToken();
+        final org.json.JSONObject show = _get(token, "/v2/users/" + users.getLoggedUser().getUserId() + "/shows").getJSONArray("items").getJSONObject(0);
+        final org.json.JSONObject episode = _get(token, "/v2/shows/" + show.getInt("show_id") + "/episodes").getJSONArray("items").getJSONObject(0);
+        assertEquals("Episode one", episode.getString("title"));
+        assertEquals("[\"talk\",\"morning news\"]", episode.getJSONArray("tags").toString());
+        at.set(java.util.Calendar.HOUR_OF_DAY, 18);
+        at.set(java.util.Calendar.MINUTE, 30);
+        assertEquals(at.getTimeInMillis() / 60000, com.telmezo.data.util.FormatUtil.parseISODateTimeUTC(episode.getString("auto_published_at")).getTime() / 60000);
 
         // Offline, a second upload waits in the list until it is cancelled; then the draft is deleted.
         _import(main, AudioFixtures.mp3(new File(main.getCacheDir(), "outro.mp3"), 1000));
