@@ -286,7 +286,16 @@ public class DraftJobsTest {
         time.updateTime(18, 30);
         time.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        // A 400x400 cover picked from the gallery.
+        final File cover = new File(main.getCacheDir(), "cover.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(cover)) {
+            android.graphics.Bitmap.createBitmap(400, 400, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.POST_NOTIFICATIONS);
+        publish.findViewById(R.id.console_publish_picture_edit).performClick();
+        idle();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(cover)));
+        assertTrue(await(() -> publish.findViewById(R.id.console_publish_upload).getVisibility() == View.VISIBLE));
         tap(publish, "Publish upload");
         _return(publish, main);
         final View list = main.findViewById(R.id.list);
@@ -303,6 +312,8 @@ public class DraftJobsTest {
         final org.json.JSONObject episode = _get(token, "/v2/shows/" + show.getInt("show_id") + "/episodes").getJSONArray("items").getJSONObject(0);
         assertEquals("Episode one", episode.getString("title"));
         assertEquals("[\"talk\",\"morning news\"]", episode.getJSONArray("tags").toString());
+        assertFalse(episode.isNull("image_original_url"));
+        assertNotEquals(show.opt("image_original_url"), episode.get("image_original_url"));
         at.set(java.util.Calendar.HOUR_OF_DAY, 18);
         at.set(java.util.Calendar.MINUTE, 30);
         assertEquals(at.getTimeInMillis() / 60000, com.telmezo.data.util.FormatUtil.parseISODateTimeUTC(episode.getString("auto_published_at")).getTime() / 60000);
