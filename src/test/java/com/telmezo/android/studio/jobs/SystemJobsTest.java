@@ -61,6 +61,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs from the start: deep links, quick actions, system notifications, local reminders, background
@@ -308,6 +309,43 @@ public class SystemJobsTest {
         bus.publish(RecordingEventQueues.DRAFT_STATE_CHANGE, DraftStateChangeEvent.updated(published));
         idle();
         assertTrue(ShadowDialog.getLatestDialog() == review);
+    }
+
+    /**
+     * A sign-out while offline queues the old token's invalidation; after a restart online, the
+     * QueuesManager the Application builds replays it.
+     */
+    @Test
+    public void aJobQueuedBeforeARestartRunsAfterIt() throws Exception {
+        final UserManager users = held(held(app(), "_fcmManager"), "_userManager");
+        users.authenticateWithSignup("Ann Queue", "ann.queue@example.com", "secret1");
+        assertTrue(await(users::isUserLogged));
+        final String path = "/v2/me";
+        final String token = users.getApiToken().getAccessToken();
+        assertEquals(200, get(path, token));
+        final android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        final android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        users.logout();
+        idle(500);
+        assertEquals(200, get(path, token));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        final android.app.Application restarted = new com.telmezo.android.studio.Application();
+        ReflectionHelpers.callInstanceMethod(android.app.Application.class, restarted, "attach",
+                ReflectionHelpers.ClassParameter.from(Context.class, app().getBaseContext()));
+        RuntimeEnvironment.application = restarted;
+        restarted.onCreate();
+        launch();
+        assertTrue(await(() -> get(path, token) == 401));
+    }
+
+    private static int get(String path, String token) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        return connection.getResponseCode();
     }
 
     private static ShortcutInfoCompat shortcut(String id) {
