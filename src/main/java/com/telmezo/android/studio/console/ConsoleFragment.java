@@ -188,11 +188,6 @@ public class ConsoleFragment extends BaseFragment
 
     // Indicatore che evita di scatenare più volte i dialog di default
     private boolean _triggeredDialog;
-    /**
-     * Whether the chat tab shows: the user's broadcast plan as the tab pagers were last told of it
-     * (the user can change on another thread before the change event reaches them).
-     */
-    private boolean _showsChat;
 
     StudioSupportManager _supportManager;
 
@@ -291,8 +286,6 @@ public class ConsoleFragment extends BaseFragment
         _updateProgress();
 
         // The tab pagers' page count follows the user's broadcast plan
-        _showsChat = _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast();
-
         if (_tabPager != null && _tabPager.getAdapter() != null) {
             _tabPager.getAdapter().notifyDataSetChanged();
         }
@@ -484,8 +477,6 @@ public class ConsoleFragment extends BaseFragment
 
         // Inflate the view
         view = inflater.inflate(R.layout.console, container, false);
-
-        _showsChat = _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast();
 
         // Set view subreferences
         _tabPagerContainer      = view.findViewById(R.id.console_pager_container);
@@ -1628,7 +1619,7 @@ public class ConsoleFragment extends BaseFragment
         @Override
         public int getCount() {
             // Tab per le gestione della chat viene mostrata solo per chi può trasmettere
-            return _showsChat ? 3 : 2;
+            return _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast() ? 3 : 2;
         }
 
         @Override
@@ -1673,7 +1664,7 @@ public class ConsoleFragment extends BaseFragment
         @Override
         public int getCount() {
             // Tab per le gestione della chat viene mostrata solo per chi può trasmettere
-            return _showsChat ? 2 : 1;
+            return _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast() ? 2 : 1;
         }
 
         @Override
