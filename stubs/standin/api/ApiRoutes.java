@@ -123,6 +123,18 @@ final class ApiRoutes {
         on("GET", "/media/episodes/{n}\\.mp3", false, this::media);
         on("GET", "/images/{n}", false, this::image);
         on("GET", "/rss/shows/{n}", false, this::rss);
+        on("POST", "/twitter/oauth/request_token", false, (r, g) -> new Raw(200, "application/x-www-form-urlencoded",
+            ("oauth_token=" + randomToken() + "&oauth_token_secret=" + randomToken() + "&oauth_callback_confirmed=true").getBytes(StandardCharsets.UTF_8)));
+        on("POST", "/twitter/oauth/access_token", false, (r, g) -> {
+            String name = r.required("oauth_verifier", "The verifier");
+            return new Raw(200, "application/x-www-form-urlencoded", ("oauth_token=tw-" + name + "&oauth_token_secret=" + randomToken()
+                + "&user_id=" + Math.abs((long) name.hashCode()) + "&screen_name=" + name).getBytes(StandardCharsets.UTF_8));
+        });
+        on("GET", "/twitter/1.1/account/verify_credentials.json", false, (r, g) -> {
+            String name = r.required("oauth_token", "The token").replaceFirst("^tw-", "");
+            return new Raw(ApiData.json("id", Math.abs((long) name.hashCode()), "name", name, "screen_name", name,
+                "profile_image_url_https", r.base + "/twitter/" + name + "_normal.png"));
+        });
         on("POST", "/_control/users/{n}/plan", false, (r, g) -> {
             user(g[0]).applyPlan(r.required("plan", "The plan"));
             return ApiData.json("user", user(user(g[0]), null));
@@ -133,6 +145,7 @@ final class ApiRoutes {
             return ApiData.json("pages", pages(user(g[0])));
         });
         on("POST", "/_control/shows/{n}/distributions/{s}", false, this::controlDistribution);
+        on("POST", "/_control/users/{n}/promos", false, this::controlPromo);
     }
 
     private void on(String methods, String path, boolean auth, Handler handler) {
@@ -1115,7 +1128,9 @@ final class ApiRoutes {
             "created_at", ApiData.format(n.createdAt), "read_at", ApiData.format(n.readAt), "seen_at", ApiData.format(n.seenAt),
             "deleted_at", ApiData.format(n.deletedAt), "expires_at", ApiData.format(n.createdAt + 30 * DAY_MS));
         Episode e = _episodes.get(n.episodeId);
-        if (n.deletedAt == 0 && n.type.equals("NEW_EPISODE")) {
+        if (n.promo != null) {
+            json.put("promo", n.promo);
+        } else if (n.deletedAt == 0 && n.type.equals("NEW_EPISODE")) {
             json.put("episode", episode(e, r));
         } else if (n.deletedAt == 0) {
             Show show = _shows.get(e.showId);
@@ -1145,6 +1160,16 @@ final class ApiRoutes {
             }
         }
         return ApiData.json("revision", _revision, "changes", changes);
+    }
+
+    /** A promo campaign the operator sends to one user, as an unread PROMO notification. */
+    private Object controlPromo(Req r, String[] g) throws JSONException {
+        Notification n = new Notification(nextId("notification"), user(g[0]).id, "PROMO", System.currentTimeMillis());
+        n.promo = ApiData.json("campaign_id", n.id, "campaign_type", "generic", "title", r.required("title", "The title"),
+            "message", r.required("message", "The message"), "open_url", r.required("open_url", "The url"));
+        n.revision = ++_revision;
+        _notifications.add(n);
+        return ApiData.json("notification_id", n.id);
     }
 
     private Object markRead(Req r, String[] g) {
