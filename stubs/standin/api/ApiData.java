@@ -92,7 +92,7 @@ final class ApiData {
             boolean pro = !"basic".equals(newPlan);
             features.clear();
             features.put("audio_storage_limit", pro ? null : BASIC_STORAGE_MS);
-            features.put("broadcast_enabled", true);
+            features.put("broadcast_enabled", pro);
             features.put("broadcast_nonstop_enabled", pro);
             features.put("broadcast_time_limit", pro ? 4 * BASIC_BROADCAST_MS : BASIC_BROADCAST_MS);
             features.put("ihr_submit_enabled", pro);

@@ -12,7 +12,7 @@
  * Control routes (the app never calls them; no token; only a test or a person arranges with them):
  *   POST /_control/users/{id}/plan              plan=basic|pro   (features reset to the plan's own)
  *   POST /_control/users/{id}/features          any feature field, e.g. audio_storage_limit=null,
- *                                               broadcast_enabled=false, broadcast_time_limit=600000
+ *                                               broadcast_enabled=true (basic: false), broadcast_time_limit=600000
  *   POST /_control/users/{id}/facebook/pages    fb_page_id, fb_page_name: a page the user manages
  *   POST /_control/shows/{id}/distributions/{platform}
  *                                               status=APPROVED|REJECTED|DISABLED, rejected_reason,

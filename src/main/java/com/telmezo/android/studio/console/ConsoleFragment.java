@@ -282,6 +282,10 @@ public class ConsoleFragment extends BaseFragment
         return true;
     }
 
+    private boolean _canBroadcast() {
+        return _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast();
+    }
+
     public void _onUserChange() {
         _updateProgress();
 
@@ -456,15 +460,6 @@ public class ConsoleFragment extends BaseFragment
 
         // Imposta l'indicatore per evitare di scatenare più volte il dialog di default
         _triggeredDialog = savedInstanceState != null && savedInstanceState.getBoolean("triggered_dialogs", false);
-
-        // Inizializza eventi legati all'utente
-        _loggedUserUpdateSubscription = _bus.queue(EventQueues.LOGGED_USER_UPDATE)
-            .observeOn(RxSchedulers.mainThread())
-            .subscribe(new HandleLoggedUserUpdatedEvent());
-
-        _authStateChangeSubscription = _bus.queue(EventQueues.AUTH_STATUS_CHANGE)
-                .observeOn(RxSchedulers.mainThread())
-                .subscribe(new HandleAuthStateChangeEvent());
     }
 
     /**
@@ -715,6 +710,15 @@ public class ConsoleFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
+
+        // Inizializza eventi legati all'utente
+        _loggedUserUpdateSubscription = _bus.queue(EventQueues.LOGGED_USER_UPDATE)
+            .observeOn(RxSchedulers.mainThread())
+            .subscribe(new HandleLoggedUserUpdatedEvent());
+
+        _authStateChangeSubscription = _bus.queue(EventQueues.AUTH_STATUS_CHANGE)
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new HandleAuthStateChangeEvent());
 
         // Inizializzo il tip listener (la versione main thread)
         _tipsListener = new MixerTipsMainThreadListener(new MixerTipsHandler());
@@ -1616,10 +1620,19 @@ public class ConsoleFragment extends BaseFragment
             super(fragmentManager);
         }
 
+        // The user's plan as this adapter was last told of it: a synced user is stored before its event comes
+        private boolean _showsChat = _canBroadcast();
+
+        @Override
+        public void notifyDataSetChanged() {
+            _showsChat = _canBroadcast();
+            super.notifyDataSetChanged();
+        }
+
         @Override
         public int getCount() {
             // Tab per le gestione della chat viene mostrata solo per chi può trasmettere
-            return _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast() ? 3 : 2;
+            return _showsChat ? 3 : 2;
         }
 
         @Override
@@ -1661,10 +1674,19 @@ public class ConsoleFragment extends BaseFragment
             super(fragmentManager);
         }
 
+        // The user's plan as this adapter was last told of it: a synced user is stored before its event comes
+        private boolean _showsChat = _canBroadcast();
+
+        @Override
+        public void notifyDataSetChanged() {
+            _showsChat = _canBroadcast();
+            super.notifyDataSetChanged();
+        }
+
         @Override
         public int getCount() {
             // Tab per le gestione della chat viene mostrata solo per chi può trasmettere
-            return _userManager.getLoggedUser() != null && _userManager.getLoggedUser().canBroadcast() ? 2 : 1;
+            return _showsChat ? 2 : 1;
         }
 
         @Override

@@ -10,6 +10,7 @@ import static com.telmezo.android.studio.StudioApp.stopStandIns;
 import static com.telmezo.android.studio.StudioApp.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,16 +20,20 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
 import com.telmezo.android.studio.config.StudioUserConfig;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
+import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
+import com.telmezo.data.managers.UserManager;
 import com.telmezo.lib.audio.console.mixer.MixerSetup;
 
 import okhttp3.FormBody;
@@ -41,6 +46,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -101,15 +107,18 @@ public class ConsoleJobsTest {
     }
 
     /**
-     * Jobs 17, 19, 20, 21, 23: a signed-up user (the stand-in's plan broadcasts) goes live from the
-     * console, writes in the chat (a listener reads it), invites listeners, stops and sees the
-     * broadcast summary.
+     * Jobs 17, 19, 20, 21, 23, 72: a signed-up basic user has no chat tab until the backend
+     * enables broadcasting; then they go live from the console, write in the chat (a listener
+     * reads it), invite listeners, stop and see the broadcast summary.
      */
     @Test
     public void aBroadcasterGoesLiveChatsAndSeesTheSummary() throws Exception {
         final ActivityController<MainActivity> main = _openConsoleSignedUp();
         _coach(R.id.coachmark_skip_button);
         final View console = content(main.get()).getView();
+        assertNull(_find(console, "Console tab chat"));
+        _enableBroadcast(main.get());
+        assertTrue(await(() -> _find(console, "Console tab chat") != null));
         console.findViewById(R.id.console_rec_button).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.console_choose_live).performClick();
@@ -133,6 +142,19 @@ public class ConsoleJobsTest {
         console.findViewById(R.id.console_rec_button).performClick();
         assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration) != null));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration)).getText().toString().startsWith("Duration: 00:0"));
+    }
+
+    /** The backend enables broadcasting for the signed-in user and pushes a user sync. */
+    private static void _enableBroadcast(MainActivity main) throws Exception {
+        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_userManager");
+        field.setAccessible(true);
+        final int userId = ((UserManager) field.get(main)).getLoggedUserId();
+        _api(null, "/_control/users/" + userId + "/features", "broadcast_enabled", "true");
+        final Bundle message = new Bundle();
+        message.putString("from", "/topics/user-" + userId);
+        message.putString("action", "sync");
+        message.putString("what", "user");
+        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
     }
 
     /** A listener signs up on the site (the API stand-in); their token. */
