@@ -1,21 +1,21 @@
 /*
  * Stands in for the Amplitude Android SDK's client (com.amplitude:android-sdk), which is not
  * served here. Only the members the app calls; it keeps the key, user and device id and writes
- * events to the log instead of sending them.
+ * events to the device log under the tag "com.amplitude.api.AmplitudeClient" instead of sending
+ * them. As the real client, it logs no event while its key is blank.
  */
 package com.amplitude.api;
 
 import android.app.Application;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.UUID;
 
 import org.json.JSONObject;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 public class AmplitudeClient {
-    private static final Logger LOGGER = LoggerFactory.getLogger(AmplitudeClient.class);
+    private static final String TAG = "com.amplitude.api.AmplitudeClient";
 
     private String _apiKey;
     private String _userId;
@@ -39,11 +39,11 @@ public class AmplitudeClient {
     }
 
     public void logEvent(String eventType, JSONObject eventProperties) {
-        if (_apiKey == null) {
-            LOGGER.warn("Argument apiKey cannot be null or blank in initialize()");
+        if (_apiKey == null || _apiKey.trim().isEmpty()) {
+            Log.e(TAG, "apiKey cannot be null or empty, set apiKey with initialize() before calling logEvent()");
             return;
         }
-        LOGGER.debug("event {} {} (user {}, device {})", eventType, eventProperties, _userId, _deviceId);
+        Log.d(TAG, "Logged event to Amplitude: " + eventType + " " + eventProperties + " (user " + _userId + ", device " + _deviceId + ")");
     }
 
     public AmplitudeClient regenerateDeviceId() {
@@ -57,6 +57,6 @@ public class AmplitudeClient {
     }
 
     public void setUserProperties(JSONObject userProperties) {
-        LOGGER.debug("user properties {}", userProperties);
+        Log.d(TAG, "Setting user properties: " + userProperties);
     }
 }

@@ -2,18 +2,18 @@
  * Stands in for the Facebook SDK's App Events logger (com.facebook.android:facebook-core). The
  * real package is served, but the Facebook login and share classes are stand-ins in stubs/com/
  * facebook, which would clash with it. Only the members the app calls; events are written to the
- * log and sent nowhere.
+ * device log under the tag "FacebookSDK.AppEvents" (the SDK's APP_EVENTS logging behaviour) and
+ * sent nowhere.
  */
 package com.facebook.appevents;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import android.util.Log;
 
 public class AppEventsLogger {
-    private static final Logger LOGGER = LoggerFactory.getLogger(AppEventsLogger.class);
+    private static final String TAG = "FacebookSDK.AppEvents";
 
     private final String _applicationId;
 
@@ -26,6 +26,6 @@ public class AppEventsLogger {
     }
 
     public void logEvent(String eventName, Bundle parameters) {
-        LOGGER.debug("app {} event {} {}", _applicationId, eventName, parameters);
+        Log.d(TAG, "Created app event '" + eventName + "' " + parameters + " (app " + _applicationId + ")");
     }
 }

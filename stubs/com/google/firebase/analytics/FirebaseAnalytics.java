@@ -1,18 +1,16 @@
 /*
  * Stands in for Firebase Analytics (com.google.firebase:firebase-analytics), which is not served
- * here. Only the members the app calls; events and user data are logged at debug level and go
- * nowhere else.
+ * here. Only the members the app calls; events and user data go nowhere but the device log, under
+ * the tag "FA", as the real SDK writes them in verbose mode (adb shell setprop log.tag.FA VERBOSE).
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
+import android.util.Log;
 
 public class FirebaseAnalytics {
-    private static final Logger LOGGER = LoggerFactory.getLogger(FirebaseAnalytics.class);
+    private static final String TAG = "FA";
     private static FirebaseAnalytics _instance;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -23,14 +21,14 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        LOGGER.debug("event " + name + " " + params);
+        Log.v(TAG, "Logging event: origin=app,name=" + name + ",params=" + params);
     }
 
     public void setUserId(String id) {
-        LOGGER.debug("user id " + id);
+        Log.v(TAG, "Setting user ID: " + id);
     }
 
     public void setUserProperty(String name, String value) {
-        LOGGER.debug("user property " + name + " = " + value);
+        Log.v(TAG, "Setting user property: " + name + ", " + value);
     }
 }

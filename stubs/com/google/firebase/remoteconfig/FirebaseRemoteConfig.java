@@ -1,17 +1,22 @@
 /*
  * Stands in for Firebase Remote Config (com.google.firebase:firebase-config), which is not served
- * here. Values are the in-app defaults; a fetch reaches no server, so it succeeds and activates
- * nothing new (the real client's answer when the console has no values).
+ * here. Values are the in-app defaults until a fetch activates the server's template. The server
+ * template is read from the JVM system properties named "firebase.remoteconfig.<key>" (for
+ * example -Dfirebase.remoteconfig.studio_enabled_forms_list=studio_feedback): a fetch activates
+ * exactly the keys set there, over the defaults, and answers whether anything changed, as the
+ * real fetchAndActivate does.
  */
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseRemoteConfig {
+    private static final String SERVER_PREFIX = "firebase.remoteconfig.";
     private static FirebaseRemoteConfig _instance;
 
     private final Map<String, String> _defaults = new ConcurrentHashMap<>();
@@ -33,7 +38,16 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+        final Map<String, String> fetched = new HashMap<>();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith(SERVER_PREFIX)) {
+                fetched.put(name.substring(SERVER_PREFIX.length()), System.getProperty(name));
+            }
+        }
+        final boolean changed = !fetched.equals(_active);
+        _active.clear();
+        _active.putAll(fetched);
+        return Tasks.forResult(changed);
     }
 
     public String getString(String key) {

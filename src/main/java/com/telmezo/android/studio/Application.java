@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import com.telmezo.android.studio.amplitude.AmplitudeAnalyticsManager;
 import com.telmezo.android.studio.background.BackgroundFetchManager;
 import com.telmezo.android.studio.config.StudioAppConfig;
+import com.telmezo.android.studio.facebook.FacebookEventsManager;
 import com.telmezo.android.studio.firebase.analytics.FirebaseAnalyticsManager;
 import com.telmezo.android.studio.firebase.crashlytics.FirebaseCrashlyticsClient;
 import com.telmezo.android.studio.intercom.IntercomManager;
@@ -68,6 +69,7 @@ public class Application extends android.app.Application {
     @Inject LocalNotificationsManager _localNotificationsManager;
     @Inject FirebaseAnalyticsManager _firebaseAnalyticsManager;
     @Inject AmplitudeAnalyticsManager _amplitudeAnalyticsManager;
+    @Inject FacebookEventsManager _facebookEventsManager;
     @Inject BackgroundFetchManager _backgroundFetchManager;
     @Inject QuickActionsManager _quickActions;
     @Inject DraftManager _draftManager;

@@ -3,6 +3,7 @@ package com.telmezo.android.studio;
 import com.telmezo.android.studio.amplitude.AmplitudeAnalyticsManager;
 import com.telmezo.android.studio.background.BackgroundFetchManager;
 import com.telmezo.android.studio.config.StudioAppConfig;
+import com.telmezo.android.studio.facebook.FacebookEventsManager;
 import com.telmezo.android.studio.firebase.analytics.FirebaseAnalyticsManager;
 import com.telmezo.android.studio.firebase.crashlytics.FirebaseCrashlyticsClient;
 import com.telmezo.android.studio.intercom.IntercomManager;
@@ -93,6 +94,11 @@ public abstract class Application_MembersInjector implements MembersInjector<App
   public static void inject_amplitudeAnalyticsManager(Application instance,
       AmplitudeAnalyticsManager _amplitudeAnalyticsManager) {
     instance._amplitudeAnalyticsManager = _amplitudeAnalyticsManager;
+  }
+
+  public static void inject_facebookEventsManager(Application instance,
+      FacebookEventsManager _facebookEventsManager) {
+    instance._facebookEventsManager = _facebookEventsManager;
   }
 
   public static void inject_intercomManager(Application instance,

@@ -89,6 +89,7 @@ import com.telmezo.android.studio.editing.ShowsDropdownAdapter_MembersInjector;
 import com.telmezo.android.studio.editing.UserEditingFragment;
 import com.telmezo.android.studio.editing.UserEditingFragment_MembersInjector;
 import com.telmezo.android.studio.editing.tags.TagsPickerDialog;
+import com.telmezo.android.studio.facebook.FacebookEventsManager;
 import com.telmezo.android.studio.facebook.FacebookPagePickerDialogFragment;
 import com.telmezo.android.studio.facebook.FacebookPagePickerDialogFragment_MembersInjector;
 import com.telmezo.android.studio.feedimporter.PodcastAdapter;
@@ -462,6 +463,8 @@ public abstract class DaggerApplicationComponent {
 
     private Provider provideAmplitudeAnalyticsManagerProvider;
 
+    private Provider provideFacebookEventsManagerProvider;
+
     private Provider provideBackgroundFetchManagerProvider;
 
     private Provider provideQuickActionsManagerProvider;
@@ -642,6 +645,7 @@ public abstract class DaggerApplicationComponent {
       // Needs the bus, app config and user manager. The Application and StatisticsOverviewFragment
       // share it.
       this.provideAmplitudeAnalyticsManagerProvider = DoubleCheck.provider(ApplicationModule_ProvideAmplitudeAnalyticsManagerFactory.create(applicationModuleParam, provideEventBusProvider, provideStudioAppConfigProvider, provideUserManagerProvider));
+      this.provideFacebookEventsManagerProvider = DoubleCheck.provider(ApplicationModule_ProvideFacebookEventsManagerFactory.create(applicationModuleParam, provideContextProvider, provideEventBusProvider, provideStudioAppConfigProvider));
       // Needs the context, bus and preferences manager. The Application and the background fetch
       // receiver share it.
       this.provideBackgroundFetchManagerProvider = DoubleCheck.provider(ApplicationModule_ProvideBackgroundFetchManagerFactory.create(applicationModuleParam, provideContextProvider, provideEventBusProvider, providePreferencesManagerProvider));
@@ -1275,6 +1279,7 @@ public abstract class DaggerApplicationComponent {
       Application_MembersInjector.inject_localNotificationsManager(instance, (LocalNotificationsManager) provideLocalNotificationsManagerProvider.get());
       Application_MembersInjector.inject_firebaseAnalyticsManager(instance, (FirebaseAnalyticsManager) provideFirebaseAnalyticsManagerProvider.get());
       Application_MembersInjector.inject_amplitudeAnalyticsManager(instance, (AmplitudeAnalyticsManager) provideAmplitudeAnalyticsManagerProvider.get());
+      Application_MembersInjector.inject_facebookEventsManager(instance, (FacebookEventsManager) provideFacebookEventsManagerProvider.get());
       Application_MembersInjector.inject_backgroundFetchManager(instance, (BackgroundFetchManager) provideBackgroundFetchManagerProvider.get());
       Application_MembersInjector.inject_quickActions(instance, (QuickActionsManager) provideQuickActionsManagerProvider.get());
       Application_MembersInjector.inject_draftManager(instance, (DraftManager) provideDraftManagerProvider.get());

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.EditText;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
@@ -30,6 +32,7 @@ import com.telmezo.android.studio.console.ConsoleFragment;
 import com.telmezo.android.studio.dialogs.SimpleDialogFragment;
 import com.telmezo.android.studio.drafts.DraftsFragment;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
+import com.telmezo.android.studio.support.StudioSupportManager;
 import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
 import com.telmezo.data.bus.EventBus;
@@ -60,8 +63,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Jobs from the start: deep links, quick actions, system notifications, local reminders, background
@@ -230,12 +235,17 @@ public class SystemJobsTest {
     @Test
     public void pushSyncsTheUserAndPromosShowUntilRead() throws Exception {
         final ServiceController<SystemNotificationService> service = systemService();
-        launch();
+        final MainActivity main = launch().get();
         final UserManager users = held(held(app(), "_fcmManager"), "_userManager");
         users.authenticateWithSignup("Ann Lee", "ann.push@example.com", "secret1");
         assertTrue(await(users::isUserLogged));
         final int userId = users.getLoggedUserId();
         final AppFirebaseMessagingService fcm = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        // Job 73: a basic user has no plan label in the menu and no Premium line in the support details
+        final android.widget.TextView plan = main.findViewById(R.id.menu_profile_plan);
+        final StudioSupportManager support = held(content(main), "_supportManager");
+        assertEquals(android.view.View.GONE, plan.getVisibility());
+        assertFalse(support.getSupportDetails().contains("Premium:  PRO"));
 
         control("/_control/users/" + userId + "/plan", "plan=pro");
         push(fcm, "user-" + (userId + 1), "user");
@@ -243,6 +253,8 @@ public class SystemJobsTest {
         assertFalse(users.getLoggedUser().isPro());
         push(fcm, "user-" + userId, "user");
         assertTrue(await(() -> users.getLoggedUser().isPro()));
+        assertTrue(await(() -> plan.getVisibility() == android.view.View.VISIBLE && "pro".contentEquals(plan.getText())));
+        assertTrue(support.getSupportDetails().contains("Premium:  PRO"));
 
         control("/_control/users/" + userId + "/promos", "title=Go+Pro&message=Half+price&open_url=https://example.com/a");
         control("/_control/users/" + userId + "/promos", "title=Live&message=Try+live&open_url=https://example.com/b");
@@ -340,6 +352,82 @@ public class SystemJobsTest {
         restarted.onCreate();
         launch();
         assertTrue(await(() -> get(path, token) == 401));
+    }
+
+    /**
+     * Job 84: a sign-up from the first-run tour is tracked by Firebase Analytics, Amplitude and
+     * Facebook app events (their debug logs); an error logged through logback reaches Crashlytics.
+     */
+    @Test
+    public void aSignUpIsTrackedAndErrorsReachTheCrashReports() throws Exception {
+        final Activity welcome = StudioApp.next(launch().get()).get();
+        StudioApp.tap(welcome, "Welcome signup");
+        final Activity login = StudioApp.next(welcome).get();
+        StudioApp.tap(login, "Telmezo page welcome connect with telmezo label");
+        final String[] fields = {"fullname", "Ann Track", "email", "ann.track@example.com", "password", "secret1", "password_check", "secret1"};
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) view(login, "login_telmezo_signup_" + fields[i])).setText(fields[i + 1]);
+        }
+        view(login, "terms_inner_checkbox").performClick();
+        StudioApp.tap(login, "Telmezo signup");
+        assertTrue(await(login::isFinishing));
+        assertTrue(await(() -> logged("FA", "name=sp_studio_auth_login") && logged("FA", "SIGNUP")));
+        assertTrue(logged("com.amplitude.api.AmplitudeClient", "user_account_create"));
+        assertTrue(logged("com.amplitude.api.AmplitudeClient", "user_login"));
+        assertTrue(logged("FacebookSDK.AppEvents", "'sp_studio_auth_login'"));
+
+        LoggerFactory.getLogger(SystemJobsTest.class).error("Upload failed", new java.io.IOException("disk full"));
+        assertTrue(logged("FirebaseCrashlytics", "Upload failed"));
+    }
+
+    /**
+     * Jobs 85 and 71: the server's Remote Config enables the feedback form, so a signed-in user who
+     * has recorded three times is asked for feedback when the console opens.
+     */
+    @Test
+    public void remoteConfigEnablesTheFeedbackDialog() throws Exception {
+        System.setProperty("firebase.remoteconfig.studio_enabled_forms_list", "studio_feedback");
+        try {
+            systemService();
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                    return size;
+                }
+            });
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
+            final UserManager users = held(held(app(), "_fcmManager"), "_userManager");
+            users.authenticateWithSignup("Ann Form", "ann.form@example.com", "secret1");
+            assertTrue(await(users::isUserLogged));
+            final ConsoleManager console = held(app(), "_consoleManager");
+            console.startMixer();
+            assertTrue(await(() -> console.getConsoleMixerState() == ConsoleMixerState.STARTED));
+            for (int i = 0; i < 3; i++) {
+                console.startRecording(ConsoleRecorder.RecorderType.OFFLINE, null);
+                assertTrue(await(console::isRecording));
+                console.stopRecording();
+                assertTrue(await(() -> !console.isRecording()));
+            }
+            final MainActivity main = launch().get();
+            assertTrue(content(main) instanceof ConsoleFragment);
+            assertTrue(await(() -> tip(main) != null));
+            assertEquals("ask_for_feedback_studio_feedback", tip(main).getIdentifier());
+        } finally {
+            System.clearProperty("firebase.remoteconfig.studio_enabled_forms_list");
+        }
+    }
+
+    private static boolean logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static android.view.View view(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
     }
 
     private static int get(String path, String token) throws Exception {

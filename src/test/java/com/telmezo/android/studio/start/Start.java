@@ -81,6 +81,8 @@ public class Start {
         System.setProperty("studio.tube.host", "127.0.0.1");
         System.setProperty("studio.tube.port", Integer.toString(tubePort));
         System.setProperty("studio.tube.scheme", "http");
+        // Amplitude's key (a test one: with a blank key the SDK logs no event)
+        System.setProperty("studio.amplitude.api_key", "test-amplitude-key");
         // Google and Twitter sign-in: test ids and keys (none real); twitter4j's OAuth and REST URLs on the API stand-in
         System.setProperty("studio.google.client_id", "test-client-id.apps.googleusercontent.com");
         System.setProperty("studio.twitter.consumer_key", "test-consumer-key");

@@ -10,6 +10,9 @@ import com.telmezo.data.rx.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Tags crash reports with the logged-in user id and keeps it current across login and logout. When
  * built with enabled false, every method returns at once and Crashlytics is never touched.
@@ -39,6 +42,14 @@ public class FirebaseCrashlyticsClient {
         if (!_enabled) return;
 
         updateUserData();
+
+        // Log lines (INFO and up) reach Crashlytics as breadcrumbs
+        final ch.qos.logback.classic.Logger root = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(Logger.ROOT_LOGGER_NAME);
+        final FirebaseCrashlyticsLogsAppender appender = new FirebaseCrashlyticsLogsAppender();
+        appender.setContext(root.getLoggerContext());
+        appender.addFilter(FirebaseCrashlyticsLogsAppender.createMinLevelFilter());
+        appender.start();
+        root.addAppender(appender);
 
         // The subscription is kept only here. Events are handled on the main thread, so
         // updateUserData always runs there.
