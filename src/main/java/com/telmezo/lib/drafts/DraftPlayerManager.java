@@ -28,7 +28,7 @@ public class DraftPlayerManager implements AudioManager.OnAudioFocusChangeListen
     private final AudioManager _audioManager;
     private AudioFocusRequest _focusRequest;
     private NativeAudioPlayer _currPlayer;
-    private PlaybackState _currState;
+    private PlaybackState _currState = PlaybackState.STOPPED;
     private Draft _currDraft;
     private int _positionOffset;
     private final SafeCollection _listeners;

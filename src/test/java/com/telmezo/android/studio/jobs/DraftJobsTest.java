@@ -121,13 +121,21 @@ public class DraftJobsTest {
 
     /** Imports the file through the drafts menu, as a person picks it; waits for its draft row. */
     private static void _import(MainActivity main, File file) throws Exception {
+        _import(main, file, null);
+        // The row shows the import's progress until the file is transcoded, then the draft.
+        assertTrue(await(() -> { _frames(main); return find(main.getWindow().getDecorView(), file.getName()) instanceof DraftFileItemView; }));
+    }
+
+    /** Picks the file to import; with a controller, the person then leaves the app (it stops). */
+    private static void _import(MainActivity main, File file, ActivityController<MainActivity> leave) throws Exception {
         shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_AUDIO);
         tap(main, "Import");
         final Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        // The row shows the import's progress until the file is transcoded, then the draft.
-        assertTrue(await(() -> { _frames(main); return find(main.getWindow().getDecorView(), file.getName()) instanceof DraftFileItemView; }));
+        if (leave != null) {
+            leave.pause().stop();
+        }
     }
 
     /** A test's own arrangement through the stand-in's control routes. */
@@ -168,18 +176,26 @@ public class DraftJobsTest {
     }
 
     /**
-     * Jobs 31 to 35: a WAV file imported from the drafts menu becomes a draft in the list; its
-     * editor shows the waveform, plays it with the playback notification, trims it (cut, undo,
-     * redo, save) and renames it.
+     * Jobs 31 to 35 and 78: a WAV file imported from the drafts menu (notified when the app is left)
+     * becomes a draft in the list; its editor shows the waveform, plays it with the playback
+     * notification, trims it (cut, undo, redo, save) and renames it.
      */
     @Test
     public void importPlayTrimAndRenameADraft() throws Exception {
-        final MainActivity main = launch().get();
+        final ActivityController<MainActivity> controller = launch();
+        final MainActivity main = controller.get();
         final Intent service = shadowOf(main.getApplication()).getNextStartedService();
         Robolectric.buildService(SystemNotificationService.class, service).create().startCommand(0, 1);
         _openDrafts(main);
 
-        _import(main, AudioFixtures.wav(new File(main.getCacheDir(), "talk.wav"), 2000));
+        // Job 78: the person leaves the app while the file imports; notification 7 tells it is done.
+        shadowOf(main.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        final NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        _import(main, AudioFixtures.wav(new File(main.getCacheDir(), "talk.wav"), 2000), controller);
+        assertTrue(await(() -> shadowOf(notifications).getNotification(7) != null));
+        assertEquals("talk.wav", shadowOf(notifications).getNotification(7).extras.getString(Notification.EXTRA_TITLE));
+        controller.restart().resume();
+        assertTrue(await(() -> { _frames(main); return find(main.getWindow().getDecorView(), "talk.wav") instanceof DraftFileItemView; }));
 
         tap(main, "talk.wav");
         final Activity editor = next(main).get();
@@ -191,12 +207,11 @@ public class DraftJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         _view(editor, "waveseekbar_play_button").performClick();
         _frames(editor);
-        final NotificationManager notifications = main.getSystemService(NotificationManager.class);
-        assertEquals("talk.wav", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("talk.wav", shadowOf(notifications).getNotification(6).extras.getString(Notification.EXTRA_TEXT));
 
         tap(editor, "Editor trim");
         final Activity trim = next(editor).get();
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        assertNull(shadowOf(notifications).getNotification(6));
         _frames(trim);
         final HorizontalScrollView selection = (HorizontalScrollView) _view(trim, "trimming_selection_scrollview");
         selection.scrollTo((selection.getChildAt(0).getWidth() - selection.getWidth()) / 2, 0);
@@ -239,7 +254,8 @@ public class DraftJobsTest {
 
     /**
      * Jobs 36 to 41: a basic user's export meets the upgrade dialog; publishing fails while the
-     * plan's storage is full and is retried; a second upload is cancelled; a draft is deleted.
+     * plan's storage is full and is retried (job 78: with the upload, then the published
+     * notification); a second upload is cancelled; a draft is deleted.
      */
     @Test
     public void publishExportCancelAndDelete() throws Exception {
@@ -302,15 +318,24 @@ public class DraftJobsTest {
         assertTrue(await(() -> { _frames(main); return find(list, "Error quota exceeded") != null; }));
 
         _control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=null");
+        System.setProperty("standin.encoding_ms", "2000");
         list.findViewById(R.id.tracks_upload_retry_button).performClick();
+        // Job 78: notification 2 on the "publish" channel while it uploads and encodes, then 3.
+        final NotificationManager notifications = main.getSystemService(NotificationManager.class);
+        assertTrue(await(() -> shadowOf(notifications).getNotification(2) != null));
+        assertEquals("publish", shadowOf(notifications).getNotification(2).getChannelId());
         assertTrue(await(() -> { _frames(main); return find(list, "Episode one") == null; }));
-        final Notification done = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        System.setProperty("standin.encoding_ms", "0");
+        assertNull(shadowOf(notifications).getNotification(2));
+        final Notification done = shadowOf(notifications).getNotification(3);
         assertEquals("Episode one", done.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(main.getString(R.string.system_notification_upload_completed_subtitle), done.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(main.getString(R.string.generic_dialog_share), done.actions[0].title.toString());
         final String token = "Bearer " + users.getApiToken().getAccessToken();
         final org.json.JSONObject show = _get(token, "/v2/users/" + users.getLoggedUser().getUserId() + "/shows").getJSONArray("items").getJSONObject(0);
         final org.json.JSONObject episode = _get(token, "/v2/shows/" + show.getInt("show_id") + "/episodes").getJSONArray("items").getJSONObject(0);
         assertEquals("Episode one", episode.getString("title"));
+        assertEquals("/show/" + show.getInt("show_id"), shadowOf(done.contentIntent).getSavedIntent().getData().getPath());
         assertEquals("[\"talk\",\"morning news\"]", episode.getJSONArray("tags").toString());
         assertFalse(episode.isNull("image_original_url"));
         assertNotEquals(show.opt("image_original_url"), episode.get("image_original_url"));
@@ -358,8 +383,8 @@ public class DraftJobsTest {
     }
 
     /**
-     * Job 30: a fresh recording is reviewed on its waveform; the first is discarded, the second
-     * shared, which saves it to the drafts and opens the publish form.
+     * Job 30: a fresh recording is reviewed on its waveform; the first is played and saved, the
+     * second discarded, the third shared, which saves it to the drafts and opens the publish form.
      */
     @Test
     public void reviewAFreshRecording() throws Exception {
@@ -385,6 +410,19 @@ public class DraftJobsTest {
         welcome.pause().stop().destroy();
         controller.restart().resume();
         idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.coachmark_skip_button).performClick();
+
+        // Job 30: the first is played on its review, then saved: the drafts list shows it.
+        final Activity saved = _record(main);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        _view(saved, "waveseekbar_play_button").performClick();
+        idle(500);
+        assertTrue(((android.widget.SeekBar) _view(saved, "waveseekbar_seekbar")).getProgress() > 0);
+        tap(saved, "Recording save");
+        _return(saved, main);
+        assertTrue(content(main) instanceof DraftsFragment);
+        assertTrue(await(() -> { _frames(main); return find(main.findViewById(R.id.list), main.getString(R.string.recording_untitled)) instanceof DraftFileItemView; }));
+        menu(main, "Create");
 
         final Activity discarded = _record(main);
         assertTrue(((WaveView) _view(discarded, "waveseekbar_waveview")).numberOfSamples() > 0);
@@ -398,7 +436,7 @@ public class DraftJobsTest {
         tap(shared, "Recording share");
         _return(shared, main);
         assertTrue(content(main) instanceof DraftsFragment);
-        assertEquals(1, ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.list)).getAdapter().getItemCount());
         assertTrue(next(main).get() instanceof PublishActivity);
     }
 }
