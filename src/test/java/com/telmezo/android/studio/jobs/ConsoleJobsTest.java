@@ -21,14 +21,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
+import com.telmezo.android.studio.common.widgets.Vumeter;
 import com.telmezo.android.studio.config.StudioUserConfig;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
+import com.telmezo.lib.audio.console.ConsoleManager;
+import com.telmezo.lib.audio.console.mixer.MixerAutoduck;
+import com.telmezo.lib.audio.console.mixer.MixerMicrophone;
 import com.telmezo.lib.audio.console.mixer.MixerSetup;
 
 import okhttp3.FormBody;
@@ -133,6 +138,73 @@ public class ConsoleJobsTest {
         console.findViewById(R.id.console_rec_button).performClick();
         assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration) != null));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration)).getText().toString().startsWith("Duration: 00:0"));
+    }
+
+    /** Job 18: with little free space the recording warns near its time limit and stops there by itself. */
+    @Test
+    public void anOfflineRecordingWarnsAndStopsAtItsTimeLimit() throws Exception {
+        final ActivityController<MainActivity> main = _openConsole(500);
+        _coach(R.id.coachmark_skip_button);
+        final View console = content(main.get()).getView();
+        final TextView status = console.findViewById(R.id.console_status);
+        console.findViewById(R.id.console_rec_button).performClick();
+        // 500 blocks hold 128 s at 128 kbit/s: its last 5 % spans more than the status's one-second tick
+        final String warning = main.get().getString(R.string.status_limit_reached);
+        boolean warned = false;
+        for (int i = 0; i < 4 && !warned; i++) {
+            warned = await(() -> warning.contentEquals(status.getText()) && shadowOf(main.get()).peekNextStartedActivity() == null);
+        }
+        assertTrue(warned);
+        assertTrue(await(() -> shadowOf(main.get()).peekNextStartedActivity() != null));
+        assertTrue(next(main.get()).get() instanceof PostRecordingSummaryActivity);
+    }
+
+    /**
+     * Jobs 27, 28: the mic panel's switch mutes the microphone; its auto-duck button opens the
+     * options, where the volume bar sets the microphone's volume (the VU meter follows) and the
+     * auto-ducking switch and duck amount reach the mixer.
+     */
+    @Test
+    public void theMicrophoneAndItsAutoduckingAreSetFromTheMicPanel() throws Exception {
+        final ActivityController<MainActivity> main = _openConsole(100000);
+        _coach(R.id.coachmark_skip_button);
+        final View console = content(main.get()).getView();
+        final java.lang.reflect.Field held = RuntimeEnvironment.getApplication().getClass().getDeclaredField("_consoleManager");
+        held.setAccessible(true);
+        final ConsoleManager consoleManager = (ConsoleManager) held.get(RuntimeEnvironment.getApplication());
+        final MixerMicrophone mic = consoleManager.getMicrophone();
+        final MixerAutoduck autoduck = consoleManager.getAutoduck();
+        console.findViewById(R.id.console_mic_button).performClick();
+        assertTrue(await(() -> !mic.getOutputEnabled()));
+        console.findViewById(R.id.console_mic_button).performClick();
+
+        console.findViewById(R.id.console_mic_autoducking).performClick();
+        idle();
+        final Dialog options = ShadowDialog.getLatestDialog();
+        final Vumeter vumeter = options.findViewById(R.id.mic_volume_vumeter);
+        final View bar = options.findViewById(R.id.mic_volume_bar);
+        _touch(bar, bar.getWidth() / 2, bar.getHeight() * 3 / 4);
+        assertTrue(mic.getVolume() > 40 && mic.getVolume() < 60);
+        assertTrue(await(() -> vumeter.getLeftLevel() > 0 && vumeter.getLeftLevel() < 25));
+
+        // The voice ducks the music (the mic panel's button lights) until auto-ducking is off
+        final View ducking = console.findViewById(R.id.console_mic_autoducking);
+        assertTrue(await(ducking::isSelected));
+        options.findViewById(R.id.autoduck_enable).performClick();
+        assertTrue(await(() -> !autoduck.getEnabled() && !ducking.isSelected()));
+        options.findViewById(R.id.autoduck_enable).performClick();
+        idle();
+        final View amount = options.findViewById(R.id.autoduck_duck_amount_bar);
+        _touch(amount, amount.getWidth() - 1, amount.getHeight() / 2);
+        assertTrue(autoduck.getEnabled() && autoduck.getDuckAmount() < -25);
+    }
+
+    /** A finger down and up on a view at this point. */
+    private static void _touch(View view, int x, int y) throws Exception {
+        final long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     /** A listener signs up on the site (the API stand-in); their token. */
