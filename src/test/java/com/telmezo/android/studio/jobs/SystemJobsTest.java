@@ -36,6 +36,7 @@ import com.telmezo.android.studio.support.StudioSupportManager;
 import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
 import com.telmezo.data.bus.EventBus;
+import com.telmezo.data.events.EventQueues;
 import com.telmezo.data.managers.PreferencesManager;
 import com.telmezo.data.models.Draft;
 import com.telmezo.data.managers.UserManager;
@@ -188,7 +189,7 @@ public class SystemJobsTest {
     /**
      * The start schedules the reminders and the background fetch; a due reminder reaches
      * LocalNotificationsReceiver, which posts a notification that opens the console, and the fetch
-     * alarm reaches BackgroundFetchReceiver, which fetches.
+     * alarm reaches BackgroundFetchReceiver, which fetches (jobs 79, 82, 83).
      */
     @Test
     public void remindersAndBackgroundFetchRunFromTheirAlarms() throws Exception {
@@ -225,6 +226,13 @@ public class SystemJobsTest {
         fetch.operation.send();
         idle();
         assertTrue(preferences.getLastBackgroundFetchTimestamp() > scheduled);
+
+        // An upgrade of the app reaches AppUpgradeBroadcastReceiver, which tells the bus
+        final List<Object> upgrades = new java.util.ArrayList<>();
+        ((EventBus) held(app(), "_bus")).queue(EventQueues.APP_UPGRADE).subscribe(upgrades::add);
+        app().sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app().getPackageName()));
+        idle();
+        assertEquals(1, upgrades.size());
     }
 
     /**
