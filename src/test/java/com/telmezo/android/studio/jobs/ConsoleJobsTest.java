@@ -20,21 +20,34 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
+import com.telmezo.android.studio.common.widgets.Vumeter;
 import com.telmezo.android.studio.config.StudioUserConfig;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.data.managers.UserManager;
+import com.telmezo.lib.audio.console.ConsoleManager;
+import com.telmezo.lib.audio.console.media.MediaFile;
+import com.telmezo.lib.audio.console.recorder.ConsoleBroadcastRecorder;
 import com.telmezo.lib.audio.console.mixer.MixerSetup;
+
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -50,9 +63,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import standin.tube.TubeServer;
 
 /**
  * Issue #16, jobs 17-29: the console from the app's start, with the microphone fed a tone.
@@ -119,17 +135,7 @@ public class ConsoleJobsTest {
         assertNull(_find(console, "Console tab chat"));
         _enableBroadcast(main.get());
         assertTrue(await(() -> _find(console, "Console tab chat") != null));
-        console.findViewById(R.id.console_rec_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.console_choose_live).performClick();
-        idle();
-        final Intent publishIntent = shadowOf(main.get()).peekNextStartedActivityForResult().intent;
-        final ActivityController<Activity> publish = next(main.get());
-        tap(publish.get(), "Publish start");
-        assertTrue(await(() -> publish.get().isFinishing()));
-        shadowOf(main.get()).receiveResult(publishIntent, shadowOf(publish.get()).getResultCode(), shadowOf(publish.get()).getResultIntent());
-        publish.pause().stop().destroy();
-        assertTrue(await(() -> StudioApp.tube.getLive(1) != null && StudioApp.tube.getLive(1).file.length() > 0));
+        _goLive(main.get());
 
         tap(main.get(), "Console tab chat");
         ((TextView) console.findViewById(R.id.chat_list_input)).setText("Welcome all");
@@ -142,6 +148,110 @@ public class ConsoleJobsTest {
         console.findViewById(R.id.console_rec_button).performClick();
         assertTrue(await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration) != null));
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.broadcast_summary_duration)).getText().toString().startsWith("Duration: 00:0"));
+    }
+
+    /**
+     * Job 24: in landscape the music pager opens on the decks; a file picked through the chooser
+     * loads on a deck and plays, its VU meter moving until the crossfader or its volume takes it out.
+     */
+    @Test
+    @Config(qualifiers = "land")
+    public void theDecksPlayAPickedSongAndCrossfade() throws Exception {
+        final ActivityController<MainActivity> main = _openConsole(100000);
+        _coach(R.id.coachmark_skip_button);
+        final View console = content(main.get()).getView();
+        final Vumeter vumeter = console.findViewById(R.id.deck_left_vumeter);
+        final SeekBar fader = console.findViewById(R.id.console_decks_fader);
+        _pick(main.get(), console.findViewById(R.id.deck_left_add));
+        assertEquals("Tone", ((TextView) console.findViewById(R.id.deck_left_title)).getText().toString());
+        assertTrue(await(() -> console.findViewById(R.id.deck_left_play).isEnabled()));
+        console.findViewById(R.id.deck_left_play).performClick();
+        assertTrue(await(() -> vumeter.getLeftLevel() > 0));
+        fader.setProgress(fader.getMax());
+        assertTrue(await(() -> vumeter.getLeftLevel() == 0));
+        fader.setProgress(0);
+        assertTrue(await(() -> vumeter.getLeftLevel() > 0));
+        ((SeekBar) console.findViewById(R.id.deck_left_volume)).setProgress(0);
+        assertTrue(await(() -> vumeter.getLeftLevel() == 0));
+        assertEquals(View.VISIBLE, console.findViewById(R.id.deck_left_mute_icon).getVisibility());
+    }
+
+    /** Taps an add button, which opens the file chooser; the user picks a song (a 440 Hz tone as MP3) titled "Tone". */
+    private static void _pick(MainActivity main, View add) throws Exception {
+        add.performClick();
+        idle();
+        final Intent chooser = shadowOf(main).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        final Intent getContent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT + " */*", getContent.getAction() + " " + getContent.getType());
+        final LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(MixerSetup.SAMPLE_RATE, 16, 1, true, false),
+                64, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOWEST, false);
+        final byte[] pcm = new byte[MixerSetup.SAMPLE_RATE * 2 * 10];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            final short sample = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / MixerSetup.SAMPLE_RATE));
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        final File song = new File(main.getCacheDir(), "tone.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            final byte[] buffer = new byte[encoder.getMP3BufferSize()];
+            for (int i = 0; i < pcm.length; i += encoder.getPCMBufferSize()) {
+                out.write(buffer, 0, encoder.encodeBuffer(pcm, i, Math.min(encoder.getPCMBufferSize(), pcm.length - i), buffer));
+            }
+            out.write(buffer, 0, encoder.encodeFinish(buffer));
+        }
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)).putExtra(Intent.EXTRA_TITLE, "Tone"));
+        idle();
+    }
+
+    /**
+     * Job 25: a song picked into the playlist plays live, its title going to the stream as the
+     * song's metadata; the volume bar sets the playlist's volume.
+     */
+    @Test
+    public void thePlaylistSongPlaysLiveWithItsTitleOnTheStream() throws Exception {
+        final ActivityController<MainActivity> main = _openConsoleSignedUp();
+        _coach(R.id.coachmark_skip_button);
+        final View console = content(main.get()).getView();
+        _enableBroadcast(main.get());
+        assertTrue(await(() -> _find(console, "Console tab chat") != null));
+        final TubeServer.Live live = _goLive(main.get());
+        tap(main.get(), "Console tab playlist");
+        _pick(main.get(), console.findViewById(R.id.console_playlist_empty_add));
+        // The portrait pager gets no height here, so the list lays out no rows: its row comes from the adapter
+        final ListView list = console.findViewById(R.id.console_playlist_items);
+        assertTrue(await(() -> ((MediaFile) list.getItemAtPosition(0)).getLoadingState() == MediaFile.LoadingState.LOADED));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.playlist_media_play_button).performClick();
+        assertTrue(await(() -> live.songs.contains("Tone")));
+        final View volume = console.findViewById(R.id.console_playlist_action_volume);
+        volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(0, _consoleManager(main.get()).getPlaylist().getVolume());
+    }
+
+    /** Rec, live, publish: the console broadcasts; the live episode on the tube stand-in once audio comes in. */
+    private static TubeServer.Live _goLive(MainActivity main) throws Exception {
+        content(main).getView().findViewById(R.id.console_rec_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.console_choose_live).performClick();
+        idle();
+        final Intent publishIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        final ActivityController<Activity> publish = next(main);
+        tap(publish.get(), "Publish start");
+        assertTrue(await(() -> publish.get().isFinishing()));
+        shadowOf(main).receiveResult(publishIntent, shadowOf(publish.get()).getResultCode(), shadowOf(publish.get()).getResultIntent());
+        publish.pause().stop().destroy();
+        final ConsoleManager console = _consoleManager(main);
+        assertTrue(await(() -> console.getRecorder() instanceof ConsoleBroadcastRecorder && ((ConsoleBroadcastRecorder) console.getRecorder()).getEpisodeId() != null));
+        final TubeServer.Live live = StudioApp.tube.getLive(((ConsoleBroadcastRecorder) console.getRecorder()).getEpisodeId());
+        assertTrue(await(() -> live.file.length() > 0));
+        return live;
+    }
+
+    private static ConsoleManager _consoleManager(MainActivity main) throws Exception {
+        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_consoleManager");
+        field.setAccessible(true);
+        return (ConsoleManager) field.get(main);
     }
 
     /** The backend enables broadcasting for the signed-in user and pushes a user sync. */
@@ -191,7 +301,7 @@ public class ConsoleJobsTest {
         welcome.pause().stop();
         tap(login.get(), "Telmezo page welcome connect with telmezo label");
         ((TextView) login.get().findViewById(R.id.login_telmezo_signup_fullname)).setText("Ada Host");
-        ((TextView) login.get().findViewById(R.id.login_telmezo_signup_email)).setText("ada@example.com");
+        ((TextView) login.get().findViewById(R.id.login_telmezo_signup_email)).setText("ada" + System.nanoTime() + "@example.com");
         ((TextView) login.get().findViewById(R.id.login_telmezo_signup_password)).setText("secret123");
         ((TextView) login.get().findViewById(R.id.login_telmezo_signup_password_check)).setText("secret123");
         login.get().findViewById(R.id.terms_inner_checkbox).performClick();
@@ -234,7 +344,7 @@ public class ConsoleJobsTest {
                 return size;
             }
         });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_AUDIO);
     }
 
     private static void _coach(int button) throws Exception {
