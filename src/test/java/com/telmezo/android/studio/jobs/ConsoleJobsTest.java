@@ -289,9 +289,9 @@ public class ConsoleJobsTest {
     }
 
     /**
-     * Jobs 27, 28: the mic panel's switch mutes the microphone; its auto-duck button opens the
-     * options, where the volume bar sets the microphone's volume (the VU meter follows) and the
-     * auto-ducking switch and duck amount reach the mixer.
+     * Jobs 27, 28: the mic panel's switch mutes the microphone and push-to-talk opens it; its
+     * auto-duck button opens the options, where the volume bar sets the microphone's volume (the VU
+     * meter follows) and the auto-ducking switch and duck amount reach the mixer.
      */
     @Test
     public void theMicrophoneAndItsAutoduckingAreSetFromTheMicPanel() throws Exception {
@@ -302,6 +302,12 @@ public class ConsoleJobsTest {
         final MixerMicrophone mic = consoleManager.getMicrophone();
         final MixerAutoduck autoduck = consoleManager.getAutoduck();
         console.findViewById(R.id.console_mic_button).performClick();
+        assertTrue(await(() -> !mic.getOutputEnabled()));
+        // Push-to-talk opens the muted microphone while it is held
+        final View ptt = console.findViewById(R.id.console_ptt_button);
+        ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(await(mic::getOutputEnabled));
+        ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(await(() -> !mic.getOutputEnabled()));
         console.findViewById(R.id.console_mic_button).performClick();
 
