@@ -40,8 +40,8 @@ public class RealtimeServer {
     public synchronized void start(int port) throws InterruptedException {
         _server = new Server(new InetSocketAddress("127.0.0.1", port));
         _server.start();
-        // The server binds on its own thread; the port is known once it has.
-        for (int i = 0; _server.getPort() == 0; i++) {
+        // The server binds on its own thread; the port is known once it has (-1 until then).
+        for (int i = 0; _server.getPort() <= 0; i++) {
             if (i == 1000) {
                 throw new IllegalStateException("Realtime stand-in did not start");
             }

@@ -13,6 +13,7 @@ import com.telmezo.data.parsers.EpisodeMessageJsonParser;
 import com.telmezo.data.repositories.EpisodeRepository;
 import com.telmezo.data.rx.DefaultObserver;
 import com.telmezo.data.rx.RxSchedulers;
+import com.telmezo.data.util.FormatUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import java.util.Date;
 import java.util.UUID;
 
 /**
@@ -53,6 +55,7 @@ public class EpisodeMessagesManager {
         message.setLocalId(UUID.randomUUID().toString());
         message.setEpisodeId(episode.getEpisodeId());
         message.setText(text);
+        message.setCreatedAt(FormatUtil.formatISODateTimeUTC(new Date()));
 
         User user = _userManager.getLoggedUser();
         if (user != null) {

@@ -24,7 +24,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.MainActivity;
@@ -50,8 +53,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
@@ -107,11 +112,13 @@ public class ConsoleJobsTest {
     }
 
     /**
-     * Jobs 17, 19, 20, 21, 23, 72: a signed-up basic user has no chat tab until the backend
+     * Jobs 17, 19, 20, 21, 22, 23, 72: a signed-up basic user has no chat tab until the backend
      * enables broadcasting; then they go live from the console, write in the chat (a listener
-     * reads it), invite listeners, stop and see the broadcast summary.
+     * reads it), read a listener's messages, delete one and block the listener, invite listeners,
+     * stop and see the broadcast summary.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aBroadcasterGoesLiveChatsAndSeesTheSummary() throws Exception {
         final ActivityController<MainActivity> main = _openConsoleSignedUp();
         _coach(R.id.coachmark_skip_button);
@@ -132,10 +139,20 @@ public class ConsoleJobsTest {
         assertTrue(await(() -> StudioApp.tube.getLive(1) != null && StudioApp.tube.getLive(1).file.length() > 0));
 
         tap(main.get(), "Console tab chat");
+        console.findViewById(R.id.chat_list_input).requestFocus();
         ((TextView) console.findViewById(R.id.chat_list_input)).setText("Welcome all");
         console.findViewById(R.id.chat_list_button).performClick();
         final String listener = _listener();
         assertTrue(await(() -> _api(listener, "/v2/episodes/1/messages").contains("Welcome all")));
+        _api(listener, "/v2/episodes/1/messages", "text", "Hi host");
+        _api(listener, "/v2/episodes/1/messages", "text", "Spam");
+        assertTrue(await(() -> _message(console, "Hi host") != null && _message(console, "Spam") != null));
+        _moderate(console, "Hi host", R.id.action_delete);
+        assertTrue(await(() -> _message(console, "Hi host") == null && !_api(listener, "/v2/episodes/1/messages").contains("Hi host")));
+        _moderate(console, "Spam", R.id.action_block);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> _message(console, "Spam") == null));
+        assertTrue(_api(listener, "/v2/episodes/1/messages", "text", "Hi again").contains("can't write"));
         tap(main.get(), "Invites email");
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main.get()).getNextStartedActivity().getAction());
 
@@ -251,5 +268,25 @@ public class ConsoleJobsTest {
 
     private static View _find(View root, String text) {
         return com.telmezo.android.studio.StudioApp.find(root, text);
+    }
+
+    /** The chat list's row showing this message, or null. */
+    private static View _message(View console, String text) {
+        final RecyclerView list = console.findViewById(R.id.console_chat_list).findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (_find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses a chat message and taps this action of its menu. */
+    private static void _moderate(View console, String text, int action) throws Exception {
+        assertTrue(_message(console, text).performLongClick());
+        final PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(menu.getMenu().findItem(action).isVisible());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(action));
+        idle();
     }
 }
