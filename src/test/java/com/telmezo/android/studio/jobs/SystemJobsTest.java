@@ -306,6 +306,8 @@ public class SystemJobsTest {
         idle();
 
         final ConsoleManager console = held(app(), "_consoleManager");
+        // The console is up before the link replaces it
+        assertTrue(await(() -> console.getConsoleMixerState() == ConsoleMixerState.STARTED));
         open(main, shortcut("create").getIntent());
         assertTrue(await(console::isRecording));
         console.stopRecording();
