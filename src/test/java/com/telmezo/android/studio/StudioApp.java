@@ -1,10 +1,12 @@
 package com.telmezo.android.studio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -13,9 +15,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.firebase.messaging.RemoteMessage;
+import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.start.Start;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
@@ -142,6 +150,31 @@ public final class StudioApp {
             }
         }
         return null;
+    }
+
+    /** One of the app's long-lived managers that an object holds (the test reads and drives it). */
+    @SuppressWarnings("unchecked")
+    public static <T> T held(Object owner, String name) throws Exception {
+        final Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    /** A control route of the backend stand-in (/_control/...), which the app never calls. */
+    public static void control(String path, String form) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(api.getBaseUrl() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** A push from the server on this topic asking the app to sync what it names. */
+    public static void push(AppFirebaseMessagingService fcm, String topic, String what) {
+        final Bundle message = new Bundle();
+        message.putString("from", "/topics/" + topic);
+        message.putString("action", "sync");
+        message.putString("what", what);
+        fcm.onMessageReceived(new RemoteMessage(message));
     }
 
     /** Lets the main looper run and background work (network, queues, timers) come back. */

@@ -27,7 +27,6 @@ import com.telmezo.android.studio.tutorial.WalkthroughManager;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.data.models.User;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -291,13 +290,6 @@ public class AccountJobsTest {
         idle();
     }
 
-    private static void control(String path, String form) throws Exception {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(api.getBaseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
-    }
-
     private static boolean opened(Activity activity, String prefix) {
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null && intent.getData() != null && intent.getData().toString().startsWith(prefix);
@@ -312,15 +304,11 @@ public class AccountJobsTest {
     }
 
     private static UserManager users(MainActivity main) throws Exception {
-        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_userManager");
-        field.setAccessible(true);
-        return (UserManager) field.get(main);
+        return held(main, "_userManager");
     }
 
     private static WalkthroughManager walkthroughs(MainActivity main) throws Exception {
-        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_walkthroughManager");
-        field.setAccessible(true);
-        return (WalkthroughManager) field.get(main);
+        return held(main, "_walkthroughManager");
     }
 
     private static View view(Activity activity, String idName) {

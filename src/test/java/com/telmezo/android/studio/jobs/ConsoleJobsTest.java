@@ -2,9 +2,12 @@ package com.telmezo.android.studio.jobs;
 
 import static com.telmezo.android.studio.StudioApp.await;
 import static com.telmezo.android.studio.StudioApp.content;
+import static com.telmezo.android.studio.StudioApp.control;
+import static com.telmezo.android.studio.StudioApp.held;
 import static com.telmezo.android.studio.StudioApp.idle;
 import static com.telmezo.android.studio.StudioApp.launch;
 import static com.telmezo.android.studio.StudioApp.next;
+import static com.telmezo.android.studio.StudioApp.push;
 import static com.telmezo.android.studio.StudioApp.startStandIns;
 import static com.telmezo.android.studio.StudioApp.stopStandIns;
 import static com.telmezo.android.studio.StudioApp.tap;
@@ -21,7 +24,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -33,7 +35,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
@@ -267,22 +268,14 @@ public class ConsoleJobsTest {
     }
 
     private static ConsoleManager _consoleManager(MainActivity main) throws Exception {
-        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_consoleManager");
-        field.setAccessible(true);
-        return (ConsoleManager) field.get(main);
+        return held(main, "_consoleManager");
     }
 
     /** The backend enables broadcasting for the signed-in user and pushes a user sync. */
     private static void _enableBroadcast(MainActivity main) throws Exception {
-        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_userManager");
-        field.setAccessible(true);
-        final int userId = ((UserManager) field.get(main)).getLoggedUserId();
-        _api(null, "/_control/users/" + userId + "/features", "broadcast_enabled", "true");
-        final Bundle message = new Bundle();
-        message.putString("from", "/topics/user-" + userId);
-        message.putString("action", "sync");
-        message.putString("what", "user");
-        Robolectric.buildService(AppFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
+        final int userId = StudioApp.<UserManager>held(main, "_userManager").getLoggedUserId();
+        control("/_control/users/" + userId + "/features", "broadcast_enabled=true");
+        push(Robolectric.buildService(AppFirebaseMessagingService.class).create().get(), "user-" + userId, "user");
     }
 
     /** Job 18: with little free space the recording warns near its time limit and stops there by itself. */

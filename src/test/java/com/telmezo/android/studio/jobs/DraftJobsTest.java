@@ -35,7 +35,6 @@ import com.telmezo.recording.AudioFixtures;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -139,17 +138,8 @@ public class DraftJobsTest {
     }
 
     /** A test's own arrangement through the stand-in's control routes. */
-    private static void _control(String path, String form) throws Exception {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
-    }
-
     private static UserManager _signUp(MainActivity main) throws Exception {
-        final Field field = MainActivity.class.getDeclaredField("_userManager");
-        field.setAccessible(true);
-        final UserManager users = (UserManager) field.get(main);
+        final UserManager users = held(main, "_userManager");
         users.authenticateWithSignup("Ann Lee", "ann" + System.nanoTime() + "@example.com", "secret1");
         assertTrue(await(users::isUserLogged));
         return users;
@@ -275,7 +265,7 @@ public class DraftJobsTest {
         assertTrue(await(() -> shadowOf(main).peekNextStartedActivity() != null));
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
 
-        _control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=0");
+        control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=0");
         row.findViewById(R.id.tracks_episode_share_button).performClick();
         idle();
         final Activity publish = next(main).get();
@@ -317,7 +307,7 @@ public class DraftJobsTest {
         final View list = main.findViewById(R.id.list);
         assertTrue(await(() -> { _frames(main); return find(list, "Error quota exceeded") != null; }));
 
-        _control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=null");
+        control("/_control/users/" + users.getLoggedUser().getUserId() + "/features", "audio_storage_limit=null");
         System.setProperty("standin.encoding_ms", "2000");
         list.findViewById(R.id.tracks_upload_retry_button).performClick();
         // Job 78: notification 2 on the "publish" channel while it uploads and encodes, then 3.

@@ -31,9 +31,7 @@ public class ShowJobsTest {
     }
 
     private static UserManager signUp(MainActivity main, String name) throws Exception {
-        final java.lang.reflect.Field field = MainActivity.class.getDeclaredField("_userManager");
-        field.setAccessible(true);
-        final UserManager users = (UserManager) field.get(main);
+        final UserManager users = held(main, "_userManager");
         users.authenticateWithSignup(name, name.toLowerCase() + "@example.com", "secret1");
         assertTrue(await(users::isUserLogged));
         return users;

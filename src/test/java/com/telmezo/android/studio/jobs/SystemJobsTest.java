@@ -2,8 +2,11 @@ package com.telmezo.android.studio.jobs;
 
 import static com.telmezo.android.studio.StudioApp.await;
 import static com.telmezo.android.studio.StudioApp.content;
+import static com.telmezo.android.studio.StudioApp.control;
+import static com.telmezo.android.studio.StudioApp.held;
 import static com.telmezo.android.studio.StudioApp.idle;
 import static com.telmezo.android.studio.StudioApp.launch;
+import static com.telmezo.android.studio.StudioApp.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,14 +20,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.MainActivity;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.StudioApp;
@@ -46,10 +47,8 @@ import com.telmezo.lib.audio.console.recorder.ConsoleRecorder;
 import com.telmezo.recording.events.DraftStateChangeEvent;
 import com.telmezo.recording.events.RecordingEventQueues;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -111,29 +110,6 @@ public class SystemJobsTest {
 
     private static List<Notification> notifications() {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    /** One of the application's long-lived managers (the test reads and drives what it holds). */
-    @SuppressWarnings("unchecked")
-    private static <T> T held(Object owner, String name) throws Exception {
-        final Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
-    private static void control(String path, String form) throws Exception {
-        final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        assertEquals(200, connection.getResponseCode());
-    }
-
-    private static void push(AppFirebaseMessagingService fcm, String topic, String what) {
-        final Bundle message = new Bundle();
-        message.putString("from", "/topics/" + topic);
-        message.putString("action", "sync");
-        message.putString("what", what);
-        fcm.onMessageReceived(new RemoteMessage(message));
     }
 
     /**
