@@ -21,6 +21,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
@@ -36,6 +37,7 @@ import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService
 import com.telmezo.android.studio.support.StudioSupportManager;
 import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
+import com.telmezo.android.studio.usage.UsageTrackingManager;
 import com.telmezo.data.bus.EventBus;
 import com.telmezo.data.events.EventQueues;
 import com.telmezo.data.managers.PreferencesManager;
@@ -288,6 +290,9 @@ public class SystemJobsTest {
         assertTrue(await(console::isRecording));
         console.stopRecording();
         assertTrue(await(() -> !console.isRecording()));
+        // The recording counts once its draft is added, which the drafts' tip waits for
+        final UsageTrackingManager usage = new UsageTrackingManager(PreferenceManager.getDefaultSharedPreferences(app()));
+        assertTrue(await(() -> usage.getOfflineRecordingCount() == 1));
 
         open(main, shortcut("drafts").getIntent());
         assertTrue(content(main.get()) instanceof DraftsFragment);
