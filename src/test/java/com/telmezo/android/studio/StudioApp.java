@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.start.Start;
+import com.telmezo.lib.audio.console.mixer.MixerSetup;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -29,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowStatFs;
 
 import standin.api.ApiServer;
 import standin.realtime.RealtimeServer;
@@ -150,6 +155,36 @@ public final class StudioApp {
             }
         }
         return null;
+    }
+
+    /** The launcher opens the console behind the welcome tour; "try" closes the tour. */
+    public static ActivityController<MainActivity> openConsole(int freeBlocks) throws Exception {
+        prepareConsole(freeBlocks);
+        final ActivityController<MainActivity> main = launch();
+        final ActivityController<Activity> welcome = next(main.get());
+        main.pause().stop();
+        tap(welcome.get(), "Welcome try");
+        welcome.pause().stop().destroy();
+        main.restart().resume();
+        idle();
+        return main;
+    }
+
+    /** Free disk space, a microphone playing a tone, and the permissions the console asks for. */
+    public static void prepareConsole(int freeBlocks) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, freeBlocks, freeBlocks);
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long _n = 0;
+
+            @Override
+            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, _n++) {
+                    buffer[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * _n / MixerSetup.SAMPLE_RATE));
+                }
+                return size;
+            }
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_AUDIO);
     }
 
     /** One of the app's long-lived managers that an object holds (the test reads and drives it). */

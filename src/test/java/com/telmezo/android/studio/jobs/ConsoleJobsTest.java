@@ -7,6 +7,8 @@ import static com.telmezo.android.studio.StudioApp.held;
 import static com.telmezo.android.studio.StudioApp.idle;
 import static com.telmezo.android.studio.StudioApp.launch;
 import static com.telmezo.android.studio.StudioApp.next;
+import static com.telmezo.android.studio.StudioApp.openConsole;
+import static com.telmezo.android.studio.StudioApp.prepareConsole;
 import static com.telmezo.android.studio.StudioApp.push;
 import static com.telmezo.android.studio.StudioApp.startStandIns;
 import static com.telmezo.android.studio.StudioApp.stopStandIns;
@@ -17,14 +19,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,13 +47,10 @@ import com.telmezo.lib.audio.console.ConsoleManager;
 import com.telmezo.lib.audio.console.media.MediaFile;
 import com.telmezo.lib.audio.console.mixer.MixerAutoduck;
 import com.telmezo.lib.audio.console.mixer.MixerMicrophone;
-import com.telmezo.lib.audio.console.mixer.MixerSetup;
 import com.telmezo.lib.audio.console.recorder.ConsoleBroadcastRecorder;
-
-import de.sciss.jump3r.lowlevel.LameEncoder;
+import com.telmezo.recording.AudioFixtures;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -67,13 +64,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowStatFs;
 
 import standin.tube.TubeServer;
 
@@ -101,7 +96,7 @@ public class ConsoleJobsTest {
     /** Jobs 17, 26, 29: the first console open runs the tour, which records offline and fires a built-in effect. */
     @Test
     public void theFirstConsoleTourRecordsWithABuiltInEffect() throws Exception {
-        final ActivityController<MainActivity> main = _openConsole(100000);
+        final ActivityController<MainActivity> main = openConsole(100000);
         final View console = content(main.get()).getView();
         assertNotNull(_find(console, "Console tab playlist"));
         assertNotNull(_find(console, "Console tab sounds"));
@@ -176,7 +171,7 @@ public class ConsoleJobsTest {
     @Test
     @Config(qualifiers = "land")
     public void theDecksPlayAPickedSongAndCrossfade() throws Exception {
-        final ActivityController<MainActivity> main = _openConsole(100000);
+        final ActivityController<MainActivity> main = openConsole(100000);
         _coach(R.id.coachmark_skip_button);
         final View console = content(main.get()).getView();
         final Vumeter vumeter = console.findViewById(R.id.deck_left_vumeter);
@@ -195,7 +190,7 @@ public class ConsoleJobsTest {
         assertEquals(View.VISIBLE, console.findViewById(R.id.deck_left_mute_icon).getVisibility());
     }
 
-    /** Taps an add button, which opens the file chooser; the user picks a song (a 440 Hz tone as MP3) titled "Tone". */
+    /** Taps an add button, which opens the file chooser; the user picks a song (AudioFixtures' 440 Hz tone as MP3) titled "Tone". */
     private static void _pick(MainActivity main, View add) throws Exception {
         add.performClick();
         idle();
@@ -203,22 +198,7 @@ public class ConsoleJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent getContent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT + " */*", getContent.getAction() + " " + getContent.getType());
-        final LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(MixerSetup.SAMPLE_RATE, 16, 1, true, false),
-                64, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_LOWEST, false);
-        final byte[] pcm = new byte[MixerSetup.SAMPLE_RATE * 2 * 10];
-        for (int i = 0; i < pcm.length / 2; i++) {
-            final short sample = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / MixerSetup.SAMPLE_RATE));
-            pcm[2 * i] = (byte) sample;
-            pcm[2 * i + 1] = (byte) (sample >> 8);
-        }
-        final File song = new File(main.getCacheDir(), "tone.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            final byte[] buffer = new byte[encoder.getMP3BufferSize()];
-            for (int i = 0; i < pcm.length; i += encoder.getPCMBufferSize()) {
-                out.write(buffer, 0, encoder.encodeBuffer(pcm, i, Math.min(encoder.getPCMBufferSize(), pcm.length - i), buffer));
-            }
-            out.write(buffer, 0, encoder.encodeFinish(buffer));
-        }
+        final File song = AudioFixtures.mp3(new File(main.getCacheDir(), "tone.mp3"), 20000);
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)).putExtra(Intent.EXTRA_TITLE, "Tone"));
         idle();
     }
@@ -237,7 +217,7 @@ public class ConsoleJobsTest {
         final TubeServer.Live live = _goLive(main.get());
         tap(main.get(), "Console tab playlist");
         _pick(main.get(), console.findViewById(R.id.console_playlist_empty_add));
-        // The portrait pager gets no height here, so the list lays out no rows: its row comes from the adapter
+        // Its row comes from the adapter: the list may lay out none in a short portrait pager
         final ListView list = console.findViewById(R.id.console_playlist_items);
         assertTrue(await(() -> ((MediaFile) list.getItemAtPosition(0)).getLoadingState() == MediaFile.LoadingState.LOADED));
         list.getAdapter().getView(0, null, list).findViewById(R.id.playlist_media_play_button).performClick();
@@ -281,7 +261,7 @@ public class ConsoleJobsTest {
     /** Job 18: with little free space the recording warns near its time limit and stops there by itself. */
     @Test
     public void anOfflineRecordingWarnsAndStopsAtItsTimeLimit() throws Exception {
-        final ActivityController<MainActivity> main = _openConsole(500);
+        final ActivityController<MainActivity> main = openConsole(500);
         _coach(R.id.coachmark_skip_button);
         final View console = content(main.get()).getView();
         final TextView status = console.findViewById(R.id.console_status);
@@ -304,7 +284,7 @@ public class ConsoleJobsTest {
      */
     @Test
     public void theMicrophoneAndItsAutoduckingAreSetFromTheMicPanel() throws Exception {
-        final ActivityController<MainActivity> main = _openConsole(100000);
+        final ActivityController<MainActivity> main = openConsole(100000);
         _coach(R.id.coachmark_skip_button);
         final View console = content(main.get()).getView();
         final ConsoleManager consoleManager = _consoleManager(main.get());
@@ -373,7 +353,7 @@ public class ConsoleJobsTest {
 
     /** Signs up with e-mail from the welcome tour, back to the console. */
     private static ActivityController<MainActivity> _openConsoleSignedUp() throws Exception {
-        _prepare(100000);
+        prepareConsole(100000);
         final ActivityController<MainActivity> main = launch();
         final ActivityController<Activity> welcome = next(main.get());
         main.pause().stop();
@@ -397,36 +377,6 @@ public class ConsoleJobsTest {
         main.restart().resume();
         idle();
         return main;
-    }
-
-    /** The launcher opens the console behind the welcome tour; "try" closes the tour. */
-    private static ActivityController<MainActivity> _openConsole(int freeBlocks) throws Exception {
-        _prepare(freeBlocks);
-        final ActivityController<MainActivity> main = launch();
-        final ActivityController<Activity> welcome = next(main.get());
-        main.pause().stop();
-        tap(welcome.get(), "Welcome try");
-        welcome.pause().stop().destroy();
-        main.restart().resume();
-        idle();
-        return main;
-    }
-
-    /** Free disk space, a microphone playing a tone, and the permissions the console asks for. */
-    private static void _prepare(int freeBlocks) {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, freeBlocks, freeBlocks);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long _n = 0;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, _n++) {
-                    buffer[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * _n / MixerSetup.SAMPLE_RATE));
-                }
-                return size;
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_AUDIO);
     }
 
     private static void _coach(int button) throws Exception {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -30,7 +29,6 @@ import com.telmezo.android.studio.drafts.DraftFileItemView;
 import com.telmezo.android.studio.drafts.DraftUploadItemView;
 import com.telmezo.android.studio.drafts.DraftsFragment;
 import com.telmezo.data.managers.UserManager;
-import com.telmezo.lib.audio.console.mixer.MixerSetup;
 import com.telmezo.recording.AudioFixtures;
 
 import java.io.File;
@@ -46,12 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** Jobs 30-42: drafts from a fresh recording or an imported file, edited, trimmed, published, exported. */
 @RunWith(RobolectricTestRunner.class)
@@ -378,28 +374,9 @@ public class DraftJobsTest {
      */
     @Test
     public void reviewAFreshRecording() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 200000, 100000, 100000);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long _n = 0;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, _n++) {
-                    buffer[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * _n / MixerSetup.SAMPLE_RATE));
-                }
-                return size;
-            }
-        });
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.POST_NOTIFICATIONS);
-        // The first start shows the welcome; a person tries the console.
-        final ActivityController<MainActivity> controller = launch();
+        // A person tries the console from the first start's welcome.
+        final ActivityController<MainActivity> controller = openConsole(100000);
         final MainActivity main = controller.get();
-        final ActivityController<Activity> welcome = next(main);
-        controller.pause().stop();
-        tap(welcome.get(), "Welcome try");
-        welcome.pause().stop().destroy();
-        controller.restart().resume();
-        idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.coachmark_skip_button).performClick();
 
         // Job 30: the first is played on its review, then saved: the drafts list shows it.
