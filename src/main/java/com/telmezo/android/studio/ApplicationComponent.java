@@ -46,7 +46,11 @@ import com.telmezo.android.studio.editing.tags.TagsPickerDialog;
 import com.telmezo.android.studio.facebook.FacebookPagePickerDialogFragment;
 import com.telmezo.android.studio.feedimporter.PodcastAdapter;
 import com.telmezo.android.studio.feedimporter.PodcastPickerDialog;
+import com.telmezo.android.studio.config.StudioAppConfig;
+import com.telmezo.android.studio.firebase.messaging.AppFcmReceiverService;
+import com.telmezo.android.studio.firebase.messaging.AppFcmTokenService;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
+import com.telmezo.android.studio.notifications.NotificationsFragment;
 import com.telmezo.android.studio.helpers.DialogTriggerHelper;
 import com.telmezo.android.studio.login.ConnectActivity;
 import com.telmezo.android.studio.login.LoginActivity;
@@ -97,7 +101,9 @@ import com.telmezo.android.studio.trimming.TrimPresenter;
 import com.telmezo.android.studio.tutorial.Walkthrough;
 import com.telmezo.android.studio.tutorial.console.ConsoleWalkthrough;
 import com.telmezo.android.studio.tutorial.welcome.WelcomeActivity;
+import com.telmezo.android.studio.user.UserDescriptionFragment;
 import com.telmezo.android.studio.user.UserFragment;
+import com.telmezo.android.studio.user.UserInfoFragment;
 
 /**
  * One inject overload per receiving type. Java allows only one method per parameter type list, so
@@ -337,4 +343,19 @@ public interface ApplicationComponent {
   void inject(PromoSystemNotificationModule promoSystemNotificationModule);
 
   void inject(PromoDeeplinkActivity promoDeeplinkActivity);
+
+  /**
+   * The app's settings, for the code that reads them through StudioAppConfig.getCurrent().
+   */
+  StudioAppConfig appConfig();
+
+  void inject(AppFcmReceiverService appFcmReceiverService);
+
+  void inject(AppFcmTokenService appFcmTokenService);
+
+  void inject(UserInfoFragment userInfoFragment);
+
+  void inject(UserDescriptionFragment userDescriptionFragment);
+
+  void inject(NotificationsFragment notificationsFragment);
 }

@@ -98,6 +98,10 @@ import com.telmezo.android.studio.feedimporter.PodcastPickerDialog;
 import com.telmezo.android.studio.feedimporter.PodcastPickerDialog_MembersInjector;
 import com.telmezo.android.studio.firebase.analytics.FirebaseAnalyticsManager;
 import com.telmezo.android.studio.firebase.crashlytics.FirebaseCrashlyticsClient;
+import com.telmezo.android.studio.firebase.messaging.AppFcmReceiverService;
+import com.telmezo.android.studio.firebase.messaging.AppFcmReceiverService_MembersInjector;
+import com.telmezo.android.studio.firebase.messaging.AppFcmTokenService;
+import com.telmezo.android.studio.firebase.messaging.AppFcmTokenService_MembersInjector;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService_MembersInjector;
 import com.telmezo.android.studio.helpers.DialogTriggerHelper;
@@ -208,7 +212,13 @@ import com.telmezo.android.studio.tutorial.welcome.WelcomeActivity_MembersInject
 import com.telmezo.android.studio.usage.ConsoleUsageTrackingUpdater;
 import com.telmezo.android.studio.usage.UsageTrackingManager;
 import com.telmezo.android.studio.usage.UserStatisticsTrackingUpdater;
+import com.telmezo.android.studio.notifications.NotificationsFragment;
+import com.telmezo.android.studio.notifications.NotificationsFragment_MembersInjector;
+import com.telmezo.android.studio.user.UserDescriptionFragment;
+import com.telmezo.android.studio.user.UserDescriptionFragment_MembersInjector;
 import com.telmezo.android.studio.user.UserFragment;
+import com.telmezo.android.studio.user.UserInfoFragment;
+import com.telmezo.android.studio.user.UserInfoFragment_MembersInjector;
 import com.telmezo.android.studio.user.UserFragment_MembersInjector;
 import com.telmezo.chat.managers.ChatManager;
 import com.telmezo.chat.managers.EpisodeMessagesManager;
@@ -746,6 +756,46 @@ public abstract class DaggerApplicationComponent {
     public void inject(final PromoDeeplinkActivity activity) {
       PromoDeeplinkActivity_MembersInjector.injectUserManager(activity, (UserManager) provideUserManagerProvider.get());
       PromoDeeplinkActivity_MembersInjector.injectNotificationsManager(activity, (NotificationsManager) provideNotificationsManagerProvider.get());
+    }
+
+    @Override
+    public StudioAppConfig appConfig() {
+      return (StudioAppConfig) provideStudioAppConfigProvider.get();
+    }
+
+    @Override
+    public void inject(final AppFcmReceiverService service) {
+      AppFcmReceiverService_MembersInjector.inject_fcmManager(service, (FcmManager) provideFcmManagerProvider.get());
+      AppFcmReceiverService_MembersInjector.inject_userManager(service, (UserManager) provideUserManagerProvider.get());
+      AppFcmReceiverService_MembersInjector.inject_notificationsManager(service, (NotificationsManager) provideNotificationsManagerProvider.get());
+    }
+
+    @Override
+    public void inject(final AppFcmTokenService service) {
+      AppFcmTokenService_MembersInjector.inject_fcmManager(service, (FcmManager) provideFcmManagerProvider.get());
+    }
+
+    @Override
+    public void inject(final UserInfoFragment fragment) {
+      injectBaseFragment(fragment);
+      UserInfoFragment_MembersInjector.inject_userManager(fragment, (UserManager) provideUserManagerProvider.get());
+      UserInfoFragment_MembersInjector.inject_bus(fragment, (EventBus) provideEventBusProvider.get());
+      UserInfoFragment_MembersInjector.inject_imageLoader(fragment, (ImageLoader) provideImageLoaderProvider.get());
+    }
+
+    @Override
+    public void inject(final UserDescriptionFragment fragment) {
+      injectBaseFragment(fragment);
+      UserDescriptionFragment_MembersInjector.inject_userManager(fragment, (UserManager) provideUserManagerProvider.get());
+      UserDescriptionFragment_MembersInjector.inject_bus(fragment, (EventBus) provideEventBusProvider.get());
+    }
+
+    @Override
+    public void inject(final NotificationsFragment fragment) {
+      injectBaseFragment(fragment);
+      NotificationsFragment_MembersInjector.inject_userManager(fragment, (UserManager) provideUserManagerProvider.get());
+      NotificationsFragment_MembersInjector.inject_notificationsManager(fragment, (NotificationsManager) provideNotificationsManagerProvider.get());
+      NotificationsFragment_MembersInjector.inject_notificationsRepo(fragment, (NotificationsRepository) provideNotificationsRepositoryProvider.get());
     }
 
     @Override

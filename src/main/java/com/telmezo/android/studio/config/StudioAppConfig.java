@@ -2,6 +2,7 @@ package com.telmezo.android.studio.config;
 
 import android.os.Build;
 
+import com.telmezo.android.studio.Application;
 import com.telmezo.data.config.AppConfig;
 import com.telmezo.data.http.HttpHost;
 
@@ -22,6 +23,13 @@ public class StudioAppConfig extends AppConfig {
      * Realtime (chat) server url; null for the library's default host.
      */
     private String _realtimeUrl;
+
+    /**
+     * The app's settings, as the object graph holds them.
+     */
+    public static StudioAppConfig getCurrent() {
+        return Application.injector().appConfig();
+    }
 
     @Override
     protected String _createDefaultUserAgent() {

@@ -1,10 +1,13 @@
 package com.telmezo.android.studio.friends;
 
 import com.telmezo.android.studio.R;
+import com.telmezo.android.studio.common.BaseFragment;
 import com.telmezo.android.studio.helpers.NotificationsHelper;
 import com.telmezo.android.studio.login.LoginBaseActivity;
 import com.telmezo.lib.events.UserInviteFriendsFailureEvent;
 import com.telmezo.lib.events.UserInviteFriendsSuccessEvent;
+
+import de.greenrobot.event.EventBus;
 
 public class InviteFriendsActivity extends LoginBaseActivity {
 
@@ -21,14 +24,31 @@ public class InviteFriendsActivity extends LoginBaseActivity {
 	 * Initializes the step to show: the invite friends fragment, built with
 	 * the message and url passed in the intent.
 	 * 
-	 * @see	com.telmezo.android.studio.login.LoginBaseActivity#_showInitialStep()
+	 * @see	com.telmezo.android.studio.login.LoginBaseActivity#_createFirstFragment()
 	 */
 	@Override
-	protected void _showInitialStep() {
-		showContentFragment(InviteFriendsFragment.newInstance(getIntent().getStringExtra("invite_activity:message"), getIntent().getStringExtra("invite_activity:url")), false);
+	protected BaseFragment _createFirstFragment() {
+		return InviteFriendsFragment.newInstance(getIntent().getStringExtra("invite_activity:message"), getIntent().getStringExtra("invite_activity:url"));
 	}
 	
 	
+	/**
+	 * The fragment posts its outcome on the default bus, handled here while started.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		EventBus.getDefault().register(this);
+	}
+
+
+	@Override
+	protected void onStop() {
+		EventBus.getDefault().unregister(this);
+		super.onStop();
+	}
+
+
 	/**
 	 * Handles the `UserInviteFriendsSuccessEvent` event.
 	 * 

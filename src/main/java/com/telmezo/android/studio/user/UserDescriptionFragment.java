@@ -113,14 +113,14 @@ public class UserDescriptionFragment extends BaseFragment {
             // Removes any editor click handler from the placeholder state, so real text is not
             // clickable.
             _descriptionText.setOnClickListener(null);
-            _descriptionText.setTextAppearance(getLifecycleActivity(), R.style.UserDescription);
+            _descriptionText.setTextAppearance(getActivity(), R.style.UserDescription);
         }
         else {
             _descriptionText.setText(getResources().getString(R.string.user_description_missing));
             // A new handler is set on every refresh. It reads _user when clicked, so it always
             // edits the latest user.
             _descriptionText.setOnClickListener(new EditHandler());
-            _descriptionText.setTextAppearance(getLifecycleActivity(), R.style.UserDescription_Missing);
+            _descriptionText.setTextAppearance(getActivity(), R.style.UserDescription_Missing);
         }
     }
 
@@ -130,7 +130,7 @@ public class UserDescriptionFragment extends BaseFragment {
     private class EditHandler implements View.OnClickListener {
         public void onClick(View v) {
             // Opens the editor on the DESCRIPTION field of the user currently shown.
-            Intent intent = new Intent(getLifecycleActivity(), EditingActivity.class);
+            Intent intent = new Intent(getActivity(), EditingActivity.class);
             intent.putExtra("spEditingActivityResourceType", EditingActivity.ResourceType.USER);
             intent.putExtra("spEditingActivityResource", _user);
             intent.putExtra("spEditingActivityField", UserEditingFragment.Field.DESCRIPTION);

@@ -5,7 +5,7 @@ import com.telmezo.data.managers.UserManager;
 
 import dagger.MembersInjector;
 
-public final class UserDescriptionFragment_MembersInjector implements MembersInjector<UserDescriptionFragment> {
+public abstract class UserDescriptionFragment_MembersInjector implements MembersInjector<UserDescriptionFragment> {
 
     public static void inject_userManager(UserDescriptionFragment instance, UserManager _userManager) {
         instance._userManager = _userManager;

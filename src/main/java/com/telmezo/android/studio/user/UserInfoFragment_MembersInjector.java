@@ -6,7 +6,7 @@ import com.telmezo.imageloader.ImageLoader;
 
 import dagger.MembersInjector;
 
-public final class UserInfoFragment_MembersInjector implements MembersInjector<UserInfoFragment> {
+public abstract class UserInfoFragment_MembersInjector implements MembersInjector<UserInfoFragment> {
 
     public static void inject_userManager(UserInfoFragment instance, UserManager _userManager) {
         instance._userManager = _userManager;

@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  * Dagger members injector; it writes the package-private fields directly, so those fields must not
  * become private.
  */
-public final class AppFcmReceiverService_MembersInjector implements MembersInjector<AppFcmReceiverService> {
+public abstract class AppFcmReceiverService_MembersInjector implements MembersInjector<AppFcmReceiverService> {
   /**
    * Assigns the value as given, without any null check.
    */

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Writes the package-private field directly, so it must stay non-private.
  */
-public final class AppFcmTokenService_MembersInjector implements MembersInjector<AppFcmTokenService> {
+public abstract class AppFcmTokenService_MembersInjector implements MembersInjector<AppFcmTokenService> {
   public static void inject_fcmManager(AppFcmTokenService instance, FcmManager _fcmManager) {
     instance._fcmManager = _fcmManager;
   }

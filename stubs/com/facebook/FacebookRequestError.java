@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Facebook Android SDK 3 (com.facebook.Session and its requests dialog), with only
+ * the members the invite-friends screen calls. There is no Facebook app or server here: a session
+ * opens at once for the local account, and the requests dialog asks the user to send or cancel.
+ */
+package com.facebook;
+
+public final class FacebookRequestError {
+    public enum Category {
+        AUTHENTICATION_RETRY,
+        AUTHENTICATION_REOPEN_SESSION,
+        PERMISSION,
+        SERVER,
+        THROTTLING,
+        OTHER,
+        BAD_REQUEST,
+        CLIENT
+    }
+
+    private final Category _category;
+
+    public FacebookRequestError(Category category) {
+        _category = category;
+    }
+
+    public Category getCategory() {
+        return _category;
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Android SDK 3 (com.facebook.Session and its requests dialog), with only
+ * the members the invite-friends screen calls. There is no Facebook app or server here: a session
+ * opens at once for the local account, and the requests dialog asks the user to send or cancel.
+ */
+package com.facebook;
+
+public class FacebookServiceException extends FacebookException {
+    private final FacebookRequestError _error;
+
+    public FacebookServiceException(FacebookRequestError error, String message) {
+        super(message);
+        _error = error;
+    }
+
+    public FacebookRequestError getRequestError() {
+        return _error;
+    }
+}
