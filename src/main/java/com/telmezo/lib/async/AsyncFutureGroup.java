@@ -2,23 +2,46 @@ package com.telmezo.lib.async;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Future;
 
 /**
- * The pending requests of one owner, aborted together (when the owner resets or goes away).
+ * The pending requests of one owner, aborted together (when the owner resets or goes away). A
+ * request leaves the group when it ends.
  */
 public class AsyncFutureGroup {
 
-    private final List<Future> _futures = new ArrayList<>();
+    private final List<AsyncFuture<?, ?>> _futures = new ArrayList<>();
 
     /**
-     * Cancels every request still pending and forgets them all.
+     * Adds a pending future; AsyncFuture.notify(group) calls it.
      */
-    public synchronized void abort() {
-        for (Future future : _futures) {
-            future.cancel(true);
+    public <R, E> void add(final AsyncFuture<R, E> future) {
+        synchronized (this) {
+            _futures.add(future);
         }
 
-        _futures.clear();
+        future.notify(new AsyncCallbackBase<R, E>() {
+            @Override
+            public void onDone() {
+                synchronized (AsyncFutureGroup.this) {
+                    _futures.remove(future);
+                }
+            }
+        });
+    }
+
+    /**
+     * Aborts every request still pending and forgets them all.
+     */
+    public void abort() {
+        List<AsyncFuture<?, ?>> futures;
+
+        synchronized (this) {
+            futures = new ArrayList<>(_futures);
+            _futures.clear();
+        }
+
+        for (AsyncFuture<?, ?> future : futures) {
+            future.abort();
+        }
     }
 }

@@ -101,7 +101,7 @@ public class AsyncTaskGroup<R, E> implements AsyncTask<R, E> {
 		if (firstTask != null) {
 			_currTask = firstTask;
 			_currTaskFuture = firstTask.task.execute();
-			_currTaskFuture.notify(new CurrentTaskCallback());
+			((AsyncFuture) _currTaskFuture).notify(new CurrentTaskCallback());
 		}
 		// There isn't any task
 		else {
@@ -133,14 +133,14 @@ public class AsyncTaskGroup<R, E> implements AsyncTask<R, E> {
 				if (nextTask != null) {
 					_currTask = nextTask;
 					_currTaskFuture = nextTask.task.execute();
-					_currTaskFuture.notify(this);
+					((AsyncFuture) _currTaskFuture).notify(this);
 					return;
 				}
 			}
 			
 			// There isn't a next task, so call the success callback.
 			// This action is performed outside the synchronized block
-			_future.handleSuccess(result);
+			_future.handleSuccess((R) result);
 		}
 		
 		public void onFailure(E error) {

@@ -2,10 +2,13 @@ package com.telmezo.lib.config;
 
 import android.content.SharedPreferences;
 
+import com.telmezo.lib.api.resources.User;
 import com.telmezo.lib.audio.console.mixer.MixerTips;
 import com.telmezo.lib.rateapp.AppReviewInternalState;
 import com.telmezo.lib.storage.StorageType;
 import com.telmezo.lib.util.SerializationUtil;
+
+import java.util.Locale;
 
 /**
  * Typed accessors over SharedPreferences. Subclasses reach the underlying store through
@@ -109,5 +112,42 @@ public abstract class UserConfig
         SharedPreferences.Editor editor = _preferences.edit().putString(key, value);
 
         editor.apply();
+    }
+
+    /**
+     * The device's culture, like en_US.
+     */
+    public String getCulture() {
+        return Locale.getDefault().toString();
+    }
+
+    /**
+     * The language of the contents the user publishes: the device's, like en.
+     */
+    public String getContentLanguage() {
+        return Locale.getDefault().getLanguage();
+    }
+
+    public User getLoggedUser() {
+        return (User) SerializationUtil.deserializeBase64(_preferences.getString("spLoggedUser", null));
+    }
+
+    /**
+     * Null removes the key.
+     */
+    public void setLoggedUser(User user) {
+        if (user != null) {
+            _preferences.edit().putString("spLoggedUser", SerializationUtil.serializeBase64(user)).apply();
+        } else {
+            _preferences.edit().remove("spLoggedUser").apply();
+        }
+    }
+
+    public long getLastUserSync() {
+        return _preferences.getLong("spLastUserSync", 0);
+    }
+
+    public void setLastUserSync(long time) {
+        _preferences.edit().putLong("spLastUserSync", time).apply();
     }
 }

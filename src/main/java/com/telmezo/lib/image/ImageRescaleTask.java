@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.telmezo.lib.async.AsyncFuture;
 import com.telmezo.lib.async.AsyncFutureImpl;
 import com.telmezo.lib.async.AsyncOperation;
+import com.telmezo.lib.async.AsyncTask;
 import com.telmezo.lib.progress.SimulatedProgressProvider;
 import com.telmezo.lib.util.BitmapUtil;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.ExecutorService;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ImageRescaleTask {
+public class ImageRescaleTask implements AsyncTask {
 
     private final ExecutorService _executor;
 

@@ -33,7 +33,7 @@ public class ImageUploadTask extends AsyncTaskGroup<Image, ApiError> {
 		_userId = userId;
 
 		// The rescale runs first and writes into the temp file the upload step checks.
-		addTask(new ImageRescaleTask(asyncManager, image, _scaledImage, maxWidth, maxHeigth), false);
+		addTask(new ImageRescaleTask(asyncManager.getSharedExecutor(), image, _scaledImage, maxWidth, maxHeigth), false);
 		addTask(new UploadTask());
 	}
 	

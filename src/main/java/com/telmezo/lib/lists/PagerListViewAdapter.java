@@ -43,7 +43,6 @@ public abstract class PagerListViewAdapter<T> extends ListViewAdapter<T> impleme
 	 **********************************************************************************************/
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
 		
 		outState.putInt(STATE_KEY_CURR_PAGE, _currPage);
 		outState.putInt(STATE_KEY_LAST_PAGE, _lastPage);
@@ -64,7 +63,6 @@ public abstract class PagerListViewAdapter<T> extends ListViewAdapter<T> impleme
 			_lastPage = state.getInt(STATE_KEY_LAST_PAGE);
 		}
 		
-		super.onRestoreInstanceState(state);
 	}
 	
 	/***********************************************************************************************

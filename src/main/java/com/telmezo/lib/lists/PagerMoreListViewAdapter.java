@@ -54,7 +54,6 @@ public abstract class PagerMoreListViewAdapter<T extends PaginatedItem> extends 
 	 **********************************************************************************************/
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
 		
 		outState.putString(STATE_KEY_LAST_ID, _lastId);
 		outState.putBoolean(STATE_KEY_ENDED, _ended);
@@ -88,7 +87,6 @@ public abstract class PagerMoreListViewAdapter<T extends PaginatedItem> extends 
 			_limit = state.getInt(STATE_KEY_LIMIT);
 		}
 		
-		super.onRestoreInstanceState(state);
 	}
 	
 	/***********************************************************************************************

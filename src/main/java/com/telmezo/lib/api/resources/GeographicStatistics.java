@@ -1,15 +1,12 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.data.models.Model;
-
-import com.telmezo.data.api.ApiResponseJsonParser;
-import com.telmezo.data.api.ApiResponseListParser;
+import com.telmezo.lib.api.parser.ApiResponseJsonParser;
+import com.telmezo.lib.api.parser.ApiResponseListParser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GeographicStatistics extends Model implements Serializable {
@@ -17,7 +14,7 @@ public class GeographicStatistics extends Model implements Serializable {
 
     public static final ApiResponseJsonParser<GeographicStatistics> PARSER = new ApiResponseJsonParser<GeographicStatistics>() {
         @Override
-        public GeographicStatistics parse(JSONObject json) throws JSONException {
+        public GeographicStatistics parse(JSONObject json) {
             return GeographicStatistics.createFromJson(json);
         }
     };
@@ -45,7 +42,7 @@ public class GeographicStatistics extends Model implements Serializable {
         return _cities;
     }
 
-    public static GeographicStatistics createFromJson(JSONObject attributes) throws JSONException {
+    public static GeographicStatistics createFromJson(JSONObject attributes) {
         // Null input yields null rather than an object with empty lists.
         if(attributes == null) {
             return null;

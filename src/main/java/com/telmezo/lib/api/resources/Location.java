@@ -1,8 +1,6 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.data.models.Model;
-
-import com.telmezo.data.api.ApiResponseJsonParser;
+import com.telmezo.lib.api.parser.ApiResponseJsonParser;
 
 import java.io.Serializable;
 

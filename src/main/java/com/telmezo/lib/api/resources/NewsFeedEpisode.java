@@ -1,8 +1,5 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.data.models.Model;
-import com.telmezo.data.models.Image;
-
 public class NewsFeedEpisode extends Model {
 
 	private int _episode_id;

@@ -1,7 +1,5 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.data.models.Model;
-
 import java.io.Serializable;
 
 import org.json.JSONObject;

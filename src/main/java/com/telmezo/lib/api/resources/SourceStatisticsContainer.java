@@ -1,14 +1,11 @@
 package com.telmezo.lib.api.resources;
 
-import com.telmezo.data.models.Model;
-
-import com.telmezo.data.api.ApiResponseJsonParser;
-import com.telmezo.data.api.ApiResponseListParser;
+import com.telmezo.lib.api.parser.ApiResponseJsonParser;
+import com.telmezo.lib.api.parser.ApiResponseListParser;
 
 import java.io.Serializable;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SourceStatisticsContainer extends Model implements Serializable {
@@ -17,7 +14,7 @@ public class SourceStatisticsContainer extends Model implements Serializable {
 
 	public static final ApiResponseJsonParser<SourceStatisticsContainer> PARSER = new ApiResponseJsonParser<SourceStatisticsContainer>() {
 		@Override
-		public SourceStatisticsContainer parse(JSONObject response) throws JSONException {
+		public SourceStatisticsContainer parse(JSONObject response) {
 			return createFromJson(response);
 		}
 	};
@@ -36,7 +33,7 @@ public class SourceStatisticsContainer extends Model implements Serializable {
 	/**
 	 * No try block: anything the list parsers throw reaches the caller.
 	 */
-	public static SourceStatisticsContainer createFromJson(JSONObject json) throws JSONException {
+	public static SourceStatisticsContainer createFromJson(JSONObject json) {
 		if (json == null) {
 			return null;
 		}

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.telmezo.lib.api.parser.ApiResponseJsonParser;
 import com.telmezo.lib.auth.AuthKey;
-import com.telmezo.lib.util.ArrayUtil;
+import com.telmezo.data.util.ArrayUtil;
 import com.telmezo.lib.util.DateUtil;
 import com.telmezo.lib.util.JSONUtil;
 
@@ -21,6 +21,13 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class User extends Model implements Serializable {
+
+	public static final ApiResponseJsonParser<User> PARSER = new ApiResponseJsonParser<User>() {
+		@Override
+		public User parse(JSONObject response) {
+			return createFromJson(response);
+		}
+	};
 
 	/**
 	 * Java serialization checks this value. Changing it makes previously serialized User instances
