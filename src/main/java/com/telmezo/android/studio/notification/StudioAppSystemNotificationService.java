@@ -5,7 +5,7 @@ import android.app.Notification;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.alarms.AlarmEvent;

@@ -114,7 +114,7 @@ public class BannedSettingsFragment extends BaseFragment {
 		
 		// Looks the row up from a user built only from the event's id; events for users not in the
 		// list are ignored.
-		User user = _usersAdapter.getItem(new User(event.getUserId()));
+		User user = (User) _usersAdapter.getItem(_usersAdapter.getPosition(new User(event.getUserId())));
 		if(user==null)
 			return;
 		
