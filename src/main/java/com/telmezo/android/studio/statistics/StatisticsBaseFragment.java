@@ -79,6 +79,21 @@ public abstract class StatisticsBaseFragment extends BaseFragment {
     }
 
     /**
+     * Set the time range the stats load for; the statistics group gives each tab the one its
+     * spinner shows.
+     */
+    public void setTimeRange(StatisticsTimeRange timerange) {
+        _timerange = timerange;
+    }
+
+    /**
+     * Show that the user's plan doesn't include these stats, with the message saying so.
+     */
+    protected void _showLock(String message) {
+        _showError(message);
+    }
+
+    /**
      * Reset all views visibility to gone
      */
     private void _resetUI() {

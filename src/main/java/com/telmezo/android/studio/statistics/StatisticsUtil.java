@@ -3,6 +3,11 @@ package com.telmezo.android.studio.statistics;
 import android.content.Context;
 
 import com.telmezo.data.models.PlaysStatistics;
+import com.telmezo.lib.api.ApiManager.StatisticGroup;
+import com.telmezo.lib.api.resources.DemographicStatistics;
+import com.telmezo.lib.api.resources.GeographicStatistics;
+import com.telmezo.lib.api.resources.LikeStatistics;
+import com.telmezo.lib.api.resources.PlayStatistics;
 import com.telmezo.lib.formatters.DateTimeFormatter;
 import com.telmezo.lib.util.DateUtil;
 
@@ -62,5 +67,84 @@ abstract public class StatisticsUtil {
         }
 
         return true;
+    }
+
+    /**
+     * Start of the range, like getFromDate(): 7 days, 4 weeks or 6 months back, today included.
+     */
+    public static String getFromDate(StatisticsTimeRange range) {
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+
+        if (range == StatisticsTimeRange.LAST_6_MONTHS) {
+            calendar.add(Calendar.MONTH, -6);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        } else {
+            calendar.add(Calendar.DAY_OF_MONTH, range == StatisticsTimeRange.LAST_4_WEEKS ? -27 : -6);
+        }
+
+        return sdf.format(calendar.getTime());
+    }
+
+    /**
+     * Every range ends today.
+     */
+    public static String getToDate(StatisticsTimeRange range) {
+        return getToDate();
+    }
+
+    /**
+     * Days for the last 7 days, weeks for the last 4 weeks, months for the last 6 months.
+     */
+    public static StatisticGroup getGroupFromTimeRange(StatisticsTimeRange range) {
+        if (range == StatisticsTimeRange.LAST_4_WEEKS) return StatisticGroup.WEEK;
+        if (range == StatisticsTimeRange.LAST_6_MONTHS) return StatisticGroup.MONTH;
+        return StatisticGroup.DAY;
+    }
+
+    public static boolean isPlayStatisticsColletionEmpty(List<PlayStatistics> statistics) {
+        for (PlayStatistics statistic : statistics) {
+            if (statistic.getPlaysTotal() > 0) return false;
+        }
+        return true;
+    }
+
+    public static boolean isLikeStatisticsColletionEmpty(List<LikeStatistics> statistics) {
+        for (LikeStatistics statistic : statistics) {
+            if (statistic.getLikesTotal() > 0) return false;
+        }
+        return true;
+    }
+
+    public static boolean isGenderStatisticsColletionEmpty(List<DemographicStatistics> statistics) {
+        for (DemographicStatistics statistic : statistics) {
+            if (statistic.getPlaysMale() + statistic.getPlaysFemale() > 0) return false;
+        }
+        return true;
+    }
+
+    public static boolean isGeographicStatisticsColletionEmpty(GeographicStatistics statistics) {
+        return statistics == null || (statistics.getCountries().isEmpty() && statistics.getCities().isEmpty());
+    }
+
+    /**
+     * The male share of the plays over every age range, in whole percent.
+     */
+    public static int getGenderStatisticsMaleTotal(List<DemographicStatistics> statistics) {
+        int male = 0, total = 0;
+
+        for (DemographicStatistics statistic : statistics) {
+            male += statistic.getPlaysMale();
+            total += statistic.getPlaysMale() + statistic.getPlaysFemale();
+        }
+
+        return total > 0 ? Math.round(male * 100f / total) : 0;
+    }
+
+    /**
+     * The rest of the plays; with no plays, 0.
+     */
+    public static int getGenderStatisticsFemaleTotal(List<DemographicStatistics> statistics) {
+        return isGenderStatisticsColletionEmpty(statistics) ? 0 : 100 - getGenderStatisticsMaleTotal(statistics);
     }
 }
