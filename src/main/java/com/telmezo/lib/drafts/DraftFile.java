@@ -3,6 +3,7 @@ package com.telmezo.lib.drafts;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.telmezo.data.models.Draft;
 import com.telmezo.lib.waveform.WaveformUtil;
 
 import java.io.File;
@@ -341,6 +342,21 @@ public class DraftFile implements Parcelable, Serializable, Cloneable {
     	return obj instanceof DraftFile && _uniqueId == ((DraftFile)obj)._uniqueId;
     }
     
+    /**
+     * The same recording as the Draft the player and the publish screen take: same id, audio file,
+     * title, description, duration and tags.
+     */
+    public Draft toDraft() {
+    	return new Draft(_uniqueId)
+    		.setStorageDir(getStorageDir() != null ? getStorageDir().getPath() : null)
+    		.setAudioFilename(getAudioFilename())
+    		.setAudioFileExtension(getAudioFileExtension())
+    		.setTitle(getTitle())
+    		.setDescription(getDescription())
+    		.setDuration(getDuration())
+    		.setTags(getTags());
+    }
+
     @Override
     public DraftFile clone() {
     	DraftFile clone = null;

@@ -362,7 +362,7 @@ public class TracksEpisodesFragment extends BaseFragment implements  EnhancedSwi
     
     @Override
     protected void onEnsureLoginResult(int loginRequestId,
-    		Bundle loginRequestPayload, boolean succeded, User user) {
+    		Bundle loginRequestPayload, boolean succeded, com.telmezo.data.models.User user) {
     	
     	// A failed or cancelled login does nothing.
     	if(!succeded)
@@ -373,11 +373,11 @@ public class TracksEpisodesFragment extends BaseFragment implements  EnhancedSwi
             DraftFile draft = (DraftFile)loginRequestPayload.getSerializable("draft");
             
             // Stop the draft playback
-            Managers.getManager(DraftPlayerManager.class).stop(draft);
+            Managers.getManager(DraftPlayerManager.class).stop(draft.toDraft());
             
             // Open the publish activity
     		startActivityForResult(
-    				PublishActivity.newIntentForPublishDraft(getActivity(), draft), 
+    				PublishActivity.newIntentForPublishDraft(getActivity(), draft.toDraft()), 
     				REQUEST_PUBLISH_DRAFT);
     	}
     }

@@ -294,7 +294,7 @@ public class TracksAdapterDraft extends TracksAdapter<Object> implements
 
     public void onEventMainThread(DraftUploadAddEvent event) {
         // If previously we had the raw draft here, move it as upload
-        if(contain(event.getDraftUpload().getDraftFile()) == true) {
+        if(getPosition(event.getDraftUpload().getDraftFile()) >= 0) {
             // An upload whose draft is not listed here is ignored. Otherwise the upload row is
             // added before the draft row is removed.
             add(event.getDraftUpload());

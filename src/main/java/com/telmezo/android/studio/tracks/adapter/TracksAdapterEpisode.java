@@ -196,7 +196,7 @@ public class TracksAdapterEpisode extends TracksAdapter<Episode> implements Epis
 
         // Updating when the episode is already present keeps a repeated event from adding a
         // duplicate row.
-        if(contain(uploadedEpisode) == true) {
+        if(getPosition(uploadedEpisode) >= 0) {
             update(uploadedEpisode);
         }
         else {

@@ -16,6 +16,7 @@ import com.telmezo.android.studio.common.widgets.TrackPlayStopButton;
 import com.telmezo.lib.anim.EnterAnimationListener;
 import com.telmezo.lib.anim.ExitAnimationListener;
 import com.telmezo.lib.audio.player.PlaybackState;
+import com.telmezo.data.models.Draft;
 import com.telmezo.lib.drafts.DraftFile;
 import com.telmezo.lib.drafts.DraftPlayerManager;
 import com.telmezo.lib.drafts.DraftPlayerManagerListener;
@@ -153,7 +154,7 @@ public class DraftFileItemView extends FrameLayout {
 			// Large layouts get the verbose text with the duration. Others get only the creation
 			// date.
 			boolean isLarge = getResources().getBoolean(R.bool.layout_is_large );  
-			DraftFile playingDraft = _playerManager.getCurrentDraft();
+			Draft playingDraft = _playerManager.getCurrentDraft();
 			String draftTitle = (!StringUtil.isEmpty(draft.getTitle())) ? draft.getTitle() : getResources().getString(R.string.common_no_title);
 			
 			_title.setText(draftTitle);
@@ -161,7 +162,7 @@ public class DraftFileItemView extends FrameLayout {
 			
 			
 			// Synch UI with current playing state
-			if(playingDraft != null && playingDraft.equals(draft) && _playerManager.getCurrentState() == PlaybackState.PLAYING) {
+			if(playingDraft != null && playingDraft.getDraftId() == draft.getUniqueId() && _playerManager.getCurrentState() == PlaybackState.PLAYING) {
 				_playButton.setState(_playerManager.getCurrentState());
 				_showPlayback(false);
 				_startRefresh();
@@ -349,10 +350,10 @@ public class DraftFileItemView extends FrameLayout {
 				TrackPlayStopButton playButton = (TrackPlayStopButton)view;
 				
 				if(playButton.getState() == PlaybackState.STOPPED) {
-					_playerManager.play(_draft);
+					_playerManager.play(_draft.toDraft(), 0);
 				}
 				else {
-					_playerManager.stop(_draft);
+					_playerManager.stop(_draft.toDraft());
 				}
 			}
 			
@@ -363,12 +364,12 @@ public class DraftFileItemView extends FrameLayout {
 	private class PlayerManagerListener implements DraftPlayerManagerListener {
 
 		@Override
-		public void onPlaybackStateChange(final DraftFile draft, final PlaybackState state) {
+		public void onPlaybackStateChange(final Draft draft, final PlaybackState state) {
 			DraftFile currDraft = _draft;
 			
 			// Events for other drafts are ignored. The work is posted to the UI thread and checks
 			// _attached again there, since the view may detach before it runs.
-			if(currDraft != null && currDraft.equals(draft)) {
+			if(currDraft != null && currDraft.getUniqueId() == draft.getDraftId()) {
 				DraftFileItemView.this.post(new Runnable() {
 
 					@Override
@@ -433,7 +434,7 @@ public class DraftFileItemView extends FrameLayout {
 					time = (int)(((double)progress / (double)seekBar.getMax()) * duration);
 				}
 				
-				_playerManager.seek(_draft, time);
+				_playerManager.seek(_draft.toDraft(), time);
 			}
 		}
 

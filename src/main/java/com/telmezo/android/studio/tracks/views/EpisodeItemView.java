@@ -105,7 +105,7 @@ public class EpisodeItemView extends FrameLayout {
 
     public void onEventMainThread(PlayerPlaybackChangeEvent event) {
         // Skips events for other episodes and events arriving before attach or after detach.
-        if (_attached && _episode != null && _episode.equals(event.getPlayer().getCurrentEpisode())) {
+        if (_attached && _episode != null && event.getEpisode() != null && _episode.getEpisodeId() == event.getEpisode().getEpisodeId()) {
             // Update play/stop button
             _playButton.setState(event.getState());
 
@@ -215,7 +215,7 @@ public class EpisodeItemView extends FrameLayout {
             // Resource flag that selects the long caption, with date and duration, or just the
             // date.
             boolean loadExtended = getResources().getBoolean(R.bool.episode_item_load_extended);
-            Episode currEpisode = _playerManager.getCurrentEpisode();
+            com.telmezo.data.models.Episode currEpisode = _playerManager.getCurrentEpisode();
 
             // Update view
             _title.setText(episode.getTitle());
@@ -405,11 +405,10 @@ public class EpisodeItemView extends FrameLayout {
             // A stopped button always loads the episode and plays from the start. Any other state
             // pauses.
             if (btn.getState() == PlaybackState.STOPPED) {
-                _playerManager.load(_episode);
-                _playerManager.play(0);
+                _playerManager.play(new com.telmezo.data.models.Episode(_episode.getEpisodeId()), 0);
 
             } else {
-                _playerManager.pause();
+                _playerManager.stop();
             }
         }
     }
@@ -477,7 +476,7 @@ public class EpisodeItemView extends FrameLayout {
                 int seekMs = length > 0 ? (int) ((double) seek.getProgress() / (double) seek.getMax() * (double) length) : 0;
 
                 // Update player seek
-                _playerManager.play(seekMs);
+                _playerManager.seek(seekMs);
 
                 // Restart refresh
                 _startRefresh();
