@@ -9,6 +9,7 @@ import com.telmezo.lib.api.ApiError;
 public class PaginatedListView extends EnhancedListView implements PaginatedListViewAdapterListener {
 
     private PaginatedListViewAdapter _adapter;
+    private PaginatedListViewListener _listener;
 
     public PaginatedListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,6 +33,8 @@ public class PaginatedListView extends EnhancedListView implements PaginatedList
         // Retry is hidden first, so the retry and loading footers are not shown together.
         hideRetry();
         showLoading();
+
+        if(_listener != null) _listener.onPageLoad(isFirstPage);
     }
 
     @Override
@@ -43,11 +46,15 @@ public class PaginatedListView extends EnhancedListView implements PaginatedList
         if(_adapter.isEmpty() || !isFirstPage) {
             showRetry();
         }
+
+        if(_listener != null) _listener.onPageLoadFailure(isFirstPage, error);
     }
 
     @Override
     public void onPageLoadSuccess(boolean isFirstPage) {
         hideLoading();
+
+        if(_listener != null) _listener.onPageLoadSuccess(isFirstPage);
     }
 
     @Override
@@ -82,7 +89,7 @@ public class PaginatedListView extends EnhancedListView implements PaginatedList
     }
 
     public void setListener(PaginatedListViewListener listener) {
-
+        _listener = listener;
     }
 
 }
