@@ -1,7 +1,7 @@
 package com.telmezo.lib.mosaic;
 
 import android.content.Context;
-import android.support.v7.widget.GridLayout;
+import androidx.gridlayout.widget.GridLayout;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
