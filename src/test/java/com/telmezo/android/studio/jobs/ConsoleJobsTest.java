@@ -131,7 +131,6 @@ public class ConsoleJobsTest {
      * stop and see the broadcast summary.
      */
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     public void aBroadcasterGoesLiveChatsAndSeesTheSummary() throws Exception {
         final ActivityController<MainActivity> main = _openConsoleSignedUp();
         _coach(R.id.coachmark_skip_button);
@@ -169,7 +168,7 @@ public class ConsoleJobsTest {
      * loads on a deck and plays, its VU meter moving until the crossfader or its volume takes it out.
      */
     @Test
-    @Config(qualifiers = "land")
+    @Config(qualifiers = "w640dp-h360dp-land")
     public void theDecksPlayAPickedSongAndCrossfade() throws Exception {
         final ActivityController<MainActivity> main = openConsole(100000);
         _coach(R.id.coachmark_skip_button);
@@ -217,10 +216,12 @@ public class ConsoleJobsTest {
         final TubeServer.Live live = _goLive(main.get());
         tap(main.get(), "Console tab playlist");
         _pick(main.get(), console.findViewById(R.id.console_playlist_empty_add));
-        // Its row comes from the adapter: the list may lay out none in a short portrait pager
+        // The person taps the play button on the song's row
         final ListView list = console.findViewById(R.id.console_playlist_items);
-        assertTrue(await(() -> ((MediaFile) list.getItemAtPosition(0)).getLoadingState() == MediaFile.LoadingState.LOADED));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.playlist_media_play_button).performClick();
+        assertTrue(await(() -> list.getChildCount() > 0 && ((MediaFile) list.getItemAtPosition(0)).getLoadingState() == MediaFile.LoadingState.LOADED));
+        final View play = list.getChildAt(0).findViewById(R.id.playlist_media_play_button);
+        assertTrue(play.isShown() && play.getHeight() > 0);
+        play.performClick();
         assertTrue(await(() -> live.songs.contains("Tone")));
         final View volume = console.findViewById(R.id.console_playlist_action_volume);
         volume.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

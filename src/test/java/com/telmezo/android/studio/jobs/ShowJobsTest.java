@@ -96,7 +96,7 @@ public class ShowJobsTest {
         final View page = content(main).getView();
 
         shadowOf(main.getApplication()).clearStartedServices();
-        page.findViewById(main.getResources().getIdentifier("tracks_episode_play_button", "id", main.getPackageName())).performClick();
+        find(page, "Roses in May").performClick();
         final android.content.Intent play = shadowOf(main.getApplication()).getNextStartedService();
         assertEquals("PLAY", play.getAction());
         // The device's decoder: Robolectric's media player plays what the host describes.
