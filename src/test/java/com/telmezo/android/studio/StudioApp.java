@@ -8,9 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.start.Start;
-import com.telmezo.lib.audio.console.mixer.MixerSetup;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,8 +29,6 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowStatFs;
 
 import standin.api.ApiServer;
 import standin.realtime.RealtimeServer;
@@ -77,7 +72,8 @@ public final class StudioApp {
     @SuppressWarnings("unchecked")
     public static ActivityController<MainActivity> launch() throws Exception {
         final android.app.Application app = RuntimeEnvironment.getApplication();
-        Start.Session.provideBoundServices(app);
+        Start.Host.bindServices(app);
+        Start.Host.mediaPlayer();
         final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
         idle();
@@ -91,22 +87,14 @@ public final class StudioApp {
         if (started == null || started.getComponent() == null) {
             return null;
         }
-        // Android hands the new activity a copy of the intent, its extras parcelled and read back
-        final Parcel parcel = Parcel.obtain();
-        started.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        final Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        final Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        final ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        final ActivityController<T> controller = Start.Host.open(started);
         idle();
         return controller;
     }
 
     /** Closes an activity that `from` started and that finished, handing its result back as Android does. */
     public static void close(Activity from, ActivityController<?> started) throws Exception {
-        shadowOf(from).receiveResult(started.getIntent(), shadowOf(started.get()).getResultCode(), shadowOf(started.get()).getResultIntent());
-        started.pause().stop().destroy();
+        Start.Host.close(from, null, started);
         idle();
     }
 
@@ -162,28 +150,17 @@ public final class StudioApp {
         prepareConsole(freeBlocks);
         final ActivityController<MainActivity> main = launch();
         final ActivityController<Activity> welcome = next(main.get());
-        main.pause().stop();
+        Start.Host.cover(main);
         tap(welcome.get(), "Welcome try");
-        welcome.pause().stop().destroy();
-        main.restart().resume();
+        Start.Host.close(main.get(), main, welcome);
         idle();
         return main;
     }
 
     /** Free disk space, a microphone playing a tone, and the permissions the console asks for. */
-    public static void prepareConsole(int freeBlocks) {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, freeBlocks, freeBlocks);
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long _n = 0;
-
-            @Override
-            public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, _n++) {
-                    buffer[offset + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * _n / MixerSetup.SAMPLE_RATE));
-                }
-                return size;
-            }
-        });
+    public static void prepareConsole(int freeBlocks) throws java.io.IOException {
+        Start.Host.storage(freeBlocks);
+        Start.Host.microphone(null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_MEDIA_AUDIO);
     }
 

@@ -1,20 +1,44 @@
 package com.telmezo.android.studio.start;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.messaging.RemoteMessage;
+import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.player.StudioPlayerService;
+import com.telmezo.lib.audio.console.mixer.MixerSetup;
+import com.telmezo.recording.audio.transcoder.AudioFileDecoder;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -24,13 +48,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.api.ApiServer;
@@ -42,19 +84,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (start.sh): starts the stand-in servers on 127.0.0.1, points the app's
  * settings at them (system properties "studio.*"), then has Robolectric build the Application
- * named in the manifest and launch the launcher activity, and prints what the screen shows.
- *
- * Steps, one argument each: tap:ID_OR_TEXT (or content description), type:ID=TEXT, back, wait:MILLIS, print, shot:FILE.png
+ * named in the manifest and launch the launcher activity, plays Android's and the phone's part
+ * (Host), takes a person's steps and prints what the screen shows. The README's "Start" lists the steps.
  */
 public class Start {
 
+    static ApiServer api;
+    static TubeServer tube;
+
     public static void main(String[] args) throws Exception {
-        final ApiServer api = new ApiServer();
+        api = new ApiServer();
         api.start(0);
         final RealtimeServer realtime = new RealtimeServer();
         realtime.start(0);
         realtime.attach(api);
-        final TubeServer tube = new TubeServer(new File("target/tube-streams"), Long.MAX_VALUE, api.getBaseUrl());
+        tube = new TubeServer(new File("target/tube-streams"), Long.MAX_VALUE, api.getBaseUrl());
         tube.start(0);
         pointSettingsAt(api.getBaseUrl(), realtime.getUrl(), tube.getPort());
         System.out.println("stand-ins: api " + api.getBaseUrl() + ", realtime " + realtime.getUrl() + ", tube 127.0.0.1:" + tube.getPort());
@@ -94,19 +138,188 @@ public class Start {
         System.setProperty("twitter4j.restBaseURL", apiBaseUrl + "/twitter/1.1/");
     }
 
+    /**
+     * Android's and the phone's part, which Robolectric leaves to its host: the start and the job
+     * tests (through StudioApp) share it.
+     */
+    public static final class Host {
+        private static final Map<String, ServiceController<? extends Service>> _services = new HashMap<>();
+        private static android.app.Application _servicesOf;
+        private static int _startId;
+
+        private Host() {
+        }
+
+        /** Free space on the data partition, in blocks of 4096 bytes. */
+        public static void storage(int freeBlocks) {
+            ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, freeBlocks, freeBlocks);
+        }
+
+        /** The microphone: the first channel of this WAV file (44.1 kHz), over and over; a 440 Hz tone when null. */
+        public static void microphone(File wav) throws IOException {
+            final short[] samples;
+            if (wav == null) {
+                samples = new short[MixerSetup.SAMPLE_RATE / 10];
+                for (int i = 0; i < samples.length; i++) {
+                    samples[i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * i / MixerSetup.SAMPLE_RATE));
+                }
+            } else {
+                try (AudioFileDecoder decoder = AudioFileDecoder.open(wav)) {
+                    final java.io.ByteArrayOutputStream pcm = new java.io.ByteArrayOutputStream();
+                    for (byte[] chunk = decoder.read(); chunk != null && chunk.length > 0; chunk = decoder.read()) {
+                        pcm.write(chunk);
+                    }
+                    final byte[] bytes = pcm.toByteArray();
+                    final int frame = 2 * decoder.getChannels();
+                    samples = new short[Math.max(1, bytes.length / frame)];
+                    for (int i = 0; i < bytes.length / frame; i++) {
+                        samples[i] = (short) ((bytes[i * frame] & 0xff) | (bytes[i * frame + 1] << 8));
+                    }
+                }
+            }
+            ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+                long _n = 0;
+
+                @Override
+                public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+                    for (int i = 0; i < size; i++, _n++) {
+                        buffer[offset + i] = samples[(int) (_n % samples.length)];
+                    }
+                    return size;
+                }
+            });
+        }
+
+        /** The device's decoder: the media player is told the real duration of the file or stream it is given. */
+        public static void mediaPlayer() {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                try {
+                    final java.lang.reflect.Field field = DataSource.class.getDeclaredField("dataSource");
+                    field.setAccessible(true);
+                    final String name = (String) field.get(source);
+                    final File file = File.createTempFile("media", ".audio");
+                    try (InputStream in = name.contains("://") ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(name)) : new java.io.FileInputStream(name)) {
+                        Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    }
+                    try (AudioFileDecoder decoder = AudioFileDecoder.open(file)) {
+                        return new ShadowMediaPlayer.MediaInfo((int) decoder.getDurationMs(), 0);
+                    } finally {
+                        file.delete();
+                    }
+                } catch (Exception e) {
+                    return null;
+                }
+            });
+        }
+
+        /** The service of this class, created once (the instance that is bound and that takes every start). */
+        @SuppressWarnings("unchecked")
+        public static <T extends Service> T service(Class<T> type) {
+            if (_servicesOf != RuntimeEnvironment.getApplication()) {
+                _services.clear();
+                _servicesOf = RuntimeEnvironment.getApplication();
+            }
+            ServiceController<? extends Service> service = _services.get(type.getName());
+            if (service == null) {
+                service = Robolectric.buildService(type, new Intent(_servicesOf, type)).create();
+                _services.put(type.getName(), service);
+            }
+            return (T) service.get();
+        }
+
+        /** Robolectric hands bindService whatever binder the host registered: the app's bound services' own. */
+        public static void bindServices(android.app.Application app) {
+            final Intent intent = new Intent(app, StudioPlayerService.class);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service(StudioPlayerService.class).onBind(intent));
+        }
+
+        /** Hands every start command the app gave (startService, startForegroundService) to its service. */
+        @SuppressWarnings("unchecked")
+        public static void deliverServices(android.app.Application app) throws Exception {
+            for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+                service((Class<? extends Service>) Class.forName(start.getComponent().getClassName()));
+                _services.get(start.getComponent().getClassName()).withIntent(start).startCommand(0, ++_startId);
+            }
+        }
+
+        /** Builds and shows the activity an intent names, its intent parcelled as Android hands it over. */
+        @SuppressWarnings("unchecked")
+        public static <T extends Activity> ActivityController<T> open(Intent started) throws Exception {
+            final Parcel parcel = Parcel.obtain();
+            started.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            final Intent intent = Intent.CREATOR.createFromParcel(parcel);
+            parcel.recycle();
+            final Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup();
+        }
+
+        /** Another activity covers this one: it pauses and stops. */
+        public static void cover(ActivityController<?> under) {
+            under.pause().stop();
+        }
+
+        /**
+         * The activity `under` started finished: it pauses, `under` (if the host covered it) restarts, gets the
+         * result code and data in onActivityResult (when it asked for one) and resumes (performResume
+         * calls onPostResume, as Android does); then the finished one stops and is destroyed.
+         */
+        public static void close(Activity under, ActivityController<?> covered, ActivityController<?> finished) {
+            finished.pause();
+            if (covered != null && ((LifecycleOwner) under).getLifecycle().getCurrentState() == Lifecycle.State.CREATED) {
+                covered.restart();
+            }
+            _result(under, finished.getIntent(), shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+            if (covered != null) {
+                uncover(covered);
+            }
+            finished.stop().destroy();
+        }
+
+        /** The activity on top again: restarted if it was stopped, resumed if it was paused. */
+        public static void uncover(ActivityController<?> under) {
+            final Lifecycle.State state = ((LifecycleOwner) under.get()).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.CREATED) {
+                under.restart();
+            }
+            if (state != Lifecycle.State.RESUMED) {
+                under.resume();
+            }
+        }
+
+        private static void _result(Activity to, Intent request, int code, Intent data) {
+            try {
+                shadowOf(to).receiveResult(request, code, data);
+            } catch (RuntimeException notForResult) {
+                // started with startActivity: no result goes back
+            }
+        }
+    }
+
     /** The app under Robolectric; run by main through JUnit. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session {
         private final Deque<ActivityController<? extends Activity>> _stack = new ArrayDeque<>();
+        private android.app.Application _app;
+        /** The last request the app made of another app (a picker, a chooser, Google's sign-in), with its asker. */
+        private ShadowActivity.IntentForResult _outside;
+        private Activity _outsideFrom;
+        private ShadowActivity.PermissionsRequest _asked;
+        private int _toasts;
+        private boolean _following;
 
         @Test
         public void run() throws Exception {
-            final Context context = RuntimeEnvironment.getApplication();
-            provideBoundServices(RuntimeEnvironment.getApplication());
-            final Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            _open(launch);
-            _follow();
+            RuntimeEnvironment.setQualifiers(System.getProperty("start.screen", "w360dp-h640dp-port"));
+            _app = RuntimeEnvironment.getApplication();
+            Host.storage(Integer.getInteger("start.free_mb", 2048) * 256);
+            final String mic = System.getProperty("start.mic", "");
+            Host.microphone(mic.isEmpty() ? null : new File(mic));
+            Host.mediaPlayer();
+            Host.bindServices(_app);
+            _open(_app.getPackageManager().getLaunchIntentForPackage(_app.getPackageName()));
+            _idle(0);
             _print();
             for (String step : System.getProperty("start.steps", "").split("\n")) {
                 if (!step.isEmpty()) {
@@ -116,41 +329,65 @@ public class Start {
             }
         }
 
-        /**
-         * Android creates a service that is bound; Robolectric hands bindService whatever binder the
-         * host registered, so the host creates the app's bound services and registers theirs.
-         */
-        public static void provideBoundServices(android.app.Application app) {
-            final Intent intent = new Intent(app, StudioPlayerService.class);
-            final Service service = Robolectric.buildService(StudioPlayerService.class, intent).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
-        }
-
         private Activity _current() {
             return _stack.peek().get();
         }
 
-        @SuppressWarnings("unchecked")
-        private void _open(Intent intent) throws Exception {
-            final Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            _stack.push(Robolectric.buildActivity(type, intent).setup());
-            _idle(0);
-        }
-
         private void _step(String step) throws Exception {
             final String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+            final String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
+            final String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
+            final View view = step.matches("(tap|long|type|row|choose):.*") ? _find(name) : null;
+            if (view == null && step.matches("(tap|long|type|row|choose):.*")) {
+                System.out.println("no view " + name);
+                return;
+            }
             if (step.startsWith("tap:")) {
-                final View view = _find(arg);
-                if (view == null) {
-                    System.out.println("no view " + arg);
+                _tap(view);
+            } else if (step.startsWith("long:")) {
+                View target = view;
+                while (!target.isLongClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performLongClick();
+            } else if (step.startsWith("type:")) {
+                view.requestFocus();
+                ((TextView) view).setText(value);
+            } else if (step.startsWith("row:")) {
+                _row(view, Integer.parseInt(value));
+            } else if (step.startsWith("choose:")) {
+                final Spinner spinner = (Spinner) view;
+                for (int i = 0; i < spinner.getCount(); i++) {
+                    if (value.equals(String.valueOf(i)) || value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                        spinner.setSelection(i);
+                    }
+                }
+            } else if (step.startsWith("menu:")) {
+                _menu(arg);
+            } else if (step.equals("back")) {
+                if (_outside != null) {
+                    _answer(Activity.RESULT_CANCELED, null);
+                } else {
+                    _current().onBackPressed();
+                }
+            } else if (step.equals("allow") || step.equals("deny")) {
+                _permissions(step.equals("allow"));
+            } else if (step.startsWith("pick:")) {
+                _answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+            } else if (step.startsWith("google:")) {
+                _google(arg);
+            } else if (step.startsWith("link:")) {
+                final Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE);
+                final ResolveInfo target = _app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+                if (target == null) {
+                    System.out.println("no activity takes " + arg);
                     return;
                 }
-                view.performClick();
-            } else if (step.startsWith("type:")) {
-                final View view = _find(arg.substring(0, arg.indexOf('=')));
-                ((EditText) view).setText(arg.substring(arg.indexOf('=') + 1));
-            } else if (step.equals("back")) {
-                _current().onBackPressed();
+                _open(link.setClassName(_app, target.activityInfo.name));
+            } else if (step.startsWith("operator:")) {
+                _operator(arg);
+            } else if (step.startsWith("listener:")) {
+                _listener(arg);
             } else if (step.startsWith("wait:")) {
                 _idle(Long.parseLong(arg));
             } else if (step.equals("print")) {
@@ -161,48 +398,312 @@ public class Start {
                 return;
             }
             _idle(0);
-            _follow();
             _print();
         }
 
-        /** Opens the activity the current one started; drops the current one when it finished. */
-        private void _follow() throws Exception {
-            final Intent next = shadowOf(_current()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                _open(next);
-            } else if (_current().isFinishing() && _stack.size() > 1) {
-                _stack.pop().pause().stop().destroy();
-                _stack.peek().restart().resume();
+        /** A tap: on a list row's text, the list's item click; else the nearest clickable view. */
+        private static void _tap(View view) {
+            View target = view;
+            while (!target.isClickable() && target.getParent() instanceof View) {
+                if (target.getParent() instanceof AdapterView) {
+                    final AdapterView<?> list = (AdapterView<?>) target.getParent();
+                    final int position = list.getPositionForView(target);
+                    list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                    return;
+                }
+                target = (View) target.getParent();
+            }
+            (target.isClickable() ? target : view).performClick();
+        }
+
+        /** A list's row by position (from 0), as a person taps it. */
+        private void _row(View list, int position) throws Exception {
+            if (list instanceof AdapterView) {
+                final AdapterView<?> adapterView = (AdapterView<?>) list;
+                adapterView.setSelection(position);
                 _idle(0);
+                final View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+                adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
+            } else {
+                ((RecyclerView) list).scrollToPosition(position);
+                _idle(0);
+                ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView.performClick();
             }
         }
 
-        /** Lets the main looper run and background work (network, timers) come back. */
-        private void _idle(long millis) throws InterruptedException {
+        /** A popup menu's item, else a toolbar's or the options menu's. */
+        private void _menu(String title) throws Exception {
+            final android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            if (popup != null && _item(popup.getMenu(), title) != null && shadowOf(popup).isShowing()) {
+                final MenuItem item = _item(popup.getMenu(), title);
+                popup.dismiss();
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+                return;
+            }
+            for (View root : _windows()) {
+                for (View toolbar : _all(root, new ArrayList<>())) {
+                    final Menu menu = toolbar instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) toolbar).getMenu()
+                            : toolbar instanceof android.widget.Toolbar ? ((android.widget.Toolbar) toolbar).getMenu() : null;
+                    if (menu != null && _item(menu, title) != null) {
+                        menu.performIdentifierAction(_item(menu, title).getItemId(), 0);
+                        return;
+                    }
+                }
+            }
+            final Menu options = shadowOf(_current()).getOptionsMenu();
+            if (options != null && _item(options, title) != null) {
+                _current().onOptionsItemSelected(_item(options, title));
+            } else {
+                System.out.println("no menu item " + title);
+            }
+        }
+
+        private static MenuItem _item(Menu menu, String title) {
+            for (int i = 0; i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && title.contentEquals(String.valueOf(menu.getItem(i).getTitle()))) {
+                    return menu.getItem(i);
+                }
+            }
+            return null;
+        }
+
+        /** The person answers the app's last permission request, as they tap the system's dialog. */
+        private void _permissions(boolean allow) {
+            if (_asked == null) {
+                System.out.println("no permission asked");
+                return;
+            }
+            final int[] results = new int[_asked.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                if (allow) {
+                    shadowOf(_app).grantPermissions(_asked.requestedPermissions[i]);
+                } else {
+                    shadowOf(_app).denyPermissions(_asked.requestedPermissions[i]);
+                    results[i] = PackageManager.PERMISSION_DENIED;
+                }
+            }
+            final ShadowActivity.PermissionsRequest asked = _asked;
+            _asked = null;
+            _current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            Host.uncover(_stack.peek());
+        }
+
+        /** Answers the picker, chooser or sign-in the app opened last (another app's screen). */
+        private void _answer(int code, Intent data) {
+            if (_outside == null) {
+                System.out.println("no picker open");
+                return;
+            }
+            final ShadowActivity.IntentForResult request = _outside;
+            _outside = null;
+            shadowOf(_outsideFrom).receiveResult(request.intent, code, data);
+            Host.uncover(_stack.peek());
+        }
+
+        /** Google's sign-in answered with this account, as Play services does (with a server auth code when asked). */
+        private void _google(String email) throws Exception {
+            boolean code = false;
+            if (_outside != null && _outside.intent.getExtras() != null) {
+                _outside.intent.getExtras().setClassLoader(getClass().getClassLoader());
+                for (String key : _outside.intent.getExtras().keySet()) {
+                    final Object extra = _outside.intent.getExtras().get(key);
+                    for (java.lang.reflect.Field field : extra == null ? new java.lang.reflect.Field[0] : extra.getClass().getDeclaredFields()) {
+                        if (field.getType() == GoogleSignInOptions.class) {
+                            field.setAccessible(true);
+                            code |= ((GoogleSignInOptions) field.get(extra)).isServerAuthCodeRequested();
+                        }
+                    }
+                }
+            }
+            final String id = String.valueOf(Math.abs(email.hashCode()));
+            final JSONObject account = new JSONObject().put("id", id).put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
+                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g" + id)
+                    .put("grantedScopes", new JSONArray().put("profile").put("email").put("openid")).put("serverAuthCode", code ? "4/code-" + id : null);
+            _answer(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString())));
+        }
+
+        /**
+         * The backend operator's action, which no person in the app can take: a control route of the
+         * backend stand-in (PATH?FORM); on a user, the backend then pushes the app a user sync.
+         */
+        private void _operator(String route) throws Exception {
+            final String path = route.contains("?") ? route.substring(0, route.indexOf('?')) : route;
+            System.out.println("operator: " + _http(path, route.contains("?") ? route.substring(route.indexOf('?') + 1) : "", null));
+            final java.util.regex.Matcher user = java.util.regex.Pattern.compile("/_control/users/(\\d+)/.*").matcher(path);
+            if (user.matches()) {
+                final android.os.Bundle message = new android.os.Bundle();
+                message.putString("from", "/topics/user-" + user.group(1));
+                message.putString("action", "sync");
+                message.putString("what", "user");
+                Host.service(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+            }
+        }
+
+        /** A listener (signed up on the site) writes this in the chat of the newest live episode. */
+        private void _listener(String text) throws Exception {
+            int live = 1001;
+            while (tube.getLive(live + 1) != null) {
+                live++;
+            }
+            final String token = new JSONObject(_http("/oauth2/token", "client_id=web&grant_type=urn:telmezo:oauth2:grant-type:signup&fullname=Lis+Tener"
+                    + "&email=lis@example.com&password=secret123&terms_accepted=true", null)).optString("access_token", null);
+            final String listener = token != null ? token : new JSONObject(_http("/oauth2/token",
+                    "client_id=web&grant_type=password&username=lis@example.com&password=secret123", null)).getString("access_token");
+            System.out.println("listener: " + _http("/v2/episodes/" + live + "/messages", "text=" + java.net.URLEncoder.encode(text, "UTF-8"), listener));
+        }
+
+        private static String _http(String path, String form, String token) throws IOException {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(api.getBaseUrl() + path).openConnection();
+            if (token != null) {
+                connection.setRequestProperty("Authorization", "Bearer " + token);
+            }
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+
+        /** Opens an activity as Android does: the current one pauses and stops; a singleTask one already open gets the intent. */
+        private void _open(Intent intent) throws Exception {
+            for (ActivityController<? extends Activity> open : _stack) {
+                if (open.get().getClass().getName().equals(intent.getComponent().getClassName())
+                        && (_app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                        || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+                    while (_stack.peek() != open) {
+                        _stack.peek().get().finish();
+                        _stack.pop().pause().stop().destroy();
+                    }
+                    open.pause().newIntent(intent).resume();
+                    return;
+                }
+            }
+            if (!_stack.isEmpty()) {
+                Host.cover(_stack.peek());
+            }
+            _stack.push(Host.open(intent));
+        }
+
+        /** Android's part after each turn of the main looper: services, activities started and finished, requests to other apps. */
+        private void _follow() throws Exception {
+            if (_following) {
+                return;
+            }
+            _following = true;
+            try {
+                Host.deliverServices(_app);
+                final ShadowActivity.IntentForResult forResult = shadowOf(_current()).peekNextStartedActivityForResult();
+                final Intent next = shadowOf(_current()).getNextStartedActivity();
+                if (forResult != null && forResult.intent == next) {
+                    shadowOf(_current()).getNextStartedActivityForResult();
+                }
+                if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    _stack.peek().pause();
+                } else if (next != null) {
+                    final Intent target = next.getComponent() != null || !Intent.ACTION_VIEW.equals(next.getAction()) ? next
+                            : _ownActivity(next);
+                    if (target != null && target.getComponent() != null && target.getComponent().getPackageName().equals(_app.getPackageName())) {
+                        _open(target);
+                    } else if (forResult != null && forResult.intent == next) {
+                        _outside = forResult;
+                        _outsideFrom = _current();
+                        _stack.peek().pause();
+                        System.out.println("another app's screen asks (pick:FILE, google:EMAIL or back): " + _describe(next));
+                    } else {
+                        System.out.println("another app opens: " + _describe(next));
+                    }
+                } else if (_current().isFinishing() && _stack.size() > 1) {
+                    final ActivityController<? extends Activity> finished = _stack.pop();
+                    Host.close(_stack.peek().get(), _stack.peek(), finished);
+                }
+                final ShadowActivity.PermissionsRequest asked = shadowOf(_current()).getLastRequestedPermission();
+                if (asked != null && asked != _lastAsked) {
+                    _lastAsked = asked;
+                    _asked = asked;
+                    System.out.println("the app asks for " + String.join(", ", asked.requestedPermissions) + " (allow or deny)");
+                }
+            } finally {
+                _following = false;
+            }
+        }
+
+        private ShadowActivity.PermissionsRequest _lastAsked;
+
+        private Intent _ownActivity(Intent view) {
+            final ResolveInfo target = _app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+            return target == null || !_app.getPackageName().equals(target.activityInfo.packageName) ? view
+                    : new Intent(view).setClassName(_app, target.activityInfo.name);
+        }
+
+        private static String _describe(Intent intent) {
+            final Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            return intent.getAction() + (intent.getDataString() != null ? " " + intent.getDataString() : "")
+                    + (intent.getType() != null ? " " + intent.getType() : "") + (inner != null ? " (" + _describe(inner) + ")" : "")
+                    + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "");
+        }
+
+        /** Lets the main looper run and background work (network, timers) come back, as the host follows. */
+        private void _idle(long millis) throws Exception {
             final long end = System.currentTimeMillis() + millis;
             do {
                 shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
                 _drawFrame();
+                _follow();
                 Thread.sleep(50);
             } while (System.currentTimeMillis() < end);
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                _follow();
+            }
         }
 
         /** Draws the screen as a frame would, so that animations driven from draw (a drawer sliding open) go on. */
         private void _drawFrame() {
-            if (_stack.isEmpty()) {
-                return;
-            }
-            final View root = _current().getWindow().getDecorView();
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            for (View root : _windows()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
             }
         }
 
+        /** The windows shown over the current activity: its own, then its dialogs, coach marks and popups. */
+        private List<View> _windows() {
+            final List<View> windows = new ArrayList<>();
+            if (_stack.isEmpty()) {
+                return windows;
+            }
+            windows.add(_current().getWindow().getDecorView());
+            try {
+                final Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+                final java.lang.reflect.Field views = global.getDeclaredField("mViews");
+                views.setAccessible(true);
+                for (View root : new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)))) {
+                    Context context = root.getContext();
+                    while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                        context = ((ContextWrapper) context).getBaseContext();
+                    }
+                    if (context == _current() && root != windows.get(0) && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) {
+                        windows.add(root);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            return windows;
+        }
+
+        /** The view with this id name, else with this text or content description, in the topmost window that has one. */
         private View _find(String idOrText) {
-            final View root = _current().getWindow().getDecorView();
-            final int id = _current().getResources().getIdentifier(idOrText, "id", _current().getPackageName());
-            final View byId = id != 0 ? root.findViewById(id) : null;
-            return byId != null ? byId : _findText(root, idOrText);
+            final List<View> windows = _windows();
+            final int id = _app.getResources().getIdentifier(idOrText, "id", _app.getPackageName());
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                final View byId = id != 0 ? windows.get(i).findViewById(id) : null;
+                final View found = byId != null ? byId : _findText(windows.get(i), idOrText);
+                if (found != null) {
+                    return found;
+                }
+            }
+            return null;
         }
 
         private static View _findText(View view, String text) {
@@ -211,12 +712,7 @@ public class Start {
             }
             if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
                     || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
-                // The nearest clickable ancestor takes the tap
-                View target = view;
-                while (!target.isClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
-                }
-                return target.isClickable() ? target : view;
+                return view;
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -229,9 +725,31 @@ public class Start {
             return null;
         }
 
+        private static List<View> _all(View view, List<View> all) {
+            all.add(view);
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    _all(((ViewGroup) view).getChildAt(i), all);
+                }
+            }
+            return all;
+        }
+
         private void _print() {
             System.out.println("== " + _current().getClass().getName());
-            _print(_current().getWindow().getDecorView(), 0);
+            for (View root : _windows()) {
+                if (root != _current().getWindow().getDecorView()) {
+                    System.out.println("== window " + root.getClass().getSimpleName());
+                }
+                _print(root, 0);
+            }
+            for (Notification notification : shadowOf((NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                System.out.println("notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE) + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            if (ShadowToast.shownToastCount() > _toasts) {
+                _toasts = ShadowToast.shownToastCount();
+                System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
 
         private void _print(View view, int depth) {
@@ -248,6 +766,11 @@ public class Start {
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 line += (line.isEmpty() ? "" : " ") + "\"" + ((TextView) view).getText() + "\"";
+            } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+                line += (line.isEmpty() ? "" : " ") + "[" + view.getContentDescription() + "]";
+            }
+            if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
+                line += " <" + ((Spinner) view).getSelectedItem() + ">";
             }
             if (!line.isEmpty()) {
                 System.out.println(new String(new char[depth]).replace("\0", "  ") + line);
@@ -259,10 +782,24 @@ public class Start {
             }
         }
 
+        /** The screen with its windows drawn over it (dialogs centred, popups where they were placed). */
         private void _screenshot(File file) throws IOException {
-            final View root = _current().getWindow().getDecorView();
-            final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            final View screen = _current().getWindow().getDecorView();
+            final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+            final Canvas canvas = new Canvas(bitmap);
+            for (View root : _windows()) {
+                canvas.save();
+                if (root != screen) {
+                    final WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+                    if (params.x != 0 || params.y != 0) {
+                        canvas.translate(params.x, params.y);
+                    } else {
+                        canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
+                    }
+                }
+                root.draw(canvas);
+                canvas.restore();
+            }
             try (FileOutputStream out = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
