@@ -373,7 +373,10 @@ public class Start {
             } else if (step.equals("allow") || step.equals("deny")) {
                 _permissions(step.equals("allow"));
             } else if (step.startsWith("pick:")) {
-                _answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile())));
+                // The picker hands over its own copy: the app may move what it gets, never the person's file
+                final File copy = new File(Files.createTempDirectory("picked").toFile(), new File(arg).getName());
+                Files.copy(new File(arg).toPath(), copy.toPath());
+                _answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
             } else if (step.startsWith("google:")) {
                 _google(arg);
             } else if (step.startsWith("link:")) {
@@ -484,7 +487,10 @@ public class Start {
             }
             final ShadowActivity.PermissionsRequest asked = _asked;
             _asked = null;
-            _current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            // The system's permission screen answers as an activity result, which clears the activity's pending request
+            shadowOf(_current()).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                    new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
+                            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
             Host.uncover(_stack.peek());
         }
 
