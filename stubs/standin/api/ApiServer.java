@@ -2,7 +2,7 @@
  * Stands in for the app's own backend, which can't be had here: the REST API under /v2, the OAuth
  * token endpoint /oauth2/token, /help/discussions, the search host (/typeahead/tags) and the iTunes
  * Search API (/search) that the podcast importer asks. One HTTP server on 127.0.0.1 with in-memory
- * state, written from the app's callers as /work/shared/analysis/api.md records them; the app's
+ * state, written from the app's callers as ../shared/analysis/api.md records them; the app's
  * base URLs (API, search, www, iTunes) all point at it.
  *
  * Start standalone (after `mvn -q -B compile`; port 0 picks a free one, printed on stdout):
