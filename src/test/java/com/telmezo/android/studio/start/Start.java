@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -89,17 +90,16 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Start {
 
-    static ApiServer api;
-    static TubeServer tube;
-
     public static void main(String[] args) throws Exception {
-        api = new ApiServer();
+        final ApiServer api = new ApiServer();
         api.start(0);
         final RealtimeServer realtime = new RealtimeServer();
         realtime.start(0);
         realtime.attach(api);
-        tube = new TubeServer(new File("target/tube-streams"), Long.MAX_VALUE, api.getBaseUrl());
+        final TubeServer tube = new TubeServer(new File("target/tube-streams"), Long.MAX_VALUE, api.getBaseUrl());
         tube.start(0);
+        // The session runs in Robolectric's class loader: it reaches the tube stand-in as an Object
+        System.getProperties().put("start.tube", tube);
         pointSettingsAt(api.getBaseUrl(), realtime.getUrl(), tube.getPort());
         System.out.println("stand-ins: api " + api.getBaseUrl() + ", realtime " + realtime.getUrl() + ", tube 127.0.0.1:" + tube.getPort());
 
@@ -198,7 +198,8 @@ public class Start {
                     field.setAccessible(true);
                     final String name = (String) field.get(source);
                     final File file = File.createTempFile("media", ".audio");
-                    try (InputStream in = name.contains("://") ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(name)) : new java.io.FileInputStream(name)) {
+                    try (InputStream in = name.startsWith("http") ? new URL(name).openStream() : name.contains("://")
+                            ? RuntimeEnvironment.getApplication().getContentResolver().openInputStream(Uri.parse(name)) : new java.io.FileInputStream(name)) {
                         Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
                     try (AudioFileDecoder decoder = AudioFileDecoder.open(file)) {
@@ -365,8 +366,13 @@ public class Start {
             } else if (step.startsWith("menu:")) {
                 _menu(arg);
             } else if (step.equals("back")) {
+                final List<View> windows = _windows();
                 if (_outside != null) {
                     _answer(Activity.RESULT_CANCELED, null);
+                } else if (windows.size() > 1) {
+                    // A dialog or popup on top takes the key
+                    windows.get(windows.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    windows.get(windows.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 } else {
                     _current().onBackPressed();
                 }
@@ -547,9 +553,10 @@ public class Start {
 
         /** A listener (signed up on the site) writes this in the chat of the newest live episode. */
         private void _listener(String text) throws Exception {
-            int live = 1001;
-            while (tube.getLive(live + 1) != null) {
-                live++;
+            final Object tube = System.getProperties().get("start.tube");
+            int live = 0;
+            for (int id = 1; id < 10000; id++) {
+                live = tube.getClass().getMethod("getLive", int.class).invoke(tube, id) != null ? id : live;
             }
             final String token = new JSONObject(_http("/oauth2/token", "client_id=web&grant_type=urn:telmezo:oauth2:grant-type:signup&fullname=Lis+Tener"
                     + "&email=lis@example.com&password=secret123&terms_accepted=true", null)).optString("access_token", null);
@@ -559,7 +566,7 @@ public class Start {
         }
 
         private static String _http(String path, String form, String token) throws IOException {
-            final HttpURLConnection connection = (HttpURLConnection) new URL(api.getBaseUrl() + path).openConnection();
+            final HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("studio.api.base_url") + path).openConnection();
             if (token != null) {
                 connection.setRequestProperty("Authorization", "Bearer " + token);
             }
