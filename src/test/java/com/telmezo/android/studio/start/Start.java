@@ -359,7 +359,7 @@ public class Start {
             } else if (step.startsWith("choose:")) {
                 final Spinner spinner = (Spinner) view;
                 for (int i = 0; i < spinner.getCount(); i++) {
-                    if (value.equals(String.valueOf(i)) || value.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                    if (value.equals(String.valueOf(i)) || _findText(spinner.getAdapter().getView(i, null, spinner), value) != null) {
                         spinner.setSelection(i);
                     }
                 }
@@ -709,8 +709,10 @@ public class Start {
         private View _find(String idOrText) {
             final List<View> windows = _windows();
             final int id = _app.getResources().getIdentifier(idOrText, "id", _app.getPackageName());
+            final int android = _app.getResources().getIdentifier(idOrText, "id", "android");
             for (int i = windows.size() - 1; i >= 0; i--) {
-                final View byId = id != 0 ? windows.get(i).findViewById(id) : null;
+                final View own = id != 0 ? windows.get(i).findViewById(id) : null;
+                final View byId = own != null || android == 0 ? own : windows.get(i).findViewById(android);
                 final View found = byId != null ? byId : _findText(windows.get(i), idOrText);
                 if (found != null) {
                     return found;
@@ -781,9 +783,6 @@ public class Start {
                 line += (line.isEmpty() ? "" : " ") + "\"" + ((TextView) view).getText() + "\"";
             } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
                 line += (line.isEmpty() ? "" : " ") + "[" + view.getContentDescription() + "]";
-            }
-            if (view instanceof Spinner && ((Spinner) view).getSelectedItem() != null) {
-                line += " <" + ((Spinner) view).getSelectedItem() + ">";
             }
             if (!line.isEmpty()) {
                 System.out.println(new String(new char[depth]).replace("\0", "  ") + line);
