@@ -514,24 +514,29 @@ public class Start {
 
         /** Google's sign-in answered with this account, as Play services does (with a server auth code when asked). */
         private void _google(String email) throws Exception {
-            boolean code = false;
-            if (_outside != null && _outside.intent.getExtras() != null) {
-                _outside.intent.getExtras().setClassLoader(getClass().getClassLoader());
-                for (String key : _outside.intent.getExtras().keySet()) {
-                    final Object extra = _outside.intent.getExtras().get(key);
-                    for (java.lang.reflect.Field field : extra == null ? new java.lang.reflect.Field[0] : extra.getClass().getDeclaredFields()) {
-                        if (field.getType() == GoogleSignInOptions.class) {
-                            field.setAccessible(true);
-                            code |= ((GoogleSignInOptions) field.get(extra)).isServerAuthCodeRequested();
-                        }
-                    }
-                }
-            }
+            final boolean code = _outside != null && _asksCode(_outside.intent.getExtras());
             final String id = String.valueOf(Math.abs(email.hashCode()));
             final JSONObject account = new JSONObject().put("id", id).put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
                     .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g" + id)
                     .put("grantedScopes", new JSONArray().put("profile").put("email").put("openid")).put("serverAuthCode", code ? "4/code-" + id : null);
             _answer(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString())));
+        }
+
+        /** Whether the sign-in request's options (in its extras' configuration) ask for a server auth code. */
+        private static boolean _asksCode(Object extra) throws IllegalAccessException {
+            boolean code = false;
+            if (extra instanceof android.os.Bundle) {
+                for (String key : ((android.os.Bundle) extra).keySet()) {
+                    code |= _asksCode(((android.os.Bundle) extra).get(key));
+                }
+            }
+            for (java.lang.reflect.Field field : extra == null ? new java.lang.reflect.Field[0] : extra.getClass().getDeclaredFields()) {
+                if (field.getType() == GoogleSignInOptions.class) {
+                    field.setAccessible(true);
+                    code |= ((GoogleSignInOptions) field.get(extra)).isServerAuthCodeRequested();
+                }
+            }
+            return code;
         }
 
         /**
@@ -615,7 +620,7 @@ public class Start {
                 } else if (next != null) {
                     final Intent target = next.getComponent() != null || !Intent.ACTION_VIEW.equals(next.getAction()) ? next
                             : _ownActivity(next);
-                    if (target != null && target.getComponent() != null && target.getComponent().getPackageName().equals(_app.getPackageName())) {
+                    if (_declared(target)) {
                         _open(target);
                     } else if (forResult != null && forResult.intent == next) {
                         _outside = forResult;
@@ -641,6 +646,15 @@ public class Start {
         }
 
         private ShadowActivity.PermissionsRequest _lastAsked;
+
+        /** Whether the app's manifest declares the activity the intent names (else it is another app's, e.g. Play services'). */
+        private boolean _declared(Intent intent) {
+            try {
+                return intent.getComponent() != null && _app.getPackageManager().getActivityInfo(intent.getComponent(), 0) != null;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        }
 
         private Intent _ownActivity(Intent view) {
             final ResolveInfo target = _app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
