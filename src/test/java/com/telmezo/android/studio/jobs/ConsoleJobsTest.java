@@ -63,7 +63,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -254,7 +253,7 @@ public class ConsoleJobsTest {
     private static void _enableBroadcast(MainActivity main) throws Exception {
         final int userId = StudioApp.<UserManager>held(main, "_userManager").getLoggedUserId();
         control("/_control/users/" + userId + "/features", "broadcast_enabled=true");
-        push(Robolectric.buildService(AppFirebaseMessagingService.class).create().get(), "user-" + userId, "user");
+        push(Start.Host.service(AppFirebaseMessagingService.class), "user-" + userId, "user");
     }
 
     /** Job 18: with little free space the recording warns near its time limit and stops there by itself. */

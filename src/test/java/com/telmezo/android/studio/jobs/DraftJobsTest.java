@@ -24,7 +24,6 @@ import com.telmezo.android.studio.assets.AssetsBrowserActivity;
 import com.telmezo.android.studio.common.widgets.WaveView;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
 import com.telmezo.android.studio.publish.PublishActivity;
-import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.drafts.DraftFileItemView;
 import com.telmezo.android.studio.drafts.DraftUploadItemView;
 import com.telmezo.android.studio.drafts.DraftsFragment;
@@ -170,8 +169,7 @@ public class DraftJobsTest {
     public void importPlayTrimAndRenameADraft() throws Exception {
         final ActivityController<MainActivity> controller = launch();
         final MainActivity main = controller.get();
-        final Intent service = shadowOf(main.getApplication()).getNextStartedService();
-        Robolectric.buildService(SystemNotificationService.class, service).create().startCommand(0, 1);
+        com.telmezo.android.studio.start.Start.Host.deliverServices(main.getApplication());
         _openDrafts(main);
 
         // Job 78: the person leaves the app while the file imports; notification 7 tells it is done.
@@ -246,7 +244,7 @@ public class DraftJobsTest {
     @Test
     public void publishExportCancelAndDelete() throws Exception {
         final MainActivity main = launch().get();
-        Robolectric.buildService(SystemNotificationService.class, shadowOf(main.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        com.telmezo.android.studio.start.Start.Host.deliverServices(main.getApplication());
         final UserManager users = _signUp(main);
         _openDrafts(main);
         _import(main, AudioFixtures.mp3(new File(main.getCacheDir(), "interview.mp3"), 3000));

@@ -35,6 +35,7 @@ import com.telmezo.android.studio.dialogs.SimpleDialogFragment;
 import com.telmezo.android.studio.drafts.DraftsFragment;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.support.StudioSupportManager;
+import com.telmezo.android.studio.start.Start;
 import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
 import com.telmezo.android.studio.usage.UsageTrackingManager;
@@ -94,14 +95,12 @@ public class SystemJobsTest {
     }
 
     /** Android creates the service the application started, and hands it each later start. */
-    private static ServiceController<SystemNotificationService> systemService() {
+    private static ServiceController<SystemNotificationService> systemService() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO);
-        Intent started;
-        do {
-            started = shadowOf(app()).getNextStartedService();
-        } while (started != null && !SystemNotificationService.class.getName().equals(started.getComponent().getClassName()));
-        assertNotNull("the application starts no SystemNotificationService", started);
-        return Robolectric.buildService(SystemNotificationService.class, started).create().startCommand(0, 1);
+        assertTrue("the application starts no SystemNotificationService", shadowOf(app()).getAllStartedServices().stream()
+                .anyMatch(started -> SystemNotificationService.class.getName().equals(started.getComponent().getClassName())));
+        Start.Host.deliverServices(app());
+        return Start.Host.controller(SystemNotificationService.class);
     }
 
     /** A link opened while the app runs: Android pauses it, hands it the intent and resumes it. */
@@ -226,7 +225,7 @@ public class SystemJobsTest {
         users.authenticateWithSignup("Ann Lee", "ann.push@example.com", "secret1");
         assertTrue(await(users::isUserLogged));
         final int userId = users.getLoggedUserId();
-        final AppFirebaseMessagingService fcm = Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+        final AppFirebaseMessagingService fcm = Start.Host.service(AppFirebaseMessagingService.class);
         // Job 73: a basic user has no plan label in the menu and no Premium line in the support details
         final android.widget.TextView plan = main.findViewById(R.id.menu_profile_plan);
         final StudioSupportManager support = held(content(main), "_supportManager");

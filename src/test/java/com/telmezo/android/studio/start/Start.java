@@ -214,8 +214,12 @@ public class Start {
         }
 
         /** The service of this class, created once (the instance that is bound and that takes every start). */
-        @SuppressWarnings("unchecked")
         public static <T extends Service> T service(Class<T> type) {
+            return controller(type).get();
+        }
+
+        @SuppressWarnings("unchecked")
+        public static <T extends Service> ServiceController<T> controller(Class<T> type) {
             if (_servicesOf != RuntimeEnvironment.getApplication()) {
                 _services.clear();
                 _servicesOf = RuntimeEnvironment.getApplication();
@@ -225,7 +229,7 @@ public class Start {
                 service = Robolectric.buildService(type, new Intent(_servicesOf, type)).create();
                 _services.put(type.getName(), service);
             }
-            return (T) service.get();
+            return (ServiceController<T>) service;
         }
 
         /** Robolectric hands bindService whatever binder the host registered: the app's bound services' own. */
@@ -238,8 +242,7 @@ public class Start {
         @SuppressWarnings("unchecked")
         public static void deliverServices(android.app.Application app) throws Exception {
             for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
-                service((Class<? extends Service>) Class.forName(start.getComponent().getClassName()));
-                _services.get(start.getComponent().getClassName()).withIntent(start).startCommand(0, ++_startId);
+                controller((Class<? extends Service>) Class.forName(start.getComponent().getClassName())).withIntent(start).startCommand(0, ++_startId);
             }
         }
 
