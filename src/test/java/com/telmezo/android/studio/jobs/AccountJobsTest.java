@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telmezo.android.studio.MainActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.login.YoutubeRedirectUriActivity;
 import com.telmezo.android.studio.tutorial.WalkthroughManager;
@@ -30,8 +29,6 @@ import com.telmezo.data.models.User;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -204,8 +201,8 @@ public class AccountJobsTest {
         tap(login, "With telmezo");
         view(login, "login_social_networks_go").performClick();
         idle();
-        answerGoogleSignIn(login, null);
-        answerGoogleSignIn(login, "4/server-code");
+        answerGoogleSignIn(login, false);
+        answerGoogleSignIn(login, true);
         assertTrue("code exchanged", await(() -> view(login, "login_step_external_auth_continue_button").isShown()));
         view(login, "login_step_external_auth_continue_button").performClick();
         assertTrue("terms asked of a new account", await(() -> view(login, "terms_inner_checkbox").isShown()));
@@ -263,13 +260,9 @@ public class AccountJobsTest {
     }
 
     /** Answers Google's account picker as Android does: the chosen account, with a server auth code when asked. */
-    private static void answerGoogleSignIn(Activity login, String serverAuthCode) throws Exception {
+    private static void answerGoogleSignIn(Activity login, boolean serverAuthCode) throws Exception {
         final Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
-        final JSONObject account = new JSONObject().put("id", "1093").put("email", "gina@example.com").put("displayName", "Gina Vale")
-            .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g1093")
-            .put("grantedScopes", new JSONArray().put("profile").put("email").put("openid")).put("serverAuthCode", serverAuthCode);
-        shadowOf(login).receiveResult(picker, Activity.RESULT_OK,
-            new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString())));
+        shadowOf(login).receiveResult(picker, Activity.RESULT_OK, com.telmezo.android.studio.start.Start.Host.googleAccount("gina@example.com", serverAuthCode));
         idle();
     }
 

@@ -291,6 +291,15 @@ public class Start {
             }
         }
 
+        /** What Google's sign-in (Play services) hands back for this account: with a server auth code (the same for the same account) when asked. */
+        public static Intent googleAccount(String email, boolean serverAuthCode) throws Exception {
+            final String id = String.valueOf(Math.abs(email.hashCode()));
+            final JSONObject account = new JSONObject().put("id", id).put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
+                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g" + id)
+                    .put("grantedScopes", new JSONArray().put("profile").put("email").put("openid")).put("serverAuthCode", serverAuthCode ? "4/code-" + id : null);
+            return new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString()));
+        }
+
         private static void _result(Activity to, Intent request, int code, Intent data) {
             try {
                 shadowOf(to).receiveResult(request, code, data);
@@ -517,12 +526,7 @@ public class Start {
 
         /** Google's sign-in answered with this account, as Play services does (with a server auth code when asked). */
         private void _google(String email) throws Exception {
-            final boolean code = _outside != null && _asksCode(_outside.intent.getExtras());
-            final String id = String.valueOf(Math.abs(email.hashCode()));
-            final JSONObject account = new JSONObject().put("id", id).put("email", email).put("displayName", email.substring(0, email.indexOf('@')))
-                    .put("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600)).put("obfuscatedIdentifier", "g" + id)
-                    .put("grantedScopes", new JSONArray().put("profile").put("email").put("openid")).put("serverAuthCode", code ? "4/code-" + id : null);
-            _answer(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zaa(account.toString())));
+            _answer(Activity.RESULT_OK, Host.googleAccount(email, _outside != null && _asksCode(_outside.intent.getExtras())));
         }
 
         /** Whether the sign-in request's options (in its extras' configuration) ask for a server auth code. */
