@@ -42,6 +42,7 @@ import com.telmezo.android.studio.common.widgets.Vumeter;
 import com.telmezo.android.studio.config.StudioUserConfig;
 import com.telmezo.android.studio.console.postrecording.PostRecordingSummaryActivity;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
+import com.telmezo.android.studio.start.Start;
 import com.telmezo.data.managers.UserManager;
 import com.telmezo.lib.audio.console.ConsoleManager;
 import com.telmezo.lib.audio.console.media.MediaFile;
@@ -62,7 +63,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -235,12 +235,10 @@ public class ConsoleJobsTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.console_choose_live).performClick();
         idle();
-        final Intent publishIntent = shadowOf(main).peekNextStartedActivityForResult().intent;
         final ActivityController<Activity> publish = next(main);
         tap(publish.get(), "Publish start");
         assertTrue(await(() -> publish.get().isFinishing()));
-        shadowOf(main).receiveResult(publishIntent, shadowOf(publish.get()).getResultCode(), shadowOf(publish.get()).getResultIntent());
-        publish.pause().stop().destroy();
+        StudioApp.close(main, publish);
         final ConsoleManager console = _consoleManager(main);
         assertTrue(await(() -> console.getRecorder() instanceof ConsoleBroadcastRecorder && ((ConsoleBroadcastRecorder) console.getRecorder()).getEpisodeId() != null));
         final TubeServer.Live live = StudioApp.tube.getLive(((ConsoleBroadcastRecorder) console.getRecorder()).getEpisodeId());
@@ -256,7 +254,7 @@ public class ConsoleJobsTest {
     private static void _enableBroadcast(MainActivity main) throws Exception {
         final int userId = StudioApp.<UserManager>held(main, "_userManager").getLoggedUserId();
         control("/_control/users/" + userId + "/features", "broadcast_enabled=true");
-        push(Robolectric.buildService(AppFirebaseMessagingService.class).create().get(), "user-" + userId, "user");
+        push(Start.Host.service(AppFirebaseMessagingService.class), "user-" + userId, "user");
     }
 
     /** Job 18: with little free space the recording warns near its time limit and stops there by itself. */
@@ -357,11 +355,10 @@ public class ConsoleJobsTest {
         prepareConsole(100000);
         final ActivityController<MainActivity> main = launch();
         final ActivityController<Activity> welcome = next(main.get());
-        main.pause().stop();
+        Start.Host.cover(main);
         tap(welcome.get(), "Welcome signup");
-        final Intent loginIntent = shadowOf(welcome.get()).peekNextStartedActivityForResult().intent;
         final ActivityController<Activity> login = next(welcome.get());
-        welcome.pause().stop();
+        Start.Host.cover(welcome);
         tap(login.get(), "Telmezo page welcome connect with telmezo label");
         ((TextView) login.get().findViewById(R.id.login_telmezo_signup_fullname)).setText("Ada Host");
         ((TextView) login.get().findViewById(R.id.login_telmezo_signup_email)).setText("ada" + System.nanoTime() + "@example.com");
@@ -370,12 +367,9 @@ public class ConsoleJobsTest {
         login.get().findViewById(R.id.terms_inner_checkbox).performClick();
         login.get().findViewById(R.id.login_telmezo_signup_button).performClick();
         assertTrue(await(() -> login.get().isFinishing()));
-        welcome.restart().resume();
-        shadowOf(welcome.get()).receiveResult(loginIntent, shadowOf(login.get()).getResultCode(), shadowOf(login.get()).getResultIntent());
-        login.pause().stop().destroy();
+        Start.Host.close(welcome.get(), welcome, login);
         idle();
-        welcome.pause().stop().destroy();
-        main.restart().resume();
+        Start.Host.close(main.get(), main, welcome);
         idle();
         return main;
     }
