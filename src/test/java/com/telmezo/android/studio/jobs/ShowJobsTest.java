@@ -97,12 +97,9 @@ public class ShowJobsTest {
 
         shadowOf(main.getApplication()).clearStartedServices();
         find(page, "Roses in May").performClick();
-        final android.content.Intent play = shadowOf(main.getApplication()).getNextStartedService();
-        assertEquals("PLAY", play.getAction());
-        // The device's decoder: Robolectric's media player plays what the host describes.
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(api.getBaseUrl() + "/media/episodes/" + episode + ".mp3"),
-            new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
-        final com.telmezo.lib.audio.player.PlayerService player = org.robolectric.Robolectric.buildService(com.telmezo.android.studio.player.StudioPlayerService.class, play).create().startCommand(0, 1).get();
+        assertEquals("PLAY", shadowOf(main.getApplication()).peekNextStartedService().getAction());
+        com.telmezo.android.studio.start.Start.Host.deliverServices(main.getApplication());
+        final com.telmezo.lib.audio.player.PlayerService player = com.telmezo.android.studio.start.Start.Host.service(com.telmezo.android.studio.player.StudioPlayerService.class);
         assertTrue(await(() -> player.getPlaybackState() == com.telmezo.lib.audio.player.PlaybackState.PLAYING));
 
         page.findViewById(main.getResources().getIdentifier("tracks_episode_edit_button", "id", main.getPackageName())).performClick();
