@@ -422,8 +422,11 @@ public class Start {
             _print();
         }
 
-        /** A tap: on a list row's text, the list's item click; else the nearest clickable view. */
-        private static void _tap(View view) {
+        /** A tap: on a view that listens to touches only, the finger's down and up; on a list row's text, the list's item click; else the nearest clickable view. */
+        private static void _tap(View view) throws ReflectiveOperationException {
+            if (!view.hasOnClickListeners() && _touch(view)) {
+                return;
+            }
             View target = view;
             while (!target.isClickable() && target.getParent() instanceof View) {
                 if (target.getParent() instanceof AdapterView) {
@@ -435,6 +438,25 @@ public class Start {
                 target = (View) target.getParent();
             }
             (target.isClickable() ? target : view).performClick();
+        }
+
+        /** Hands the view's touch listener (if it has one) a finger's down and up at its centre; true if it took them. */
+        private static boolean _touch(View view) throws ReflectiveOperationException {
+            final java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            final Object listeners = info.get(view);
+            if (listeners == null) {
+                return false;
+            }
+            final java.lang.reflect.Field field = listeners.getClass().getDeclaredField("mOnTouchListener");
+            field.setAccessible(true);
+            final View.OnTouchListener listener = (View.OnTouchListener) field.get(listeners);
+            boolean took = false;
+            final long now = android.os.SystemClock.uptimeMillis();
+            for (int action = android.view.MotionEvent.ACTION_DOWN; listener != null && action <= android.view.MotionEvent.ACTION_UP; action++) {
+                took |= listener.onTouch(view, android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
+            return took;
         }
 
         /** A list's row by position (from 0), as a person taps it. */
@@ -642,8 +664,7 @@ public class Start {
                     Host.close(_stack.peek().get(), _stack.peek(), finished);
                 }
                 final ShadowActivity.PermissionsRequest asked = shadowOf(_current()).getLastRequestedPermission();
-                if (asked != null && asked != _lastAsked) {
-                    _lastAsked = asked;
+                if (asked != null && _announced.add(asked)) {
                     _asked = asked;
                     System.out.println("the app asks for " + String.join(", ", asked.requestedPermissions) + " (allow or deny)");
                 }
@@ -652,7 +673,8 @@ public class Start {
             }
         }
 
-        private ShadowActivity.PermissionsRequest _lastAsked;
+        /** The permission requests already told (an activity that comes back on top keeps its last, answered one). */
+        private final java.util.Set<ShadowActivity.PermissionsRequest> _announced = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
         /** Whether the app's manifest declares the activity the intent names (else it is another app's, e.g. Play services'). */
         private boolean _declared(Intent intent) {
@@ -672,7 +694,8 @@ public class Start {
         private static String _describe(Intent intent) {
             final Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             return intent.getAction() + (intent.getDataString() != null ? " " + intent.getDataString() : "")
-                    + (intent.getType() != null ? " " + intent.getType() : "") + (inner != null ? " (" + _describe(inner) + ")" : "")
+                    + (intent.getType() != null ? " " + intent.getType() : "")
+                    + (intent.getStringExtra(Intent.EXTRA_TEXT) != null ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "") + (inner != null ? " (" + _describe(inner) + ")" : "")
                     + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "");
         }
 
@@ -746,7 +769,8 @@ public class Start {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                    || (((TextView) view).length() == 0 && ((TextView) view).getHint() != null && text.contentEquals(((TextView) view).getHint()))))
                     || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 return view;
             }
