@@ -93,6 +93,17 @@ public class ShowFragment extends BaseFragment implements ShowCoordinator {
     }
 
     @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // A show opened by its link ("/show/<id>", the published notification) holds its id only: fetch the rest
+        if (getShow().getTitle() == null) {
+            _showRepository.getShow(String.valueOf(getShow().getShowId()), java.util.EnumSet.allOf(com.telmezo.data.repositories.exports.ShowExport.class))
+                .observeOn(com.telmezo.data.rx.RxSchedulers.mainThread())
+                .subscribe(show -> { if (getPresenter() != null) ((ShowPresenter) getPresenter()).updateShow((Show) show); }, error -> { });
+        }
+    }
+
+    @Override
     public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
         // The show's actions, as on its card; the presenter picks the visible ones
         inflater.inflate(R.menu.popup_menu_show, menu);

@@ -405,6 +405,18 @@ public class Start {
                     return;
                 }
                 _open(link.setClassName(_app, target.activityInfo.name));
+            } else if (step.startsWith("notification:") || step.startsWith("swipe:")) {
+                _notification(arg, step.startsWith("swipe:"));
+            } else if (step.startsWith("ask:")) {
+                // Another app asks for content of this type; Android's chooser offers this app's screen that takes it
+                final Intent ask = new Intent(Intent.ACTION_GET_CONTENT).setType(arg).addCategory(Intent.CATEGORY_OPENABLE);
+                if (_ownActivity(ask) == ask) {
+                    System.out.println("no screen of the app takes " + arg);
+                    return;
+                }
+                _open(_ownActivity(ask));
+            } else if (step.startsWith("later:")) {
+                _later(Long.parseLong(arg));
             } else if (step.startsWith("operator:")) {
                 _operator(arg);
             } else if (step.startsWith("listener:")) {
@@ -569,6 +581,51 @@ public class Start {
         }
 
         /**
+         * The person taps (or swipes away) the posted notification with this title: Android sends its
+         * content (or delete) intent to the activity, service or receiver it names, and drops an auto-cancel one on a tap.
+         */
+        private void _notification(String title, boolean swipe) throws Exception {
+            final NotificationManager manager = (NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+                final Notification notification = posted.getNotification();
+                if (title.contentEquals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                    final android.app.PendingIntent pending = swipe ? notification.deleteIntent : notification.contentIntent;
+                    if (swipe || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        manager.cancel(posted.getTag(), posted.getId());
+                    }
+                    if (pending == null) {
+                        return;
+                    }
+                    final Intent intent = shadowOf(pending).getSavedIntent();
+                    if (shadowOf(pending).isActivityIntent()) {
+                        _open(intent.getComponent() != null ? intent : _ownActivity(intent));
+                    } else if (shadowOf(pending).isServiceIntent() || shadowOf(pending).isForegroundServiceIntent()) {
+                        _app.startService(intent);
+                    } else {
+                        pending.send();
+                    }
+                    return;
+                }
+            }
+            System.out.println("no notification " + title);
+        }
+
+        /** The phone's clock moves on: the alarms the app set for the next HOURS go off, in order (the clock itself stays). */
+        private void _later(long hours) {
+            final org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) _app.getSystemService(Context.ALARM_SERVICE));
+            final List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<>(alarms.getScheduledAlarms());
+            java.util.Collections.sort(due);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : due) {
+                final long now = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP
+                        ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+                if (alarm.triggerAtTime <= now + hours * 3600 * 1000) {
+                    System.out.println("alarm: " + (alarm.operation != null ? _describe(shadowOf(alarm.operation).getSavedIntent()) : "listener"));
+                    alarms.fireAlarm(alarm);
+                }
+            }
+        }
+
+        /**
          * The backend operator's action, which no person in the app can take: a control route of the
          * backend stand-in (PATH?FORM); on a user, the backend then pushes the app a user sync.
          */
@@ -580,7 +637,7 @@ public class Start {
                 final android.os.Bundle message = new android.os.Bundle();
                 message.putString("from", "/topics/user-" + user.group(1));
                 message.putString("action", "sync");
-                message.putString("what", "user");
+                message.putString("what", path.endsWith("/promos") ? "notifications" : "user");
                 Host.service(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
             }
         }
@@ -661,6 +718,11 @@ public class Start {
                     }
                 } else if (_current().isFinishing() && _stack.size() > 1) {
                     final ActivityController<? extends Activity> finished = _stack.pop();
+                    if (Intent.ACTION_GET_CONTENT.equals(finished.getIntent().getAction())) {
+                        final Intent answer = shadowOf(finished.get()).getResultIntent();
+                        System.out.println("the asking app gets: " + (answer == null ? "nothing" : _describe(answer)
+                                + (answer.getStringExtra(Intent.EXTRA_TITLE) != null ? " \"" + answer.getStringExtra(Intent.EXTRA_TITLE) + "\"" : "")));
+                    }
                     Host.close(_stack.peek().get(), _stack.peek(), finished);
                 }
                 final ShadowActivity.PermissionsRequest asked = shadowOf(_current()).getLastRequestedPermission();
