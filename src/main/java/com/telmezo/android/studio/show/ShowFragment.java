@@ -99,7 +99,7 @@ public class ShowFragment extends BaseFragment implements ShowCoordinator {
         if (getShow().getTitle() == null) {
             _showRepository.getShow(String.valueOf(getShow().getShowId()), java.util.EnumSet.allOf(com.telmezo.data.repositories.exports.ShowExport.class))
                 .observeOn(com.telmezo.data.rx.RxSchedulers.mainThread())
-                .subscribe(show -> { if (getPresenter() != null) ((ShowPresenter) getPresenter()).updateShow((Show) show); }, error -> { });
+                .subscribe(show -> { if (getPresenter() != null) ((ShowPresenter) getPresenter()).updateShow((Show) show); }, error -> org.slf4j.LoggerFactory.getLogger(ShowFragment.class).warn("Unable to fetch the show", (Throwable) error));
         }
     }
 

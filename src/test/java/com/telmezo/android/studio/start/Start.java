@@ -415,6 +415,9 @@ public class Start {
                     return;
                 }
                 _open(_ownActivity(ask));
+            } else if (step.equals("home")) {
+                // The home button: the app goes to the background (a notification or a link brings it back)
+                Host.cover(_stack.peek());
             } else if (step.startsWith("later:")) {
                 _later(Long.parseLong(arg));
             } else if (step.startsWith("operator:")) {
@@ -678,6 +681,7 @@ public class Start {
                         _stack.peek().get().finish();
                         _stack.pop().pause().stop().destroy();
                     }
+                    Host.uncover(open);
                     open.pause().newIntent(intent).resume();
                     return;
                 }
