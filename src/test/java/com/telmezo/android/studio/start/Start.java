@@ -422,6 +422,8 @@ public class Start {
                 _later(Long.parseLong(arg));
             } else if (step.startsWith("operator:")) {
                 _operator(arg);
+            } else if (step.startsWith("listen:")) {
+                _listen(arg);
             } else if (step.startsWith("listener:")) {
                 _listener(arg);
             } else if (step.startsWith("wait:")) {
@@ -642,6 +644,23 @@ public class Start {
                 message.putString("action", "sync");
                 message.putString("what", path.endsWith("/promos") ? "notifications" : "user");
                 Host.service(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+            }
+        }
+
+        /** A listener (signed up on the site) plays this episode, as a listener app reports it. */
+        private void _listen(String episode) throws Exception {
+            final String login = new JSONObject(_http("/oauth2/token", "client_id=web&grant_type=password&username=lis@example.com&password=secret123", null)).optString("access_token", null);
+            final String token = login != null ? login : new JSONObject(_http("/oauth2/token", "client_id=web&grant_type=urn:telmezo:oauth2:grant-type:signup"
+                    + "&fullname=Lis+Tener&email=lis@example.com&password=secret123&terms_accepted=true", null)).getString("access_token");
+            final String me = new JSONObject(_get("/v2/me", token)).getJSONObject("response").getJSONObject("user").getString("user_id");
+            System.out.println("listener plays episode " + episode + (_http("/v2/users/" + me + "/plays/" + episode, "", token).contains("\"episode_id\"") ? "" : ": no such episode"));
+        }
+
+        private static String _get(String path, String token) throws IOException {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("studio.api.base_url") + path).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         }
 
