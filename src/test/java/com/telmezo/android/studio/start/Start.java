@@ -405,8 +405,25 @@ public class Start {
                     return;
                 }
                 _open(link.setClassName(_app, target.activityInfo.name));
+            } else if (step.startsWith("notification:") || step.startsWith("swipe:")) {
+                _notification(arg, step.startsWith("swipe:"));
+            } else if (step.startsWith("ask:")) {
+                // Another app asks for content of this type; Android's chooser offers this app's screen that takes it
+                final Intent ask = new Intent(Intent.ACTION_GET_CONTENT).setType(arg).addCategory(Intent.CATEGORY_OPENABLE);
+                if (_ownActivity(ask) == ask) {
+                    System.out.println("no screen of the app takes " + arg);
+                    return;
+                }
+                _open(_ownActivity(ask));
+            } else if (step.equals("home")) {
+                // The home button: the app goes to the background (a notification or a link brings it back)
+                Host.cover(_stack.peek());
+            } else if (step.startsWith("later:")) {
+                _later(Long.parseLong(arg));
             } else if (step.startsWith("operator:")) {
                 _operator(arg);
+            } else if (step.startsWith("listen:")) {
+                _listen(arg);
             } else if (step.startsWith("listener:")) {
                 _listener(arg);
             } else if (step.startsWith("wait:")) {
@@ -422,8 +439,11 @@ public class Start {
             _print();
         }
 
-        /** A tap: on a list row's text, the list's item click; else the nearest clickable view. */
-        private static void _tap(View view) {
+        /** A tap: on a view that listens to touches only, the finger's down and up; on a list row's text, the list's item click; else the nearest clickable view. */
+        private static void _tap(View view) throws ReflectiveOperationException {
+            if (!view.hasOnClickListeners() && _touch(view)) {
+                return;
+            }
             View target = view;
             while (!target.isClickable() && target.getParent() instanceof View) {
                 if (target.getParent() instanceof AdapterView) {
@@ -435,6 +455,25 @@ public class Start {
                 target = (View) target.getParent();
             }
             (target.isClickable() ? target : view).performClick();
+        }
+
+        /** Hands the view's touch listener (if it has one) a finger's down and up at its centre; true if it took them. */
+        private static boolean _touch(View view) throws ReflectiveOperationException {
+            final java.lang.reflect.Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            final Object listeners = info.get(view);
+            if (listeners == null) {
+                return false;
+            }
+            final java.lang.reflect.Field field = listeners.getClass().getDeclaredField("mOnTouchListener");
+            field.setAccessible(true);
+            final View.OnTouchListener listener = (View.OnTouchListener) field.get(listeners);
+            boolean took = false;
+            final long now = android.os.SystemClock.uptimeMillis();
+            for (int action = android.view.MotionEvent.ACTION_DOWN; listener != null && action <= android.view.MotionEvent.ACTION_UP; action++) {
+                took |= listener.onTouch(view, android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+            }
+            return took;
         }
 
         /** A list's row by position (from 0), as a person taps it. */
@@ -547,6 +586,51 @@ public class Start {
         }
 
         /**
+         * The person taps (or swipes away) the posted notification with this title: Android sends its
+         * content (or delete) intent to the activity, service or receiver it names, and drops an auto-cancel one on a tap.
+         */
+        private void _notification(String title, boolean swipe) throws Exception {
+            final NotificationManager manager = (NotificationManager) _app.getSystemService(Context.NOTIFICATION_SERVICE);
+            for (android.service.notification.StatusBarNotification posted : manager.getActiveNotifications()) {
+                final Notification notification = posted.getNotification();
+                if (title.contentEquals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                    final android.app.PendingIntent pending = swipe ? notification.deleteIntent : notification.contentIntent;
+                    if (swipe || (notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        manager.cancel(posted.getTag(), posted.getId());
+                    }
+                    if (pending == null) {
+                        return;
+                    }
+                    final Intent intent = shadowOf(pending).getSavedIntent();
+                    if (shadowOf(pending).isActivityIntent()) {
+                        _open(intent.getComponent() != null ? intent : _ownActivity(intent));
+                    } else if (shadowOf(pending).isServiceIntent() || shadowOf(pending).isForegroundServiceIntent()) {
+                        _app.startService(intent);
+                    } else {
+                        pending.send();
+                    }
+                    return;
+                }
+            }
+            System.out.println("no notification " + title);
+        }
+
+        /** The phone's clock moves on: the alarms the app set for the next HOURS go off, in order (the clock itself stays). */
+        private void _later(long hours) {
+            final org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf((android.app.AlarmManager) _app.getSystemService(Context.ALARM_SERVICE));
+            final List<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> due = new ArrayList<>(alarms.getScheduledAlarms());
+            java.util.Collections.sort(due);
+            for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : due) {
+                final long now = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP
+                        ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime();
+                if (alarm.triggerAtTime <= now + hours * 3600 * 1000) {
+                    System.out.println("alarm: " + (alarm.operation != null ? _describe(shadowOf(alarm.operation).getSavedIntent()) : "listener"));
+                    alarms.fireAlarm(alarm);
+                }
+            }
+        }
+
+        /**
          * The backend operator's action, which no person in the app can take: a control route of the
          * backend stand-in (PATH?FORM); on a user, the backend then pushes the app a user sync.
          */
@@ -558,8 +642,25 @@ public class Start {
                 final android.os.Bundle message = new android.os.Bundle();
                 message.putString("from", "/topics/user-" + user.group(1));
                 message.putString("action", "sync");
-                message.putString("what", "user");
+                message.putString("what", path.endsWith("/promos") ? "notifications" : "user");
                 Host.service(AppFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+            }
+        }
+
+        /** A listener (signed up on the site) plays this episode, as a listener app reports it. */
+        private void _listen(String episode) throws Exception {
+            final String login = new JSONObject(_http("/oauth2/token", "client_id=web&grant_type=password&username=lis@example.com&password=secret123", null)).optString("access_token", null);
+            final String token = login != null ? login : new JSONObject(_http("/oauth2/token", "client_id=web&grant_type=urn:telmezo:oauth2:grant-type:signup"
+                    + "&fullname=Lis+Tener&email=lis@example.com&password=secret123&terms_accepted=true", null)).getString("access_token");
+            final String me = new JSONObject(_get("/v2/me", token)).getJSONObject("response").getJSONObject("user").getString("user_id");
+            System.out.println("listener plays episode " + episode + (_http("/v2/users/" + me + "/plays/" + episode, "", token).contains("\"episode_id\"") ? "" : ": no such episode"));
+        }
+
+        private static String _get(String path, String token) throws IOException {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("studio.api.base_url") + path).openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            try (InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         }
 
@@ -599,6 +700,7 @@ public class Start {
                         _stack.peek().get().finish();
                         _stack.pop().pause().stop().destroy();
                     }
+                    Host.uncover(open);
                     open.pause().newIntent(intent).resume();
                     return;
                 }
@@ -639,11 +741,15 @@ public class Start {
                     }
                 } else if (_current().isFinishing() && _stack.size() > 1) {
                     final ActivityController<? extends Activity> finished = _stack.pop();
+                    if (Intent.ACTION_GET_CONTENT.equals(finished.getIntent().getAction())) {
+                        final Intent answer = shadowOf(finished.get()).getResultIntent();
+                        System.out.println("the asking app gets: " + (answer == null ? "nothing" : _describe(answer)
+                                + (answer.getStringExtra(Intent.EXTRA_TITLE) != null ? " \"" + answer.getStringExtra(Intent.EXTRA_TITLE) + "\"" : "")));
+                    }
                     Host.close(_stack.peek().get(), _stack.peek(), finished);
                 }
                 final ShadowActivity.PermissionsRequest asked = shadowOf(_current()).getLastRequestedPermission();
-                if (asked != null && asked != _lastAsked) {
-                    _lastAsked = asked;
+                if (asked != null && _announced.add(asked)) {
                     _asked = asked;
                     System.out.println("the app asks for " + String.join(", ", asked.requestedPermissions) + " (allow or deny)");
                 }
@@ -652,7 +758,8 @@ public class Start {
             }
         }
 
-        private ShadowActivity.PermissionsRequest _lastAsked;
+        /** The permission requests already told (an activity that comes back on top keeps its last, answered one). */
+        private final java.util.Set<ShadowActivity.PermissionsRequest> _announced = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
         /** Whether the app's manifest declares the activity the intent names (else it is another app's, e.g. Play services'). */
         private boolean _declared(Intent intent) {
@@ -672,7 +779,8 @@ public class Start {
         private static String _describe(Intent intent) {
             final Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
             return intent.getAction() + (intent.getDataString() != null ? " " + intent.getDataString() : "")
-                    + (intent.getType() != null ? " " + intent.getType() : "") + (inner != null ? " (" + _describe(inner) + ")" : "")
+                    + (intent.getType() != null ? " " + intent.getType() : "")
+                    + (intent.getStringExtra(Intent.EXTRA_TEXT) != null ? " \"" + intent.getStringExtra(Intent.EXTRA_TEXT) + "\"" : "") + (inner != null ? " (" + _describe(inner) + ")" : "")
                     + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "");
         }
 
@@ -746,7 +854,8 @@ public class Start {
             if (view.getVisibility() != View.VISIBLE) {
                 return null;
             }
-            if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            if ((view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                    || (((TextView) view).length() == 0 && ((TextView) view).getHint() != null && text.contentEquals(((TextView) view).getHint()))))
                     || (view.getContentDescription() != null && text.contentEquals(view.getContentDescription()))) {
                 return view;
             }
