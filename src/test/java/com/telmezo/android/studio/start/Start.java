@@ -19,6 +19,7 @@ import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -350,8 +351,8 @@ public class Start {
             final String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             final String name = arg.contains("=") ? arg.substring(0, arg.indexOf('=')) : arg;
             final String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
-            final View view = step.matches("(tap|long|type|row|choose):.*") ? _find(name) : null;
-            if (view == null && step.matches("(tap|long|type|row|choose):.*")) {
+            final View view = step.matches("(tap|long|type|row|choose|slide|hold):.*") ? _find(name) : null;
+            if (view == null && step.matches("(tap|long|type|row|choose|slide|hold):.*")) {
                 System.out.println("no view " + name);
                 return;
             }
@@ -375,6 +376,13 @@ public class Start {
                         spinner.setSelection(i);
                     }
                 }
+            } else if (step.startsWith("slide:")) {
+                _slide(view, Float.parseFloat(value) / 100);
+            } else if (step.startsWith("hold:")) {
+                _touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f);
+                _idle(Long.parseLong(value));
+                _print();
+                _touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f);
             } else if (step.startsWith("menu:")) {
                 _menu(arg);
             } else if (step.equals("back")) {
@@ -385,6 +393,9 @@ public class Start {
                     // A dialog or popup on top takes the key
                     windows.get(windows.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     windows.get(windows.size() - 1).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else if (_openDrawer() != null) {
+                    // An open navigation drawer takes the back key: DrawerLayout closes it
+                    _openDrawer().closeDrawers();
                 } else {
                     _current().onBackPressed();
                 }
@@ -392,9 +403,11 @@ public class Start {
                 _permissions(step.equals("allow"));
             } else if (step.startsWith("pick:")) {
                 // The picker hands over its own copy: the app may move what it gets, never the person's file
-                final File copy = new File(Files.createTempDirectory("picked").toFile(), new File(arg).getName());
-                Files.copy(new File(arg).toPath(), copy.toPath());
-                _answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(copy)));
+                // (pick:FILE=TITLE: a music picker also hands over the song's title)
+                final File copy = new File(Files.createTempDirectory("picked").toFile(), new File(name).getName());
+                Files.copy(new File(name).toPath(), copy.toPath());
+                _answer(Activity.RESULT_OK, value.isEmpty() ? new Intent().setData(Uri.fromFile(copy))
+                        : new Intent().setData(Uri.fromFile(copy)).putExtra(Intent.EXTRA_TITLE, value));
             } else if (step.startsWith("google:")) {
                 _google(arg);
             } else if (step.startsWith("link:")) {
@@ -422,6 +435,18 @@ public class Start {
             _print();
         }
 
+        /** The current activity's navigation drawer while it shows (open or opening), else null. */
+        private androidx.drawerlayout.widget.DrawerLayout _openDrawer() {
+            for (View view : _all(_current().getWindow().getDecorView(), new ArrayList<>())) {
+                if (view instanceof androidx.drawerlayout.widget.DrawerLayout
+                        && (((androidx.drawerlayout.widget.DrawerLayout) view).isDrawerVisible(android.view.Gravity.START)
+                        || ((androidx.drawerlayout.widget.DrawerLayout) view).isDrawerVisible(android.view.Gravity.END))) {
+                    return (androidx.drawerlayout.widget.DrawerLayout) view;
+                }
+            }
+            return null;
+        }
+
         /** A tap: on a list row's text, the list's item click; else the nearest clickable view. */
         private static void _tap(View view) {
             View target = view;
@@ -435,6 +460,25 @@ public class Start {
                 target = (View) target.getParent();
             }
             (target.isClickable() ? target : view).performClick();
+        }
+
+        /** A finger put down on a slider at this fraction of its length (from the left; from the bottom on an upright one), then lifted. */
+        private static void _slide(View slider, float fraction) {
+            final boolean upright = slider.getHeight() > slider.getWidth();
+            final float x = upright ? slider.getWidth() / 2f
+                    : slider.getPaddingLeft() + fraction * (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight());
+            final float y = !upright ? slider.getHeight() / 2f
+                    : slider.getHeight() - slider.getPaddingBottom() - fraction * (slider.getHeight() - slider.getPaddingTop() - slider.getPaddingBottom());
+            _touch(slider, MotionEvent.ACTION_DOWN, x, y);
+            _touch(slider, MotionEvent.ACTION_MOVE, x, y);
+            _touch(slider, MotionEvent.ACTION_UP, x, y);
+        }
+
+        private static void _touch(View view, int action, float x, float y) {
+            final long now = android.os.SystemClock.uptimeMillis();
+            final MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
 
         /** A list's row by position (from 0), as a person taps it. */
@@ -824,7 +868,9 @@ public class Start {
                 canvas.save();
                 if (root != screen) {
                     final WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
-                    if (params.x != 0 || params.y != 0) {
+                    if ((params.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM) {
+                        canvas.translate((screen.getWidth() - root.getWidth()) / 2f, screen.getHeight() - root.getHeight() - params.y);
+                    } else if (params.x != 0 || params.y != 0) {
                         canvas.translate(params.x, params.y);
                     } else {
                         canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
