@@ -102,6 +102,9 @@ public class Start {
         // The session runs in Robolectric's class loader: it reaches the tube stand-in as an Object
         System.getProperties().put("start.tube", tube);
         pointSettingsAt(api.getBaseUrl(), realtime.getUrl(), tube.getPort());
+        // The site as the app knows it, on https: its app links (https swapped for the app's scheme) then open the app,
+        // not a browser. The start opens no browser, so nothing reads the site through it.
+        System.setProperty("studio.www.base_url", api.getBaseUrl().replace("http:", "https:"));
         System.out.println("stand-ins: api " + api.getBaseUrl() + ", realtime " + realtime.getUrl() + ", tube 127.0.0.1:" + tube.getPort());
 
         System.setProperty("start.steps", String.join("\n", args));
