@@ -83,6 +83,7 @@ final class ApiRoutes {
         on("POST", "/v2/google/exchange-code", false, this::googleExchange);
         on("POST", "/v2/auth/sso", true, this::sso);
         on("GET", "/sso/login", false, this::ssoLogin);
+        on("GET", "/youtube/connect", false, this::youtubeConnect);
         on("GET", "/v2/me", true, (r, g) -> ApiData.json("user", user(r.user, r)));
         on("POST", "/v2/users/{n}", true, this::editUser);
         on("POST|DELETE|PUT", "/v2/users/{n}/(facebook|google|twitter|youtube)", true, this::social);
@@ -549,6 +550,18 @@ final class ApiRoutes {
         String url = xml((String) sso[1]);
         String html = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body>Signed in as "
             + xml(_users.get((Integer) sso[0]).fullname) + ". <a href=\"" + url + "\">Continue</a></body></html>";
+        return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The site's YouTube connect page, with Google's consent in it: the signed-in person allows the
+     * app, and the page goes back to the app's redirect URL with a one-time exchange code.
+     */
+    private Object youtubeConnect(Req r, String[] g) {
+        String back = r.required("mobile_redirect_url", "The app's redirect URL");
+        String url = xml(back + (back.contains("?") ? "&" : "?") + "code=" + randomToken());
+        String html = "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + url + "\"></head><body>YouTube access allowed."
+            + " <a href=\"" + url + "\">Back to the app</a></body></html>";
         return new Raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -26,8 +26,8 @@
  * callback carries names the Twitter account that authorized.
  *
  * Other pages it serves: media (/media/episodes/{id}.mp3, counted as downloads), images
- * (/images/{id}), RSS (/rss/shows/{id}), SSO login (/sso/login), support discussions and their
- * attachments (/help/discussions/{id}[/attachment]).
+ * (/images/{id}), RSS (/rss/shows/{id}), SSO login (/sso/login), the YouTube connect page with its
+ * consent (/youtube/connect), support discussions and their attachments (/help/discussions/{id}[/attachment]).
  */
 package standin.api;
 

@@ -330,6 +330,10 @@ public class Start {
             final String mic = System.getProperty("start.mic", "");
             Host.microphone(mic.isEmpty() ? null : new File(mic));
             Host.mediaPlayer();
+            // The phone has the Play Store (where the app sends a person to review it)
+            final android.content.pm.PackageInfo store = new android.content.pm.PackageInfo();
+            store.packageName = "com.android.vending";
+            shadowOf(_app.getPackageManager()).installPackage(store);
             Host.bindServices(_app);
             _open(_app.getPackageManager().getLaunchIntentForPackage(_app.getPackageName()));
             _idle(0);
@@ -405,6 +409,10 @@ public class Start {
                     return;
                 }
                 _open(link.setClassName(_app, target.activityInfo.name));
+            } else if (step.startsWith("shortcut:")) {
+                _shortcut(arg);
+            } else if (step.startsWith("twitter:")) {
+                _twitter(arg);
             } else if (step.startsWith("operator:")) {
                 _operator(arg);
             } else if (step.startsWith("listener:")) {
@@ -510,6 +518,77 @@ public class Start {
                     new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked.requestedPermissions)
                             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
             Host.uncover(_stack.peek());
+        }
+
+        /** The launcher: a long press on the app's icon shows its quick actions; this one is tapped. */
+        private void _shortcut(String label) throws Exception {
+            final List<String> labels = new ArrayList<>();
+            for (androidx.core.content.pm.ShortcutInfoCompat shortcut : androidx.core.content.pm.ShortcutManagerCompat.getDynamicShortcuts(_app)) {
+                if (label.contentEquals(shortcut.getShortLabel())) {
+                    _open(new Intent(shortcut.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    return;
+                }
+                labels.add(String.valueOf(shortcut.getShortLabel()));
+            }
+            System.out.println("no quick action " + label + "; the launcher shows " + labels);
+        }
+
+        /** Twitter's authorization page (a web page in the app's dialog) answers as its callback URL does once this account allows the app. */
+        private void _twitter(String account) {
+            for (View root : _windows()) {
+                for (View view : _all(root, new ArrayList<>())) {
+                    final String url = view instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) view).getLastLoadedUrl() : null;
+                    if (url != null && Uri.parse(url).getQueryParameter("oauth_token") != null) {
+                        final Uri callback = Uri.parse(System.getProperty("studio.twitter.callback_url") + "?oauth_token="
+                                + Uri.parse(url).getQueryParameter("oauth_token") + "&oauth_verifier=" + Uri.encode(account));
+                        shadowOf((android.webkit.WebView) view).getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view,
+                                new android.webkit.WebResourceRequest() {
+                                    public Uri getUrl() { return callback; }
+                                    public boolean isForMainFrame() { return true; }
+                                    public boolean isRedirect() { return true; }
+                                    public boolean hasGesture() { return false; }
+                                    public String getMethod() { return "GET"; }
+                                    public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+                                });
+                        return;
+                    }
+                }
+            }
+            System.out.println("no Twitter page shown");
+        }
+
+        /**
+         * The browser another app shows: a page of the stand-ins (127.0.0.1) is loaded, its text printed
+         * and its redirects followed; one to a link the app takes (its own scheme) goes back to the app.
+         */
+        private void _browser(Intent intent) throws Exception {
+            Uri page = intent.getData();
+            for (int hops = 0; page != null && hops < 5; hops++) {
+                if (!"http".equals(page.getScheme()) || !"127.0.0.1".equals(page.getHost())) {
+                    final Intent link = new Intent(Intent.ACTION_VIEW, page).addCategory(Intent.CATEGORY_BROWSABLE);
+                    // The app's activity whose filter matches the link best (Android orders its matches so)
+                    ResolveInfo target = null;
+                    for (ResolveInfo match : hops == 0 ? new ArrayList<ResolveInfo>() : _app.getPackageManager().queryIntentActivities(link, PackageManager.MATCH_DEFAULT_ONLY)) {
+                        target = target == null || match.match > target.match ? match : target;
+                    }
+                    if (target != null) {
+                        System.out.println("the browser goes back to the app: " + page);
+                        _open(link.setClassName(_app, target.activityInfo.name));
+                    }
+                    return;
+                }
+                final String html;
+                try (InputStream in = new URL(page.toString()).openStream()) {
+                    html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    System.out.println("the browser shows an error: " + e);
+                    return;
+                }
+                final java.util.regex.Matcher refresh = java.util.regex.Pattern.compile("url=([^\"]+)\"").matcher(html);
+                page = refresh.find() ? Uri.parse(refresh.group(1).replace("&amp;", "&")) : null;
+                System.out.println("the browser shows: " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                        + (page != null ? " (then goes on to " + page + ")" : ""));
+            }
         }
 
         /** Answers the picker, chooser or sign-in the app opened last (another app's screen). */
@@ -634,8 +713,10 @@ public class Start {
                         _outsideFrom = _current();
                         _stack.peek().pause();
                         System.out.println("another app's screen asks (pick:FILE, google:EMAIL or back): " + _describe(next));
+                        _browser(next);
                     } else {
                         System.out.println("another app opens: " + _describe(next));
+                        _browser(next);
                     }
                 } else if (_current().isFinishing() && _stack.size() > 1) {
                     final ActivityController<? extends Activity> finished = _stack.pop();
@@ -804,6 +885,9 @@ public class Start {
                 line += (line.isEmpty() ? "" : " ") + "\"" + ((TextView) view).getText() + "\"";
             } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
                 line += (line.isEmpty() ? "" : " ") + "[" + view.getContentDescription() + "]";
+            }
+            if (view instanceof android.widget.CompoundButton) {
+                line += ((android.widget.CompoundButton) view).isChecked() ? " (on)" : " (off)";
             }
             if (!line.isEmpty()) {
                 System.out.println(new String(new char[depth]).replace("\0", "  ") + line);
