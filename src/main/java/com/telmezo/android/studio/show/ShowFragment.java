@@ -9,6 +9,8 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.EnumSet;
+
 import com.telmezo.android.studio.Application;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.common.BaseFragment;
@@ -26,6 +28,9 @@ import com.telmezo.data.models.Episode;
 import com.telmezo.data.models.Show;
 import com.telmezo.data.models.ShowDistribution;
 import com.telmezo.data.repositories.ShowRepository;
+import com.telmezo.data.repositories.exports.ShowExport;
+import com.telmezo.data.rx.DefaultObserver;
+import com.telmezo.data.rx.RxSchedulers;
 import com.telmezo.lib.audio.player.PlayerManager;
 import com.telmezo.lib.dialog.DialogBuilder;
 
@@ -90,6 +95,28 @@ public class ShowFragment extends BaseFragment implements ShowCoordinator {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.show, container, false);
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // A link (/show/<id>) names the show by its id only: the page fills in once it is fetched,
+        // with the owner's attributes the shows list asks for
+        if (getShow().getTitle() == null) {
+            _showRepository.getShow(String.valueOf(getShow().getShowId()), EnumSet.of(ShowExport.SHOW_PROFILE,
+                    ShowExport.SHOW_CONTACTS, ShowExport.SHOW_CATEGORY, ShowExport.SHOW_STATS, ShowExport.SHOW_PRIVATE))
+                .subscribeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
+                .subscribe(new DefaultObserver<Show>() {
+                    @Override
+                    protected void _onNext(final Show show) {
+                        if (getPresenter() != null) {
+                            ((ShowPresenter) getPresenter()).updateShow(show);
+                        }
+                    }
+                });
+        }
     }
 
     @Override

@@ -580,6 +580,9 @@ public class Start {
                 final String html;
                 try (InputStream in = new URL(page.toString()).openStream()) {
                     html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } catch (java.io.FileNotFoundException e) {
+                    System.out.println("the browser shows: page not found (404; the stand-in serves none of the site's own pages)");
+                    return;
                 } catch (IOException e) {
                     System.out.println("the browser shows an error: " + e);
                     return;
