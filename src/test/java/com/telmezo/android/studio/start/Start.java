@@ -1048,6 +1048,9 @@ public class Start {
             if (view instanceof android.widget.CompoundButton) {
                 line += ((android.widget.CompoundButton) view).isChecked() ? " (on)" : " (off)";
             }
+            if (view instanceof TextView && ((TextView) view).getError() != null) {
+                line += (((TextView) view).getText().length() == 0 ? " \"\"" : "") + " (error: " + ((TextView) view).getError() + ")";
+            }
             if (!line.isEmpty()) {
                 System.out.println(new String(new char[depth]).replace("\0", "  ") + line);
             }
