@@ -398,6 +398,9 @@ public class SystemJobsTest {
                 console.stopRecording();
                 assertTrue(await(() -> !console.isRecording()));
             }
+            // Each recording counts once its draft is added
+            final UsageTrackingManager usage = new UsageTrackingManager(PreferenceManager.getDefaultSharedPreferences(app()));
+            assertTrue(await(() -> usage.getOfflineRecordingCount() == 3));
             final MainActivity main = launch().get();
             assertTrue(content(main) instanceof ConsoleFragment);
             assertTrue(await(() -> tip(main) != null));
