@@ -106,9 +106,10 @@ public class ConsoleJobsTest {
         console.findViewById(R.id.console_rec_button).performClick();
         idle();
         _coach(R.id.coachmark_next_button);
-        // The tour's effect step ends when the effect has played to its end.
-        final View effect = console.findViewById(R.id.effect1).findViewById(R.id.console_effect_button_button);
-        effect.performClick();
+        // The tour's effect step ends when the effect has played to its end; a finger on the
+        // cell's picture reaches its button.
+        final View effect = console.findViewById(R.id.effect1);
+        _touch(effect, effect.getWidth() / 3, effect.getHeight() / 3);
         idle(1000);
         console.findViewById(R.id.console_rec_button).performClick();
         idle();

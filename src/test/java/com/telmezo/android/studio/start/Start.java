@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -366,9 +367,12 @@ public class Start {
             if (step.startsWith("tap:")) {
                 _tap(view);
             } else if (step.startsWith("long:")) {
-                View target = view;
-                while (!target.isLongClickable() && target.getParent() instanceof View) {
-                    target = (View) target.getParent();
+                View target = view.isLongClickable() ? view : _under(view, View::isLongClickable);
+                if (target == null) {
+                    target = view;
+                    while (!target.isLongClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
                 }
                 target.performLongClick();
             } else if (step.startsWith("type:")) {
@@ -480,7 +484,12 @@ public class Start {
             if (!view.hasOnClickListeners() && _touch(view)) {
                 return;
             }
-            View target = view;
+            View target = view.isClickable() ? view : _under(view, View::isClickable);
+            if (target != null) {
+                target.performClick();
+                return;
+            }
+            target = view;
             while (!target.isClickable() && target.getParent() instanceof View) {
                 if (target.getParent() instanceof AdapterView) {
                     final AdapterView<?> list = (AdapterView<?>) target.getParent();
@@ -491,6 +500,25 @@ public class Start {
                 target = (View) target.getParent();
             }
             (target.isClickable() ? target : view).performClick();
+        }
+
+        /** The topmost view inside this one under its centre that takes the tap (or the long press), where a finger there lands; null if none. */
+        private static View _under(View view, java.util.function.Predicate<View> takes) {
+            return _under(view, view.getWidth() / 2, view.getHeight() / 2, takes);
+        }
+
+        private static View _under(View view, int x, int y, java.util.function.Predicate<View> takes) {
+            for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+                final View child = ((ViewGroup) view).getChildAt(i);
+                final Rect hit = new Rect();
+                child.getHitRect(hit);
+                final View found = child.getVisibility() == View.VISIBLE && hit.contains(x + view.getScrollX(), y + view.getScrollY())
+                        ? _under(child, x + view.getScrollX() - child.getLeft(), y + view.getScrollY() - child.getTop(), takes) : null;
+                if (found != null) {
+                    return found;
+                }
+            }
+            return takes.test(view) ? view : null;
         }
 
         /** Hands the view's touch listener (if it has one) a finger's down and up at its centre; true if it took them. */
