@@ -127,7 +127,11 @@ public class Application extends android.app.Application {
         _appReviewManager.addConditionObserver(new EpisodePlaybackConditionObserver(_timerManager.getSwissTimer(), _bus));
 
         // System notifications (recording, uploads, playback, local and promo ones)
-        startService(new Intent(this, SystemNotificationService.class));
+        try {
+            startService(new Intent(this, SystemNotificationService.class));
+        } catch (IllegalStateException e) {
+            LOGGER.warn("System notification service not started while in background", e);
+        }
 
         // First start: remember when the app was installed
         long installTimestamp = _preferencesManager.getInstallTimestamp();
