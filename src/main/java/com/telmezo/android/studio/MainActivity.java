@@ -418,7 +418,7 @@ public class MainActivity extends BaseActivity {
     _initMenu(savedInstanceState);
 
     // Initialize content view
-    if (getIntent() != null && getIntent().getData() != null && !_consoleManager.isRecording()) {// Do not handle launch intent url if the app is recording anything
+    if (savedInstanceState == null && getIntent() != null && getIntent().getData() != null && !_consoleManager.isRecording()) {// Do not handle launch intent url if the app is recording anything
       // A launch URI is honoured only when nothing is recording, so a link never replaces an
       // active recording console.
       _initContentFromIntent(getIntent());
