@@ -10,7 +10,7 @@ public abstract class AssetsViewUtil {
   public static String getAssetTitle(Context context, ResourceAsset asset) {
     // An asset with name resource 0 falls back to its path.
     if(asset == null || asset.getNameResource() == 0) {
-      return asset.getPath();
+      return asset == null ? "" : asset.getPath();
     }
 
     return context.getResources().getString(asset.getNameResource());
