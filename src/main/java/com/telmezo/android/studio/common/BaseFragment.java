@@ -311,6 +311,7 @@ public class BaseFragment extends Fragment
         // child always goes to that child.
         if (_childActivityResults.get(requestCode, 0) != 0) {
             int index = _childActivityResults.get(requestCode, 0) - 1;
+            _childActivityResults.put(requestCode, 0);
             List<Fragment> childFragments = getChildFragmentManager().getFragments();
 
             // Bounds and null checks guard against a child list that changed since the request. A
@@ -344,6 +345,7 @@ public class BaseFragment extends Fragment
 
         if (_childPermissionResults.get(requestCode, 0) != 0) {
             int index = _childPermissionResults.get(requestCode, 0) - 1;
+            _childPermissionResults.put(requestCode, 0);
             List<Fragment> childFragments = getChildFragmentManager().getFragments();
 
             if (childFragments != null && index < childFragments.size() && index >= 0 && childFragments.get(index) != null) {
