@@ -83,7 +83,7 @@ public abstract class SortedItemAdapter<T, VH extends RecyclerView.ViewHolder> e
 
         for (final Object nextItem : nextItems) {
 
-            index = _sortedItems.indexOf(nextItem);
+            index = _sortedItems.findSameItemLinearSearch(nextItem);
 
             // Items that are already present are updated in place, so overlapping pages never add
             // a row twice.
@@ -106,7 +106,7 @@ public abstract class SortedItemAdapter<T, VH extends RecyclerView.ViewHolder> e
     public void add(final Object item) {
 
         // Adding an item that is already present becomes an update, which keeps rows unique.
-        if (_sortedItems.indexOf(item) != -1) {
+        if (_sortedItems.findSameItemLinearSearch(item) != -1) {
             update(item);
             return;
         }
