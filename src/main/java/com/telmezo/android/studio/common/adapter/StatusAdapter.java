@@ -313,7 +313,8 @@ public class StatusAdapter extends RxAdapter implements RxAdapter.AdapterListene
             if (itemCount == 1)
                 notifyItemMoved(fromPosition, toPosition);
             else if (itemCount > 1)
-                notifyItemRangeChanged(fromPosition, toPosition + itemCount);
+                notifyItemRangeChanged(Math.min(fromPosition, toPosition),
+                        Math.abs(fromPosition - toPosition) + itemCount);
         }
 
         @Override
