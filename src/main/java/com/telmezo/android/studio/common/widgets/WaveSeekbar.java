@@ -150,6 +150,10 @@ public class WaveSeekbar extends FrameLayout {
 
     public void setListener(ActionListener listener) {
         _listener = listener;
+
+        if (_playButton != null) {
+            _playButton.setOnClickListener(new PlayButtonListener());
+        }
     }
 
     public void setPlaybackState(PlaybackState state, boolean playOnReady) {
