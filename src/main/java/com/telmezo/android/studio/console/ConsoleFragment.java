@@ -1208,7 +1208,9 @@ public class ConsoleFragment extends BaseFragment
                     _micFragment.showAutoduckingSettings();
                 } else if (_autoAction == ConsoleAction.ADD_PLAYLIST_MEDIA) {
                     // Mostro la tab della playlist
-                    _tabPager.setCurrentItem(0);
+                    if (_tabPager != null) {
+                        _tabPager.setCurrentItem(0);
+                    }
                 } else {
                     // Avvio l'eventuale live in attesa dell'avvio del mixer
                     if (_recordingConfig != null) {
@@ -1339,6 +1341,7 @@ public class ConsoleFragment extends BaseFragment
             // Show in-app issue reporting if supported
             if(_supportManager.supportInAppReporting()) {
                 ReportIssueActivity.show(requireActivity());
+                button.setEnabled(true);
                 return;
             }
 
