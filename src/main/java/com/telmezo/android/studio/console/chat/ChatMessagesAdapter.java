@@ -260,7 +260,7 @@ public class ChatMessagesAdapter extends ItemAdapter {
         holder.binding.chatItemApp.setVisibility(message.getAppName() != null ? View.VISIBLE : View.GONE);
         // Set to null when there is no app URL, so a recycled row does not keep an earlier row's
         // link handler.
-        holder.binding.chatItemApp.setOnClickListener(message.getAppUrl() != null ? OpenExternalLinksOnClick.openMail(message.getAppUrl(), context) : null);
+        holder.binding.chatItemApp.setOnClickListener(message.getAppUrl() != null ? OpenExternalLinksOnClick.openUrl(message.getAppUrl(), context) : null);
 
         // Set text
         holder.binding.chatItemText.setText(message.getText());
@@ -269,13 +269,13 @@ public class ChatMessagesAdapter extends ItemAdapter {
         boolean canDoSomething = _canBan(message) || _canDelete(message) || _canResend(message);
         // Passing null removes a long-press handler left over from a recycled row.
         holder.binding.getRoot()
-            .setOnLongClickListener(!messageStatus.isPending() && canDoSomething ? new MenuClickListener(message) : null);
+            .setOnLongClickListener(!(messageStatus != null && messageStatus.isPending()) && canDoSomething ? new MenuClickListener(message) : null);
 
         // Set status
-        holder.binding.chatItemStatus.setVisibility(messageStatus.isPending() ? View.VISIBLE : View.INVISIBLE);
+        holder.binding.chatItemStatus.setVisibility(messageStatus != null && messageStatus.isPending() ? View.VISIBLE : View.INVISIBLE);
         // A pending message is dimmed to 25% opacity. INVISIBLE rather than GONE keeps the
         // indicator's space, so the row height does not change.
-        holder.binding.getRoot().setAlpha(messageStatus.isPending() ? 0.25f : 1f);
+        holder.binding.getRoot().setAlpha(messageStatus != null && messageStatus.isPending() ? 0.25f : 1f);
 
         // Set flag
         boolean isNewMessageFlag = message.getMetadata("new", boolean.class, Boolean.FALSE).booleanValue();
