@@ -339,7 +339,7 @@ public class ChatMessagesPresenter extends ListPresenter implements ChatMessages
                 // indicator shown and no long-press menu.
                 getAdapter().add(0, (EpisodeMessage) message.setMetadata("status", EpisodeMessage.Status.SENDING));
 
-                getListView().smoothScrollToPosition(1);
+                getListView().smoothScrollToPosition(0);
                 return;
             }
 
