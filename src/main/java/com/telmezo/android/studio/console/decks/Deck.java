@@ -408,12 +408,12 @@ public abstract class Deck extends FrameLayout {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            if (_listener == null) {
+            if (_listener == null || progress == _volume) {
                 return;
             }
 
-            // fromUser is not checked, so the progress set by _updateVolume also lands here. The
-            // equality check in setVolume stops that from looping back.
+            // fromUser is not checked, so the progress set by _updateVolume also lands here. It
+            // already matches _volume and is not echoed back as a request.
             setVolume(progress);
             _listener.onVolumeChangeRequest(progress);
         }
