@@ -256,6 +256,7 @@ public class MicrophoneFragment extends BaseFragment {
           return true;
 
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
           // Pressed is cleared first, so the state update that follows unlocks the mic toggle.
           _pushToTalkButton.setPressed(false);
           _setMicrophoneOutputEnabled(false);
