@@ -205,6 +205,7 @@ public class PlaylistFragment extends BaseFragment {
 
         // Refresh the UI.
         _volumeBar.setProgress(_mixerPlaylist.getVolume());
+        _autodjButton.setChecked(_mixerPlaylist.isAutoDJEnabled());
         // The auto label shows only while playing and while autoduck is attacked.
         // MixerPlaylistHandler applies the same rule.
         _volumeBar.setAutoLabelVisible(_mixerPlaylist.isPlaying() && _mixerPlaylist.isAutoduckAttacked());

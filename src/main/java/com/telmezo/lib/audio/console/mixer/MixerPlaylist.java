@@ -382,6 +382,13 @@ public class MixerPlaylist {
     }
 
     /**
+     * Check if AutoDJ is enabled
+     */
+    public boolean isAutoDJEnabled() {
+        return _autodjEnabled;
+    }
+
+    /**
      * Set track volume
      */
     public void setVolume(int volume) {
