@@ -249,6 +249,9 @@ public class PostRecordingPresenter extends Presenter {
     }
 
     private void _reloadSamples() {
+        if (_loadSamplesSubscription != null) {
+            _loadSamplesSubscription.dispose();
+        }
         _loadSamplesSubscription = _draftManager.getDraftSamples(_draft)
             .observeOn(RxSchedulers.mainThread())
             .subscribe(new DefaultConsumer<double[]>() {
