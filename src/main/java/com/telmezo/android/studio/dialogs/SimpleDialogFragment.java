@@ -1,6 +1,7 @@
 package com.telmezo.android.studio.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,8 +44,8 @@ public class SimpleDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Does nothing when no target URI was given. If no app can handle the URI, startActivity
-	 * throws ActivityNotFoundException.
+	 * Does nothing when no target URI was given. If no app can handle the URI, nothing is
+	 * opened.
 	 */
 	private void _openTargetUriIfAvailable() {
 		String targetUriString = getArguments().getString("target_uri");
@@ -59,7 +60,11 @@ public class SimpleDialogFragment extends DialogFragment {
 		}
 		
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch(ActivityNotFoundException e) {
+			// No app can handle the URI; the dialog is still dismissed by the caller.
+		}
 	}
 	
 	private void _setRoundedCorners(Dialog dialog) {
