@@ -148,7 +148,7 @@ public class DistributionSubmitPresenter extends CompositePresenter {
     @Override public void finish() {
         if (_state == DistributionFlowState.DONE) {
             getBaseActivity().getIntent().putExtra("show", _show);
-            getBaseActivity().setResult(Activity.RESULT_OK);
+            getBaseActivity().setResult(Activity.RESULT_OK, getBaseActivity().getIntent());
         }
         else {
             getBaseActivity().setResult(Activity.RESULT_CANCELED);
@@ -168,6 +168,8 @@ public class DistributionSubmitPresenter extends CompositePresenter {
      */
     @Override public boolean onBackPressed()
     {
+        if (this._state == null) return true;
+
         switch (this._state) {
             case WARNING:
             case AGREEMENT:
