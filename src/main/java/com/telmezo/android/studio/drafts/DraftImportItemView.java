@@ -134,6 +134,7 @@ public class DraftImportItemView extends RelativeLayout {
         _progressText.setText("");
         _progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progressbar_yellow));
         _error.setText("");
+        _deleteButton.setVisibility(View.INVISIBLE);
 
         // Only IMPORTING subscribes to progress, and every other state stops it.
         switch (draft.getImportState()) {
