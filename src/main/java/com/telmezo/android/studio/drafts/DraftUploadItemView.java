@@ -21,6 +21,8 @@ import com.telmezo.recording.draft.DraftManager;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Predicate;
 
+import javax.inject.Inject;
+
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class DraftUploadItemView extends RelativeLayout {
 	
 	// Injected services
+	@Inject
 	DraftManager _draftManager;
 	
 	// Widgets
