@@ -245,6 +245,9 @@ public class DraftEditorPresenter extends Presenter {
 
     private void _reloadSamples() {
         // Results are delivered on the main thread because they update views.
+        if(_loadSamplesSubscription != null) {
+            _loadSamplesSubscription.dispose();
+        }
         _loadSamplesSubscription = _draftManager.getDraftSamples(_draft)
             .observeOn(RxSchedulers.mainThread())
             .subscribe(new DefaultConsumer<double[]>() {
