@@ -370,6 +370,8 @@ public class EditingActivity extends BaseActivity implements EditorListener {
 
     @Override
     protected void onDestroy() {
+        _stopUpdateTimer();
+
         // Late button clicks see a null editor and return without acting.
         _editor = null;
 
