@@ -435,7 +435,10 @@ public class EpisodeEditingFragment extends EditingFragment {
         outState.putStringArray("new_tags", _newTags);
 
         // Save selected (user changed) show position
-        outState.putInt("show_selected", _showsSpinner.getSelectedItemPosition());
+        // While only the placeholder is shown, keep the position restored earlier (if any)
+        Show selectedShow = (Show)_showsSpinner.getSelectedItem();
+        boolean realShowSelected = selectedShow != null && !new Show(0).equalsById(selectedShow);
+        outState.putInt("show_selected", realShowSelected ? _showsSpinner.getSelectedItemPosition() : _showSelected);
     }
 
     @Override
@@ -482,9 +485,9 @@ public class EpisodeEditingFragment extends EditingFragment {
                 changes.addHidden(_hiddenCheckbox.isChecked());
                 changes.addExplicit(_explicitCheckbox.isChecked());
 
-                // If the new selected show is NOT null ...
+                // If the new selected show is NOT null and not the placeholder ...
                 Show selectedShow = (Show)_showsSpinner.getSelectedItem();
-                if (selectedShow != null) {
+                if (selectedShow != null && !new Show(0).equalsById(selectedShow)) {
                     changes.addShow(selectedShow.getShowId());
                 }
 
