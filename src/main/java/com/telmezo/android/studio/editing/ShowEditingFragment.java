@@ -355,7 +355,9 @@ public class ShowEditingFragment extends EditingFragment
         String language = null;
         
         // Populate languages
-        _languageAdapter.add(LocaleUtil.getLanguages());
+        if (_languageAdapter.isEmpty()) {
+            _languageAdapter.add(LocaleUtil.getLanguages());
+        }
     
         // Attempt to retrieve the show iso language if it is available
         if (_show != null) {
