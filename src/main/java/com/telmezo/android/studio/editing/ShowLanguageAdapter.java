@@ -47,8 +47,8 @@ public class ShowLanguageAdapter extends DropdownListViewAdapter<Locale>
         TextView label = _getViewElementById(view, R.id.editor_language_item_name, TextView.class);
         ImageView loading = _getViewElementById(view, R.id.editor_language_item_loading, ImageView.class);
         
-        // A null language code shows the loading indicator instead of a name.
-        if (language.getLanguage() == null) {
+        // An empty language code shows the loading indicator instead of a name.
+        if (language.getLanguage().isEmpty()) {
             loading.setVisibility(View.VISIBLE);
             label.setText(null);
         }
