@@ -158,6 +158,8 @@ public class LocationPickerDialog extends DialogFragment {
 				public void onSuccess(List<Location> result) {
 					// The result can arrive after the dialog is gone; UI updates are skipped then.
 					if(getDialog() != null) {
+						_errorView.setVisibility(View.GONE);
+						_listView.setVisibility(View.VISIBLE);
 						// Results replace the whole list, including the initial location.
 						_adapter.clear();
 						_adapter.add(result);
