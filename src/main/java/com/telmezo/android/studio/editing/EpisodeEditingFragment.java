@@ -448,6 +448,11 @@ public class EpisodeEditingFragment extends EditingFragment {
         // Update view
         _updateView(_episode, savedInstanceState);
 
+        // A tags dialog restored after recreation gets this screen's listener again
+        if (getActivity().getFragmentManager().findFragmentByTag("DIALOG") instanceof TagsPickerDialog) {
+            ((TagsPickerDialog) getActivity().getFragmentManager().findFragmentByTag("DIALOG")).setListener(new SelectedTagsListener());
+        }
+
         // Load shows
         _loadShows();
 

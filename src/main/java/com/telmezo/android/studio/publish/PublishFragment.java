@@ -225,6 +225,11 @@ public class PublishFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // A tags dialog restored after recreation gets this screen's listener again
+        if (getActivity().getFragmentManager().findFragmentByTag("DIALOG") instanceof TagsPickerDialog) {
+            ((TagsPickerDialog) getActivity().getFragmentManager().findFragmentByTag("DIALOG")).setListener(new SelectedTagsListener());
+        }
+
         // Ensure the user is logged. Otherwise finish the activity immediately
         if (! _userManager.isUserLogged()) {
             // Returns before subscribing to the bus or touching any view.

@@ -21,6 +21,7 @@ import java.util.Set;
  */
 public class TagsPickerDialog extends DialogFragment {
     private static final String ARG_TAGS = "tags";
+    private static final String STATE_TEXT = "text";
 
     private TagsPickerListener _listener;
     private EditText _input;
@@ -32,6 +33,13 @@ public class TagsPickerDialog extends DialogFragment {
         dialog.setArguments(args);
         dialog._listener = listener;
         return dialog;
+    }
+
+    /**
+     * Gives a dialog that the system restored after recreation its host's listener again.
+     */
+    public void setListener(TagsPickerListener listener) {
+        _listener = listener;
     }
 
     /**
@@ -55,7 +63,9 @@ public class TagsPickerDialog extends DialogFragment {
         _input = new EditText(getActivity());
         _input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         _input.setHint(R.string.tags_picker_hint);
-        if(savedInstanceState == null && tags != null) {
+        if(savedInstanceState != null) {
+            _input.setText(savedInstanceState.getCharSequence(STATE_TEXT));
+        } else if(tags != null) {
             _input.setText(TextUtils.join(", ", tags));
         }
 
@@ -72,6 +82,14 @@ public class TagsPickerDialog extends DialogFragment {
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if(_input != null) {
+            outState.putCharSequence(STATE_TEXT, _input.getText());
+        }
     }
 
     public interface TagsPickerListener {
