@@ -13,12 +13,14 @@ import com.telmezo.android.studio.databinding.PodcastsListItemBinding;
 import com.telmezo.imageloader.ImageLoader;
 import com.telmezo.recording.models.Podcast;
 
+import javax.inject.Inject;
+
 /**
  * Adapter for podcast search results; each item is a Podcast and binds to a PodcastViewHolder.
  */
 public class PodcastAdapter extends ItemAdapter {
 
-	ImageLoader _imageLoader;
+	@Inject ImageLoader _imageLoader;
 	private AdapterListener _listener;
 	
 	@Override
