@@ -127,7 +127,7 @@ public class FirebaseCrashlyticsLogsAppender extends AppenderBase<ILoggingEvent>
             try {
                 String levelText = formatLevel(event.getLevel());
                 String threadText = formatThread(event.getThreadName());
-                String messageText = formatMessage(event.getMessage());
+                String messageText = formatMessage(event.getFormattedMessage());
 
                 return String.format("%s - %s%s",
                         levelText,
