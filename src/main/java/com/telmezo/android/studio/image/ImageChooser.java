@@ -229,6 +229,12 @@ public class ImageChooser {
             return;
         }
 
+        if (!granted) {
+            _inProgress = false;
+            _fragment.onImageSelectionResult(PictureSelectionResult.ERROR_PERMISSION, null);
+            return;
+        }
+
         // Build a chooser for picking an image, including the camera capture activities
         Bundle imageCaptureOptions = new Bundle();
         // The camera app needs a content URI, not a file URI, to write the capture. The authority
