@@ -462,7 +462,7 @@ public class LoginFacebookFragment extends LoginBaseFragment implements Facebook
     private void _hideLoadingState() {
         _checkbox.setVisibility(_needsTerms ? View.VISIBLE : View.GONE);
         _waitingSpinner.setVisibility(View.GONE);
-        _changeUserButton.setVisibility(View.VISIBLE);
+        _changeUserButton.setVisibility(_facebookUserId != null ? View.VISIBLE : View.GONE);
         _buttonsContainer.setVisibility(View.VISIBLE);
         // Same visibility rule as in _updateView, kept here because the loading state hides both
         // buttons.
