@@ -165,11 +165,16 @@ public class LoginTwitterFragment extends LoginBaseFragment {
         // Init ui
         _binding.loginStepExternalAuthChangeuserButton.setVisibility(View.GONE);
         _updateView();
-        // The spinner stays up until the authorization callback or an event hides it.
-        _showLoadingState();
+        // With a restored token the buttons are shown. Otherwise the spinner stays up until the
+        // authorization callback or an event hides it.
+        if (_twitterToken != null) {
+            _hideLoadingState();
+        } else {
+            _showLoadingState();
+        }
 
         // Start login flow
-        if (!_authenticating) {
+        if (!_authenticating && _twitterToken == null) {
             // The restored flag stops a second authorization from starting when the view is
             // recreated mid-flow.
             _authenticating = true;
@@ -312,7 +317,7 @@ public class LoginTwitterFragment extends LoginBaseFragment {
         _binding.loginStepExternalAuthCheckTerms.setVisibility(_needsTerms ? View.VISIBLE : View.GONE);
         _binding.loginStepExternalAuthWaitingSpinner.setVisibility(View.GONE);
 
-        _binding.loginStepExternalAuthChangeuserButton.setVisibility(View.VISIBLE);
+        _binding.loginStepExternalAuthChangeuserButton.setVisibility(_twitterToken != null ? View.VISIBLE : View.GONE);
         _binding.loginStepExternalAuthButtons.setVisibility(View.VISIBLE);
         _binding.loginStepExternalAuthSwitchToSigninButton.setVisibility(_needsTerms && (!_userManager.isUserLogged()) ? View.VISIBLE : View.GONE);
         _binding.loginStepExternalAuthSwitchToSignupButton.setVisibility(!_needsTerms && (!_userManager.isUserLogged()) ? View.VISIBLE : View.GONE);
