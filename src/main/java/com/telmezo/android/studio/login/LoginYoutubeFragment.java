@@ -24,12 +24,15 @@ import com.telmezo.android.studio.helpers.YoutubeConnectHelper;
 import com.telmezo.data.events.AuthStateChangeEvent;
 import com.telmezo.data.events.SocialStateChangeEvent;
 
+import javax.inject.Inject;
+
 /**
  * Links a YouTube account to the current user. The authorization result returns to the hosting
  * activity through onNewIntent.
  */
 public class LoginYoutubeFragment extends LoginBaseFragment {
     // Injections
+    @Inject
     StudioAppConfig _appConfig;
 
     // Views
