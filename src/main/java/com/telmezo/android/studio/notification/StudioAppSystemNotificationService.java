@@ -410,6 +410,7 @@ public class StudioAppSystemNotificationService extends SystemNotificationServic
         			// Progress values are averaged as fractions and scaled to the 0..1000 range
         			// set on the builder. For example, two uploads at 0.5 and 1.0 average 0.75,
         			// which gives 750.
+        			_uploadNotificationBuilder.setNumber(totalUploads);
         			_uploadNotificationBuilder.setProgress(1000, (int) ((totalProgress / (double) totalUploads) * 1000), false);
         			_getNotificationManager().notify(2, _uploadNotificationBuilder.build());
         		}
