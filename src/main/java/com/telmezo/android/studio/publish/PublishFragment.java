@@ -95,6 +95,7 @@ public class PublishFragment extends BaseFragment {
     private boolean _selectFacebookPageOnResume;
 
     private boolean _loading;
+    private boolean _uploading;
     // Rx
     @NonNull private CompositeDisposable _disposables = new CompositeDisposable();
     // Views
@@ -265,6 +266,8 @@ public class PublishFragment extends BaseFragment {
             _binding.consolePublishShowsReloadButton.setVisibility(View.GONE);
 
             _updateAutosharesState((Show) _binding.consolePublishShows.getSelectedItem());
+        } else if (savedInstanceState != null) {
+            _fetchConfig();
         }
 
         // Without saved state, both values are null and the picture is reset.
@@ -371,6 +374,7 @@ public class PublishFragment extends BaseFragment {
         // created so subscriptions made after the view is recreated stay alive.
         _disposables.dispose();
         _disposables = new CompositeDisposable();
+        _uploading = false;
 
         super.onDestroyView();
     }
@@ -390,6 +394,7 @@ public class PublishFragment extends BaseFragment {
              _binding.consolePublishPictureEdit.setLoaded();
              break;
          case ERROR:
+             _binding.consolePublishPictureEdit.setLoaded();
              NotificationsHelper.showNotification(getActivity(), getResources().getString(R.string.console_publish__image_unexpected_error));
              break;
          case ERROR_PERMISSION:
@@ -408,11 +413,14 @@ public class PublishFragment extends BaseFragment {
              }
 
              // In new mode the image is uploaded right away. Its callbacks run on the main thread.
+             _uploading = true;
              _disposables.add(_imageRepository.createImage(_userManager.getLoggedUserId(), resultFile)
                      .subscribeOn(RxSchedulers.io())
                      .observeOn(RxSchedulers.mainThread())
                      .subscribeWith(new DefaultObserver<Image>() {
                          protected void _onError(Throwable error) {
+                             _uploading = false;
+                             _updateButtons();
                              _binding.consolePublishPictureEdit.setLoaded();
                              NotificationsHelper.showNotification(getActivity(), getResources().getString(R.string.console_publish__image_unexpected_error));
                          }
@@ -420,6 +428,8 @@ public class PublishFragment extends BaseFragment {
                          // Both the local file and the uploaded image are kept, so the result
                          // carries the file and the image id.
                          protected void _onNext(Image image) {
+                             _uploading = false;
+                             _updateButtons();
                              _setPicture(resultFile, image);
                          }
                      }));
@@ -428,7 +438,7 @@ public class PublishFragment extends BaseFragment {
              break;
          }
 
-         // Runs before any upload finishes, so the buttons reflect only the chooser state.
+         // Runs before any upload finishes. The upload callbacks refresh the buttons again.
          _updateButtons();
     }
     //endregion
@@ -585,7 +595,7 @@ public class PublishFragment extends BaseFragment {
         _binding.consolePublishShowContainer.setVisibility(config.getShows().size() > 1 ? View.VISIBLE : View.GONE);
 
         // Select the default show
-        if (_binding.consolePublishShowContainer.getVisibility() == View.GONE) {
+        if (_binding.consolePublishShowContainer.getVisibility() == View.GONE && ! config.getShows().isEmpty()) {
             _onShowSelected((Show) config.getShows().get(0));
         }
     }
@@ -983,9 +993,9 @@ public class PublishFragment extends BaseFragment {
 
     private void _updateButtons() {
         int publishMode = _getPublishMode();
-        // While the config loads or an image is being chosen, both action buttons hide and the
-        // wait view shows.
-        boolean inProgress = _loading || _imageChooser.inProgress();
+        // While the config loads or an image is being chosen or uploaded, both action buttons hide
+        // and the wait view shows.
+        boolean inProgress = _loading || _uploading || _imageChooser.inProgress();
 
         _binding.consolePublishStart.setVisibility(! inProgress && publishMode == PUBLISH_MODE_NEW ? View.VISIBLE : View.GONE);
         _binding.consolePublishUpload.setVisibility(! inProgress && publishMode == PUBLISH_MODE_DRAFT ? View.VISIBLE : View.GONE);
