@@ -219,8 +219,8 @@ public class SettingsFragment extends BaseFragment {
         }
 
         // Get help buttons
-        _getHelpFreeButton.setVisibility(View.GONE);
-        _getHelpProButton.setVisibility(View.GONE);
+        _getHelpFreeButton.setVisibility(isPro ? View.GONE : View.VISIBLE);
+        _getHelpProButton.setVisibility(isPro ? View.VISIBLE : View.GONE);
     }
 
 
