@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 
 import java.util.EnumSet;
 
+import javax.inject.Inject;
+
 import com.telmezo.android.studio.Application;
 import com.telmezo.android.studio.R;
 import com.telmezo.android.studio.common.BaseFragment;
@@ -41,11 +43,11 @@ import com.telmezo.lib.dialog.DialogBuilder;
 public class ShowFragment extends BaseFragment implements ShowCoordinator {
 
     // Injected dependencies
-    EventBus _bus;
-    EpisodeManager _episodeManager;
-    ShowManager _showManager;
-    PlayerManager _playerManager;
-    ShowRepository _showRepository;
+    @Inject EventBus _bus;
+    @Inject EpisodeManager _episodeManager;
+    @Inject ShowManager _showManager;
+    @Inject PlayerManager _playerManager;
+    @Inject ShowRepository _showRepository;
 
     public static ShowFragment newInstance(final Show show) {
         final ShowFragment fragment = new ShowFragment();
