@@ -301,6 +301,7 @@ public class EpisodeBaseView extends FrameLayout implements EpisodeView
             _details.setText("");
             _liveBadge.setVisibility(GONE);
             _offlineBadge.setVisibility(GONE);
+            _explicitBadge.setVisibility(GONE);
             _privateBadge.setVisibility(GONE);
             _scheduleBadge.setVisibility(GONE);
             _unpublished.setVisibility(GONE);
