@@ -22,6 +22,8 @@ import com.telmezo.data.rx.RxSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import javax.inject.Inject;
+
 /**
  * Adapter over episodes. It forwards row actions to its listener and keeps the list in sync with
  * successful edit and delete events from the bus.
@@ -33,6 +35,7 @@ public class EpisodesAdapter extends ItemAdapter<EpisodeViewHolder> implements E
     /**
      * Package-private so injection can set it. It is filled in onCreate.
      */
+    @Inject
     EventBus _bus;
         
     private Disposable _subscription;
