@@ -34,6 +34,8 @@ import io.reactivex.functions.Function;
 import java.util.Date;
 import java.util.List;
 
+import javax.inject.Inject;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -49,9 +51,13 @@ public class PromoSystemNotificationModule extends BaseSystemRangeNotificationMo
             Notification.Type.PROMO,
     };
     private static final String EXTRA_NOTIFICATION = PromoDeeplinkActivity.EXTRA_NOTIFICATION;
+    @Inject
     EventBus _bus;
+    @Inject
     NotificationsManager _notificationsManager;
+    @Inject
     NotificationsRepository _notificationsRepo;
+    @Inject
     UserManager _userManager;
     private Disposable _subscription;
 
