@@ -127,10 +127,11 @@ public class AcceptTosUpdateActivity extends BaseActivity {
     private void _configureWebview() {
         this._webview.getSettings().setJavaScriptEnabled(true);
         this._webview.setWebViewClient(new WebViewClient() {
-            // Any url containing the exit url ends the flow instead of loading. _exitUrl must be
-            // non-null here, because String.contains throws on null.
+            // Any url containing the exit url ends the flow instead of loading. Without an exit
+            // url, every url loads normally.
             private boolean shouldOverrideUrlLoading(String url) {
-                if (!url.contains(AcceptTosUpdateActivity.this._exitUrl)) {
+                if (AcceptTosUpdateActivity.this._exitUrl == null
+                        || !url.contains(AcceptTosUpdateActivity.this._exitUrl)) {
                     return false;
                 }
                 AcceptTosUpdateActivity.this._onFlowExited();
@@ -153,7 +154,8 @@ public class AcceptTosUpdateActivity extends BaseActivity {
                 AcceptTosUpdateActivity.LOGGER.debug("loaded " + url);
                 // Reaching the done url means the terms were accepted. Closing is left to
                 // HandleLoggedUserUpdate once the user is resynced.
-                if (url.contains(AcceptTosUpdateActivity.this._doneUrl)) {
+                if (AcceptTosUpdateActivity.this._doneUrl != null
+                        && url.contains(AcceptTosUpdateActivity.this._doneUrl)) {
                     AcceptTosUpdateActivity.this._onFlowCompleted();
                 }
             }
