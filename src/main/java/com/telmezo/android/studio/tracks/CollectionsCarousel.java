@@ -164,7 +164,7 @@ public class CollectionsCarousel extends HorizontalScrollView {
 			
 			// Every card is re-rendered so the marker leaves the old selection and appears on the
 			// new one.
-			for (TracksCollection c : _views.keySet()) {
+			for (TracksCollection c : _collections) {
 				_hydrateView(c, _views.get(c));
 			}			
 			
