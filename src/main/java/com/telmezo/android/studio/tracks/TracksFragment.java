@@ -271,6 +271,10 @@ public class TracksFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
+        // The view may be rebuilt while the fragment stays attached, so start from empty data.
+        _collections.clear();
+        _selectedCollection = null;
+
         // Loading waits for the activity because _load() calls
         // getActivity().invalidateOptionsMenu(), and restoring needs the saved bundle.
         _load(savedInstanceState);
@@ -300,14 +304,19 @@ public class TracksFragment extends BaseFragment {
     public void onDestroyView() {
         // Pending API calls are aborted here so their callbacks do not touch views that are being
         // destroyed.
-        _busInterceptor.unregister(EventBus.getDefault());
-
         _storageManager.removeListener(_storageListener);
         _storageListener = null;
 
         _futures.abort();
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        _busInterceptor.unregister(EventBus.getDefault());
+
+        super.onDetach();
     }
 
     /**
@@ -470,6 +479,9 @@ public class TracksFragment extends BaseFragment {
      * retry and any deletion.
      */
     protected void _reset() {
+        // Abort pending loads so their callbacks do not feed the rebuilt screen
+        _futures.abort();
+
         // Destroy data
         _collections.clear();
         _selectedCollection = null;
@@ -770,6 +782,7 @@ public class TracksFragment extends BaseFragment {
      */
     private void _addCollection(TracksCollection collection) {
         _collections.add(collection);
+        _emptyView.setVisibility(View.GONE);
 
         if(_listAdapter != null) {
             _listAdapter.add(collection);
