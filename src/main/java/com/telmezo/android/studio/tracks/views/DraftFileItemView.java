@@ -192,7 +192,7 @@ public class DraftFileItemView extends FrameLayout {
 			
 			// Append duration
 			detailsText = detailsText.concat(" | ");
-			detailsText = detailsText.concat(getResources().getString(R.string.drafts_created_on, duration));
+			detailsText = detailsText.concat(duration);
 			
 			return detailsText;
 		}
