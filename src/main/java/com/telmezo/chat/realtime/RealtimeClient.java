@@ -90,7 +90,10 @@ public class RealtimeClient {
         PusherOptions options = new PusherOptions().setEncrypted(true);
         if (_realtimeUrl != null) {
             URI uri = URI.create(_realtimeUrl);
-            options.setEncrypted("wss".equals(uri.getScheme())).setHost(uri.getHost()).setWsPort(uri.getPort()).setWssPort(uri.getPort());
+            options.setEncrypted("wss".equals(uri.getScheme())).setHost(uri.getHost());
+            if (uri.getPort() != -1) {
+                options.setWsPort(uri.getPort()).setWssPort(uri.getPort());
+            }
         }
         _pusher = new Pusher(_pusherAppKey, options);
 
