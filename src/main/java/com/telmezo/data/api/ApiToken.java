@@ -83,4 +83,9 @@ public class ApiToken implements Serializable {
     public boolean equals(Object o) {
         return (o instanceof ApiToken) && ObjectUtil.safeEquals(_accessToken, ((ApiToken)o)._accessToken);
     }
+
+	@Override
+    public int hashCode() {
+        return _accessToken == null ? 0 : _accessToken.hashCode();
+    }
 }
