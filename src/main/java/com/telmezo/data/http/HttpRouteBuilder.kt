@@ -8,8 +8,8 @@ class HttpRouteBuilder(private val appConfig: AppConfig) {
     @JvmOverloads
     fun buildAppUri(path: String, params: MutableMap<String, String>? = null): String {
         val url = UrlUtil.buildUrl(appConfig.wwwBaseUrl + "/" + path, params)
-        // String.replace swaps every "https" in the URL, not only the leading scheme.
-        return url.replace("https", appConfig.appScheme)
+        // Only the leading "https" scheme is swapped for the app scheme.
+        return if (url.startsWith("https")) appConfig.appScheme + url.removePrefix("https") else url
     }
 
     fun buildWebsiteUrl(path: String, query: MutableMap<String, String>?): String {
