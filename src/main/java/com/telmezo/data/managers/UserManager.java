@@ -421,7 +421,8 @@ public class UserManager {
         editor.edit(changes);
 
         // The editing event carries the profile as it was before the changes.
-        _bus.publish(EDIT_USER_STATE_CHANGE, EditUserStateChangeEvent.editing(_loggedUser.toOldModel()));
+        final User previousUser = _loggedUser.toOldModel();
+        _bus.publish(EDIT_USER_STATE_CHANGE, EditUserStateChangeEvent.editing(previousUser));
 
         // Only the change set collected by the editor is sent.
         _repository.edit(getLoggedUserId(), changes.getChanges())
@@ -443,7 +444,7 @@ public class UserManager {
                     protected void _onError(Throwable throwable) {
                         LOGGER.error("Error while editing user profile: " + throwable.getMessage(), throwable);
                         // On failure the local profile is left as it was before the edit.
-                        _bus.publish(EDIT_USER_STATE_CHANGE, EditUserStateChangeEvent.editFailure(_loggedUser.toOldModel(), throwable));
+                        _bus.publish(EDIT_USER_STATE_CHANGE, EditUserStateChangeEvent.editFailure(_loggedUser != null ? _loggedUser.toOldModel() : previousUser, throwable));
                     }
                 });
     }
