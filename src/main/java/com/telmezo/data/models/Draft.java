@@ -204,7 +204,7 @@ public class Draft implements Serializable {
      * start, nor once the upload has finished.
      */
     public boolean canInterruptUpload() {
-        switch(_uploadState) {
+        switch(getUploadState()) {
             case NONE:
             case DONE:
             case UPLOADED:
