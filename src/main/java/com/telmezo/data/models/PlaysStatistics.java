@@ -63,6 +63,6 @@ public class PlaysStatistics {
     return String.format(
         Locale.ENGLISH,
         "PlaysStatistics (date: %s, downloads: %d, live plays: %d)",
-        _date, _downloadsCount + _playsOnDemandCount, _playsLiveCount);
+        _date, _downloadsCount, _playsLiveCount);
   }
 }
