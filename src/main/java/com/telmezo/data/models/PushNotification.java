@@ -229,17 +229,9 @@ public class PushNotification implements SyncableModel, Serializable {
                 data.get("episode_original_image_url"),           // episodeImageUrl
                 data.get("show_title"),                           // showTitle
                 Integer.parseInt(data.get("message_author_id")),  // messageAuthorId
-                null, // messageAuthorFullName
-                null  // messageText
+                data.get("message_author_fullname"),              // messageAuthorFullName
+                data.get("message_text")                          // messageText
             );
-
-            if(data.containsKey("message_author_fullname")) {
-                message.setMessageAuthorFullName(data.get("message_author_fullname"));
-            }
-
-            if(data.containsKey("message_text")) {
-                message.setMessageText(data.get("message_text"));
-            }
 
             return  message;
         }
