@@ -70,7 +70,7 @@ public abstract class DraftJsonParser {
                 // when missing.
                 return new Draft(json.getLong("draft_id"))
                     .setCreatedAt(json.isNull("created_at") ? null : json.getString("created_at"))
-                    .setPublishedAt(json.isNull("audio_file_extension") ? null : json.getString("audio_file_extension"))
+                    .setAudioFileExtension(json.isNull("audio_file_extension") ? null : json.getString("audio_file_extension"))
                     .setPublishedAt(json.isNull("published_at") ? null : json.getString("published_at"))
                     .setDuration(json.optLong("duration", 0))
                     .setTitle(json.isNull("title") ? null : json.getString("title"))
