@@ -87,10 +87,9 @@ public abstract class EpisodeJsonParser {
                 // decode.
                 Episode episode = new Episode(json.getInt("episode_id"));
                 episode.setTitle(!json.isNull("title") ? json.getString("title") : null);
-                // This checks has() rather than isNull(), so a key present with a JSON null is not
-                // treated as absent and makes the decode fail. encoding_status below behaves the
-                // same way.
-                episode.setType(json.has("type") ? Episode.Type.valueOf(json.getString("type")) : null);
+                // A key that is missing or holds a JSON null leaves the type null. encoding_status
+                // below behaves the same way.
+                episode.setType(!json.isNull("type") ? Episode.Type.valueOf(json.getString("type")) : null);
                 // A missing or null duration becomes 0, as does played_last_position.
                 episode.setDuration(!json.isNull("duration") ? json.getLong("duration") : 0);
                 episode.setSiteUrl(!json.isNull("site_url") ? json.getString("site_url") : null);
@@ -109,7 +108,7 @@ public abstract class EpisodeJsonParser {
                 episode.setSupportersClubOnly(json.optBoolean("supporters_club_only"));
                 episode.setAutoPublishedAt(!json.isNull("auto_published_at") ? json.getString("auto_published_at") : null);
                 episode.setVisibility(!json.isNull("visibility") ? Episode.Visibility.valueOf(json.getString("visibility")) : null);
-                episode.setEncodingStatus(json.has("encoding_status") ? Episode.EncodingStatus.valueOf(json.getString("encoding_status")) : null);
+                episode.setEncodingStatus(!json.isNull("encoding_status") ? Episode.EncodingStatus.valueOf(json.getString("encoding_status")) : null);
                 // media_url is also dropped when it holds the boolean false. Any other string
                 // makes optBoolean fall back to true, so "media_url": false gives null and a URL
                 // string is kept.
