@@ -127,7 +127,7 @@ public abstract class ShowJsonParser {
                 show.setRssFeedUrl(! json.isNull("rss_feed_url") ? json.getString("rss_feed_url") : null);
                 show.setDistributionsDuplicationWarning(! json.isNull("distributions_duplication_warning") ? json.getBoolean("distributions_duplication_warning") : false);
                 // valueOf needs the exact constant name. An unknown value throws
-                // IllegalArgumentException, which the JSONException catch below does not wrap.
+                // IllegalArgumentException, which the catch below rethrows as a JSONException.
                 show.setVisibility(! json.isNull("visibility") ? Show.Visibility.valueOf(json.getString("visibility")) : null);
 
                 // DECODER fields are raw JsonDecoder types, so nested results need a cast.
@@ -149,6 +149,8 @@ public abstract class ShowJsonParser {
             } catch (JSONException e) {
                 // Only the message survives the rethrow, and nested failures stack prefixes, e.g.
                 // "Unable to parse show JSON: Unable to parse user JSON: ...".
+                throw new JSONException("Unable to parse show JSON: " + e.getMessage());
+            } catch (IllegalArgumentException e) {
                 throw new JSONException("Unable to parse show JSON: " + e.getMessage());
             }
 
