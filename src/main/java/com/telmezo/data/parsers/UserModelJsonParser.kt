@@ -34,7 +34,7 @@ object UserModelJsonParser {
                     it.takeIf { !it.isNull("birthday") }?.getString("birthday"),
                     it.takeIf { !it.isNull("features") }?.getJSONObject("features")?.let { json ->
                         UserFeaturesJsonParser.DECODER.decode(json) as UserFeatures? },
-                    it.takeIf { it.has("epidemicsound") }?.getJSONObject("epidemicsound")?.let { json ->
+                    it.takeIf { !it.isNull("epidemicsound") }?.getJSONObject("epidemicsound")?.let { json ->
                         EpidemicSoundJsonParser.DECODER.decode(json) as EpidemicSound? },
                     it.takeIf { it.has("fb_connected") }?.getBoolean("fb_connected") ?: false,
                     it.takeIf { it.has("tw_connected") }?.getBoolean("tw_connected") ?: false,
@@ -44,11 +44,11 @@ object UserModelJsonParser {
                     it.takeIf { !it.isNull("fb_permissions") }?.let { json ->
                         JsonUtil.fromJSONArray(json.optJSONArray("fb_permissions")) },
                     it.takeIf { !it.isNull("fb_page_id") }?.getString("fb_page_id"),
-                    it.takeIf { it.has("fb_page_name") }?.getString("fb_page_name"),
+                    it.takeIf { !it.isNull("fb_page_name") }?.getString("fb_page_name"),
                     it.takeIf { !it.isNull("created_at") }?.getString("created_at"),
                     it.takeIf { !it.isNull("last_activity") }?.getString("last_activity"),
                     it.takeIf { it.has("shows_count") }?.getInt("shows_count") ?: 0,
-                    it.takeIf { it.has("intercom") }?.getJSONObject("intercom")?.let { json ->
+                    it.takeIf { !it.isNull("intercom") }?.getJSONObject("intercom")?.let { json ->
                         JsonUtil.toGenericHashMap(json) }
                 )
             } catch (e: java.lang.Exception) {
