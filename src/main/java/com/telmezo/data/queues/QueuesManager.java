@@ -98,11 +98,7 @@ public class QueuesManager
     
     public void removeJob(Queue queue, Job job)
     {
-        // If the queue is not registered yet, we'll just skip it
-        if ( !_queues.contains(queue)) {
-            return;
-        }
-        
+        // The registration check runs on the worker, after any pending registration
         _worker.schedule(new RemoveJobOperation(queue, job));
     }
     
@@ -157,6 +153,11 @@ public class QueuesManager
         @Override
         protected void _run()
         {
+            // If the queue is not registered yet, we'll just skip it
+            if ( !_queues.contains(_queue) ) {
+                return;
+            }
+            
             // Probe carrying only the identity fields; QueuedJob equality compares exactly these.
             QueuedJob qJob = new QueuedJob()
                 .setQueueName(_queue.getName())
@@ -369,8 +370,10 @@ public class QueuesManager
             // Network state is changed to online or limited connection, so
             // we'll schedule all waiting queues, in case they were delayed, 
             // until the network state changed to something that doesn't make them run.
-            for (Queue queue : (List<Queue>) _queues) {
-                _worker.schedule(new ProcessQueueOperation(queue));
+            synchronized (_queues) {
+                for (Queue queue : (List<Queue>) _queues) {
+                    _worker.schedule(new ProcessQueueOperation(queue));
+                }
             }
         }
     }
@@ -385,8 +388,10 @@ public class QueuesManager
                 return;
             }
             
-            for (Queue queue : (List<Queue>) _queues) {
-                _worker.schedule(new ProcessQueueOperation(queue));
+            synchronized (_queues) {
+                for (Queue queue : (List<Queue>) _queues) {
+                    _worker.schedule(new ProcessQueueOperation(queue));
+                }
             }
         }
     }
