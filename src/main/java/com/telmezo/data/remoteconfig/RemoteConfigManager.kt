@@ -32,9 +32,11 @@ class RemoteConfigManager(
     }
 
     fun isFeedbackFormEnabled(formId: String) :Boolean {
-        // Substring match on the raw list: any formId found inside the stored string counts as
-        // enabled, and an empty formId always does.
-        return engine.getString(STUDIO_ENABLED_FORMS_LIST_KEY).contains(formId)
+        // Whole-entry match on the list: only a formId equal to one listed entry counts as
+        // enabled, and an empty formId never does.
+        return formId.isNotEmpty() && engine.getString(STUDIO_ENABLED_FORMS_LIST_KEY)
+                .split(Regex("[^\\w.-]+"))
+                .any { it == formId }
     }
 
     private inner class HandleApplicationStartedEvent :DefaultObserver<ApplicationStartedEvent>() {
