@@ -197,7 +197,7 @@ public abstract class FileUtil {
             return File.createTempFile( prefix, suffix, dir );
         }
         catch( Exception e ) {
-            LOG.warn( "Unable to create temporary file in " + dir.getAbsolutePath() + ": " + e.getMessage(), e  );
+            LOG.warn( "Unable to create temporary file in " + ( dir != null ? dir.getAbsolutePath() : "default temp directory" ) + ": " + e.getMessage(), e  );
         }
         return null;
     }
