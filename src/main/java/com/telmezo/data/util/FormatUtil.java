@@ -37,10 +37,13 @@ public abstract class FormatUtil {
         final String key = locale.toString() + "|" + pattern;
         final Map cache = FORMATTER_CACHE;
 
-        SimpleDateFormat format = (SimpleDateFormat) cache.get( key );
-        if( format == null ) {
-            format = new SimpleDateFormat( pattern, locale );
-            cache.put( key, format );
+        SimpleDateFormat format;
+        synchronized( cache ) {
+            format = (SimpleDateFormat) cache.get( key );
+            if( format == null ) {
+                format = new SimpleDateFormat( pattern, locale );
+                cache.put( key, format );
+            }
         }
 
         // The lock covers both setting the zone and formatting, so another thread cannot switch
