@@ -135,7 +135,7 @@ public abstract class JsonUtil {
 
         JSONArray array = new JSONArray();
         for( double item: items ) {
-            array.put( new BigDecimal( item ).setScale( decimals, RoundingMode.HALF_UP ).doubleValue() );
+            array.put( BigDecimal.valueOf( item ).setScale( decimals, RoundingMode.HALF_UP ).doubleValue() );
         }
         return array;
     }
