@@ -59,12 +59,19 @@ public abstract class SerializationUtil {
     }
 
     public static Object deserializeFromFile( File file ) throws IOException, ClassNotFoundException {
-        ObjectInputStream input = new ObjectInputStream( new BufferedInputStream( new FileInputStream( file ) ) );
+        FileInputStream fileInput = new FileInputStream( file );
+        ObjectInputStream input = null;
         try {
+            input = new ObjectInputStream( new BufferedInputStream( fileInput ) );
             return input.readObject();
         }
         finally {
-            FileUtil.close( input );
+            if( input != null ) {
+                FileUtil.close( input );
+            }
+            else {
+                fileInput.close();
+            }
         }
     }
 }
