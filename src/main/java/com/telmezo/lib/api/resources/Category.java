@@ -61,6 +61,11 @@ public class Category extends Model implements Serializable {
 		return !(o instanceof Category) ? false : this.equals((Category)o); 
 	}
 	
+	@Override
+	public int hashCode() {
+		return _categoryId;
+	}
+	
 	/**
 	 * The compiler picks this overload when the argument's static type is Category. A null
 	 * argument gives false.
