@@ -45,7 +45,7 @@ public class Location extends Model implements Serializable {
 	 */
 	@Override
 	public String toString() {
-		return "Location: #1 " + _location_id + " (" + _latitude + ", " + _longitude + ")";
+		return "Location: #" + _location_id + " (" + _latitude + ", " + _longitude + ")";
 	}
 	
 	public int getLocationId() {
