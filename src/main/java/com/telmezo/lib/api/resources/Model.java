@@ -6,7 +6,7 @@ import java.util.HashMap;
 /**
  * Base model for all the models.
  */
-public class Model {
+public class Model implements Serializable {
 	/**
 	 * Metadata
 	 */
