@@ -129,6 +129,14 @@ public class Show extends Model implements Serializable {
 	}
 
 	/**
+	 * @see Object#hashCode()
+	 */
+	@Override
+	public int hashCode() {
+		return _showId;
+	}
+
+	/**
 	 * Checks if this show is equal to another one.
 	 * 
 	 * @param show The show
@@ -495,7 +503,7 @@ public class Show extends Model implements Serializable {
 
 	/**
 	 * Text fields become null when missing or JSON null. Nested objects get null when missing or
-	 * not an object. Only JSONException is caught and turned into a null result.
+	 * not an object. JSONException and IllegalArgumentException are caught and turned into a null result.
 	 */
 	public static Show createFromJson(JSONObject json) {
 		if (json == null) {
@@ -518,8 +526,8 @@ public class Show extends Model implements Serializable {
 			show.setTelephoneNumber(!json.isNull("tel_number") ? json.getString("tel_number") : null);
 			show.setSmsNumber(!json.isNull("sms_number") ? json.getString("sms_number") : null);
 			show.setLanguage(!json.isNull("language") ? json.getString("language") : null);
-			// An unknown status makes valueOf throw IllegalArgumentException. It is not a
-			// JSONException, so it escapes this method.
+			// An unknown status makes valueOf throw IllegalArgumentException, which yields a null
+			// result.
 			show.setIhrStatus(!json.isNull("ihr_status") ? IhrStatus.valueOf(json.getString("ihr_status")) : null);
 			show.setIhrRejectReason(!json.isNull("ihr_reject_reason") ? json.getString("ihr_reject_reason") : null);
 			show.setIhrSubmittedAt(!json.isNull("ihr_submitted_at") ? json.getString("ihr_submitted_at") : null);
@@ -538,6 +546,8 @@ public class Show extends Model implements Serializable {
 			return show;
 		} catch (JSONException ex) {
 			// Logs at error level; the caller receives null.
+			LoggerFactory.getLogger(Episode.class).error("Unable to parse show JSON: " + ex.getMessage(), ex);
+		} catch (IllegalArgumentException ex) {
 			LoggerFactory.getLogger(Episode.class).error("Unable to parse show JSON: " + ex.getMessage(), ex);
 		}
 
