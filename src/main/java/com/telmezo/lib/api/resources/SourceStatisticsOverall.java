@@ -52,7 +52,7 @@ public class SourceStatisticsOverall extends Model implements Serializable {
 			// The catch covers getString rejecting a name that is not a string.
 			sourceStats._name = (!json.isNull("name") ? json.getString("name") : null);
 			// A missing or non-numeric total becomes 0.
-			sourceStats._playsTotal = json.optInt("plays_total", 0);
+			sourceStats._playsTotal = json.optLong("plays_total", 0);
 			// Kept as the server sends it, narrowed to float; 0 when missing.
 			sourceStats._percent = (float)json.optDouble("percent", 0);
 
