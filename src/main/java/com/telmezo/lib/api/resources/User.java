@@ -697,6 +697,11 @@ public class User extends Model implements Serializable {
 		return equals;
 	}
 	
+	@Override
+	public int hashCode() {
+		return _user_id;
+	}
+	
 	/**
 	 * Formats with the default locale. The annotation silences the lint warning about that.
 	 */
