@@ -148,7 +148,7 @@ public class ConsoleManager extends ConsoleMixerListenerAdapter {
     /**
      * The longest the current (or next offline) recording may last, in milliseconds. LIVE: the
      * plan's broadcast time limit. OFFLINE: what the plan's audio storage has left, and never more
-     * than the free disk space holds at the mixer's bit rate.
+     * than the free disk space (plus what is already recorded) holds at the mixer's bit rate.
      */
     public long getRecordingLimit() {
         ConsoleRecorder recorder = getRecorder();
@@ -160,7 +160,7 @@ public class ConsoleManager extends ConsoleMixerListenerAdapter {
 
         long bytesPerSecond = _mixer.getAudioEncoding().getAudioBitRate() / 8;
         long free = Math.max(StorageUtil.getInternalAvailableMemory(), StorageUtil.getExternalAvailableMemory());
-        long limit = free / bytesPerSecond * 1000;
+        long limit = free / bytesPerSecond * 1000 + (isRecording() ? getRecordingTime() : 0);
 
         if (features != null && features.hasLimitedAudioStorage()) {
             limit = Math.min(limit, Math.max(0, features.getAvailableStorage()));
