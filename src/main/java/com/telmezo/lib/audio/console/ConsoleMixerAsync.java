@@ -76,6 +76,11 @@ public class ConsoleMixerAsync implements ConsoleMixer {
         return _mixer.equals(other instanceof ConsoleMixerAsync ? ((ConsoleMixerAsync) other)._mixer : other);
     }
 
+    @Override
+    public int hashCode() {
+        return _mixer.hashCode();
+    }
+
     public AudioEncoding getAudioEncoding() {
         return _mixer.getAudioEncoding();
     }
