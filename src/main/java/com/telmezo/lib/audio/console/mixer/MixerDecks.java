@@ -104,6 +104,10 @@ public class MixerDecks {
         synchronized (this) {
             _medias[position] = media;
         }
+        if (media != null && media.getLoadingState() == MediaFile.LoadingState.LOADED) {
+            _mixer.loadMediaTrack(_trackIds[position], media.getId());
+            _applyVolume(position);
+        }
         for (MixerDecksListener listener : (Iterable<MixerDecksListener>) _listeners) {
             listener.onDeckUpdated(position, media);
         }
