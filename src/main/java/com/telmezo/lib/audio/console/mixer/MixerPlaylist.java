@@ -507,6 +507,7 @@ public class MixerPlaylist {
             }
 
             // Handle the new playback state
+            long stopPosition = getMediaPosition(media);
             if (playbackState == MediaFile.PlaybackState.STOPPED) {
                 // Every stop rewinds the track to position 0.
                 _mixer.seekMediaTrack(trackId, 0);
@@ -528,7 +529,7 @@ public class MixerPlaylist {
                     // next media plays once the position reaches 179200. A duration under 800
                     // always advances.
                     long possibleEndTime = 800;
-                    long endPosition = getMediaPosition(media);
+                    long endPosition = stopPosition;
 
                     if (endPosition >= media.getDuration() - possibleEndTime) {
                         _playNextMedia();
@@ -541,9 +542,11 @@ public class MixerPlaylist {
 
             // The playlist is playing if any stored media is PLAYING. Once true, the flag stays
             // true for the rest of the loop.
-            for (MediaFile storedMedia : (LinkedList<MediaFile>)_medias) {
-                if (isPlaying || storedMedia.getPlaybackState() == MediaFile.PlaybackState.PLAYING) {
-                    isPlaying = true;
+            synchronized (_medias) {
+                for (MediaFile storedMedia : (LinkedList<MediaFile>)_medias) {
+                    if (isPlaying || storedMedia.getPlaybackState() == MediaFile.PlaybackState.PLAYING) {
+                        isPlaying = true;
+                    }
                 }
             }
 
