@@ -115,7 +115,7 @@ public class ConsoleBroadcastRecorder implements ConsoleRecorder, TubeClientSess
 	public long getRecordingTime() {
 		// Returns 0 before any start, the elapsed time while running, and a fixed span after stop.
 		// Example: start at 1000 and stop at 4000 gives 3000.
-		if (_startRecordingTime <= 0 && _endRecordingTime <= 0) {
+		if (_startRecordingTime <= 0) {
 			return 0;
 		}
 		
