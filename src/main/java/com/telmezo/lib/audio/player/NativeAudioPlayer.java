@@ -134,7 +134,9 @@ public class NativeAudioPlayer implements AudioPlayer, MediaPlayer.OnPreparedLis
         }
 
         // pause() keeps the player prepared, so play() can resume it.
-        _player.pause();
+        if (_state != State.READY_TO_PLAY) {
+            _player.pause();
+        }
         _setState(State.STOPPED);
     }
 
