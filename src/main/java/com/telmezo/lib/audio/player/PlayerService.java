@@ -455,17 +455,20 @@ public abstract class PlayerService extends Service implements AudioManager.OnAu
 		if (this._hasEpisodeEnoughData(this._currEpisode)) {
 			this._onLoadSuccess(this._currEpisode);
 		} else {
+			final Episode requested = episode;
 			this._repository.getEpisode(episode.getEpisodeId(), EnumSet.of(EpisodeExport.ALL))
 				.subscribeOn(RxSchedulers.io())
 				.observeOn(RxSchedulers.mainThread())
 				.subscribe(new DefaultObserver<Episode>() {
 					@Override
 					protected void _onNext(Episode episode) {
+						if (PlayerService.this._currEpisode != requested) return;
 						PlayerService.this._onLoadSuccess(episode);
 					}
 
 					@Override
 					protected void _onError(Throwable x) {
+						if (PlayerService.this._currEpisode != requested) return;
 						PlayerService.this._onLoadFailure(x);
 					}
 				});
@@ -609,8 +612,12 @@ public abstract class PlayerService extends Service implements AudioManager.OnAu
 	 * Stop the current active episode, if any.
 	 */
 	public void stop() {
-		// Only asks the player to stop. Resources are released by the STOPPED callback in
-		// _onPlayerStop.
+		// Asks the player to stop. Resources are released by the STOPPED callback in
+		// _onPlayerStop, or here when a resume after a transient focus loss was pending.
+		if (this._shouldResumeSoon) {
+			this._shouldResumeSoon = false;
+			this._releaseResources();
+		}
 		if (this._currPlayer == null) return;
 		this._currPlayer.stop();
 	}
@@ -649,7 +656,7 @@ public abstract class PlayerService extends Service implements AudioManager.OnAu
 				// the focus request. Focus is not abandoned, which lets the later AUDIOFOCUS_GAIN
 				// callback arrive and resume.
 				this._shouldResumeSoon = true;
-				this.stop();
+				if (this._currPlayer != null) this._currPlayer.stop();
 				break;
 		}
 	}
