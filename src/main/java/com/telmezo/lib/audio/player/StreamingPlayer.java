@@ -41,8 +41,8 @@ public class StreamingPlayer implements WaveformSource
     protected AudioPlayer _contentPlayer;
 
     /**
-     * The start position of the current player. When that player is released, its reported
-     * position is added to this value.
+     * The start position of the current player. When that player is released, this value
+     * takes its reported position, unless it failed.
      */
     private int _positionOffset;
     private State _currState;
@@ -171,7 +171,9 @@ public class StreamingPlayer implements WaveformSource
         if (_contentPlayer == null)
             return;
 
-        _positionOffset += _contentPlayer.getCurrentPosition();
+        // A player in ERROR reports 0, so the start position is kept then.
+        if (_contentPlayer.getState() != AudioPlayer.State.ERROR)
+            _positionOffset = getCurrentPosition();
 
         // The listener is detached before stop(), so the player's own STOPPED callback cannot
         // re-enter ContentPlayerListener and release twice.
