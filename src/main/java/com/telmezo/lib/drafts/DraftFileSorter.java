@@ -9,7 +9,7 @@ public class DraftFileSorter implements Comparator<DraftFile> {
 	private DraftFileSorter() { }
 	
 	public int compare(DraftFile draft1, DraftFile draft2) {
-		// Nulls sort last and newest drafts first. Differences are whole seconds, so drafts
+		// Nulls sort last and newest drafts first. Times are compared in whole seconds, so drafts
 		// created within the same second compare equal.
 		return draft1 == null && draft2 != null
 			? 1
@@ -17,6 +17,6 @@ public class DraftFileSorter implements Comparator<DraftFile> {
 				? -1
 				: draft1 == null && draft2 == null 
 					? 0
-					: (int)((draft2.getCreatedAt() - draft1.getCreatedAt()) / 1000);
+					: Long.compare(draft2.getCreatedAt() / 1000, draft1.getCreatedAt() / 1000);
 	}
 }
