@@ -44,7 +44,7 @@ public class DraftStorageManager {
 	private final ExecutorService _executor;
 	
 	// Loading state
-	private LoadingState _loadingState;
+	private volatile LoadingState _loadingState;
 	
     // Listeners
     private final SafeCollection<DraftStorageManagerListener> _listeners;
