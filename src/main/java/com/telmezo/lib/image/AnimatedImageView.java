@@ -39,7 +39,7 @@ public class AnimatedImageView extends ImageView {
 		super.onVisibilityChanged(changedView, visibility);
 		// This visibility belongs to changedView, which may be an ancestor rather than this
 		// button.
-		_updateAnimation(visibility);
+		_updateAnimation(visibility == View.VISIBLE ? getVisibility() : visibility);
 	}
 	
 	private void _updateAnimation(int visibility) {
