@@ -182,9 +182,9 @@ public class DraggableListView extends ListView {
                         return false;
                     }
 
-                    int position = DraggableListView.this.getPositionForView(child);
+                    int position = DraggableListView.this.getPositionForView(child) - DraggableListView.this.getHeaderViewsCount();
 
-                    if (!DraggableListView.this._getConcreteAdapter().canDismiss(position)) {
+                    if (position < 0 || !DraggableListView.this._getConcreteAdapter().canDismiss(position)) {
                         return false;
                     }
 
@@ -825,7 +825,7 @@ public class DraggableListView extends ListView {
         final long swapItemId = swapWithBelow ? DraggableListView.this._belowCellItemId : DraggableListView.this._aboveCellItemId;
 
         // swap elements
-        DraggableListView.this._getConcreteAdapter().swap(getPositionForView(dragItemView), getPositionForView(swapView));
+        DraggableListView.this._getConcreteAdapter().swap(getPositionForView(dragItemView) - getHeaderViewsCount(), getPositionForView(swapView) - getHeaderViewsCount());
 
         // update this to keep the drag in sync with the ListView.
         DraggableListView.this._touchDownY = DraggableListView.this._lastMoveEventY;
