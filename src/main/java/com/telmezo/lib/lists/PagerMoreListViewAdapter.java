@@ -148,7 +148,9 @@ public abstract class PagerMoreListViewAdapter<T extends PaginatedItem> extends 
 				// or null list ends.
 				_ended = items == null || items.size() == 0 || (limit > 0 && items.size() < limit);
 				
-				add(items);
+				if(items != null) {
+					add(items);
+				}
 				
 				if(_listener != null) {
 					_listener.onPageLoadSuccess(refresh);
