@@ -27,6 +27,9 @@ public class DraftPublishedConditionObserver extends AppReviewConditionObserver 
     @Override
     public void start(AppReviewConditionListener listener) {
         super.start(listener);
+        if (_disposable != null) {
+            _disposable.dispose();
+        }
         // Events are handled on the main thread, so the condition listener is notified from there.
         _disposable = _bus.queue(RecordingEventQueues.DRAFT_STATE_CHANGE)                
                 .observeOn(RxSchedulers.mainThread())
