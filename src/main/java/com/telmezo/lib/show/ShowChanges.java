@@ -82,6 +82,14 @@ public class ShowChanges {
     }
     
     
+    /**
+     * Only the last file passed is kept; passing null clears an earlier choice.
+     */
+    public void addCoverImage(File file) {
+        this._coverImage = file;
+    }
+    
+    
     public File getCoverImage() {
         return this._coverImage;
     }
