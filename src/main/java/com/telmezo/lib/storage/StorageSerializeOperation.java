@@ -38,8 +38,11 @@ public class StorageSerializeOperation extends StorageOperation<Void> {
 			FileOutputStream output = null;
 			
 			output = new FileOutputStream(tmpFile);
-			output.write(data);
-			output.close();
+			try {
+				output.write(data);
+			} finally {
+				output.close();
+			}
 			
 			// Rename the tmp file to the final one
 			if(! tmpFile.renameTo(dstFile)) {
