@@ -223,6 +223,10 @@ public class TubeClientSession {
             }
 
             synchronized (_lock) {
+                /* The session may have been stopped while this task was running */
+                if (_state != State.STARTING && _state != State.PAUSED)
+                    return;
+                
                 // When run from the timer, this drops the reference to this very task. Cancelling
                 // a task that is already running does not interrupt it.
                 _clearTimeout();
@@ -264,7 +268,9 @@ public class TubeClientSession {
             _getLog().debug("Connection error (non-200 http response)");
             
             // ERROR is final. onStop will neither retry nor mark the session STOPPED afterwards.
-            _state = State.ERROR;
+            synchronized (_lock) {
+                _state = State.ERROR;
+            }
             
             /* Notify the error to the listeners */
             for (TubeClientSessionListener listener : (Iterable<TubeClientSessionListener>) _listeners) {
@@ -287,6 +293,10 @@ public class TubeClientSession {
             boolean restart = false;
             
             synchronized (_lock) {
+                /* A stop is in progress; let onStop complete it */
+                if (_state == State.STOPPING)
+                    return;
+                
                 // A PAUSED session that reconnects counts as a resume, not a fresh start.
                 if (_state == State.PAUSED)
                     restart = true;
