@@ -152,6 +152,8 @@ public class UserManager {
       return;
     }
 
+    User user;
+
     synchronized (_lock) {
       if (_user == null) {
         _logger.error("User manager is unable to edit user, cause there's no logged user (editor: " + editor + ")");
@@ -163,10 +165,11 @@ public class UserManager {
         // Saved and re-applied after every edit, because the editor may have changed the auth key.
         _userConfig.setLoggedUser(_user);
         _api.setAuthentication(_user.getAuthKey());
+        user = _user;
       }
     }
 
-    _eventBus.post(new UserUpdateSuccessEvent(_user));
+    _eventBus.post(new UserUpdateSuccessEvent(user));
   }
 
   /**
