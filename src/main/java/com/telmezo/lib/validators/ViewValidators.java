@@ -20,8 +20,8 @@ public abstract class ViewValidators
 		}
 		else
 		{
-			// The spinner's previous error is left in place here, unlike validateText, which
-			// clears it.
+			// The spinner's previous error is cleared here, as in validateText.
+			reference.setError(null);
 			return true;
 		}
 	}
