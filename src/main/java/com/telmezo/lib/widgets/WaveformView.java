@@ -89,6 +89,13 @@ public class WaveformView extends View {
 	
 	public void setTheme(WaveformColors.Theme theme) {
 		_theme = theme;
+		if (_currBitmap != null) {
+			int height = getHeight();
+			_activeLinePaint = WaveformColors.getActiveLinePaint(_theme, height);
+			_inactiveLinePaint = WaveformColors.getInactiveLinePaint(_theme, height);
+			_activeBasePaint = WaveformColors.getActiveBasePaint(_theme);
+			_inactiveBasePaint = WaveformColors.getInactiveBasePaint(_theme);
+		}
 		_drawFull();
 	}
 	
@@ -215,7 +222,7 @@ public class WaveformView extends View {
 					_currCanvas.drawLine(x, screenHeight - volumeHeight, x, screenHeight, paint);
 				}
 
-				_currCanvas.drawLine(x, screenHeight - 1, x, screenHeight, paint);
+				_currCanvas.drawLine(x, screenHeight - 1, x, screenHeight, consumed ? _activeBasePaint : _inactiveBasePaint);
 			}
 			
 			invalidate();
