@@ -90,7 +90,7 @@ public class DraftEditorManager {
      * A BehaviorSubject replays the latest change to new subscribers, so a late observer still
      * gets the current state, whether that is PROCESSING or the last result.
      */
-    private final Subject _subject = BehaviorSubject.create();
+    private final Subject _subject = BehaviorSubject.create().toSerialized();
     /**
      * All work runs on one background thread, so operations run one at a time in the order they
      * were queued. Each operation therefore sees the history left by the one before it, and the
@@ -154,7 +154,7 @@ public class DraftEditorManager {
         _subject.onNext(new DraftChange(DraftChange.State.PROCESSING, null, null, 0.01));
 
         // Add the operation to commit the current version to the queue
-        _worker.schedule(new CommitVersionOperation(_current));
+        _worker.schedule(new CommitVersionOperation());
     }
 
     /**
@@ -191,15 +191,14 @@ public class DraftEditorManager {
      * Get back to the next version of the draft.
      */
     public void redo() {
-        // The target index is computed from _current when this is called, not when the queued
-        // operation runs.
-        if (!canRedo()) { return; }
+        // The target index is computed from _current when the queued operation runs, and it is
+        // checked against the history there.
 
         // Notify the processing state
         _subject.onNext(new DraftChange(DraftChange.State.PROCESSING, null, null, 0.01));
 
         // Add the operation to select the next version to the queue
-        _worker.schedule(new SelectVersionOperation(_current + 1));
+        _worker.schedule(new SelectVersionOperation(1));
     }
 
     /**
@@ -217,25 +216,17 @@ public class DraftEditorManager {
      * Get back to the previous version of the draft.
      */
     public void undo() {
-        // The target index is computed from _current when this is called, not when the queued
-        // operation runs.
-        if (!canUndo()) { return; }
+        // The target index is computed from _current when the queued operation runs, and it is
+        // checked against the history there.
         
         // Notify the processing state
         _subject.onNext(new DraftChange(DraftChange.State.PROCESSING, null, null, 0.01));
 
         // Add the operation to select the previous version to the queue
-        _worker.schedule(new SelectVersionOperation(_current - 1));
+        _worker.schedule(new SelectVersionOperation(-1));
     }
 
     private class CommitVersionOperation extends DefaultRunnable {
-
-        private final int _version;
-
-        CommitVersionOperation(int version) {
-            // This index was captured when commit() was called.
-            _version = version;
-        }
 
         @Override
         protected void _run() {
@@ -246,7 +237,7 @@ public class DraftEditorManager {
             // Generate a list of versions to be discarded
             synchronized (_versions) {
                 original = _versions.get(0);
-                updated = _versions.get(_version);
+                updated = _versions.get(_current);
                 // The original and committed versions map to null so they are left out of the
                 // files deleted below.
                 discarded = FunctionalUtil.map(_versions, new FunctionalUtil.ObjectMapper<DraftVersion, DraftVersion>() {
@@ -519,10 +510,10 @@ public class DraftEditorManager {
 
     private class SelectVersionOperation extends DefaultRunnable {
 
-        private final int _selected;
+        private final int _offset;
 
-        SelectVersionOperation(final int selected) {
-            _selected = selected;
+        SelectVersionOperation(final int offset) {
+            _offset = offset;
         }
 
         @Override
@@ -531,10 +522,11 @@ public class DraftEditorManager {
 
             // Update the selected version
             synchronized (_versions) {
-                // No files are touched here, only the current index moves. The index was checked
-                // against the history when undo or redo queued this operation.
-                version = _versions.get(_selected);
-                _current = _selected;
+                // No files are touched here, only the current index moves by the given offset,
+                // and only when the target lies within the history.
+                final int selected = _current + _offset;
+                if (selected >= 0 && selected < _versions.size()) { _current = selected; }
+                version = _versions.get(_current);
             }
 
             // Notify about version changes (selected)
