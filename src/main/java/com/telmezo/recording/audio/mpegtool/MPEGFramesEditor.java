@@ -163,7 +163,9 @@ public class MPEGFramesEditor {
         }
 
         RandomAccessFile sourceFile = new RandomAccessFile(new File(_filePath), "r");
-        OutputStream outputStream = new FileOutputStream(new File(destPath));
+        OutputStream outputStream = null;
+        try {
+        outputStream = new FileOutputStream(new File(destPath));
 
         // Build the list of byte ranges to extract and optimize the number of ranges
         List<ByteRange> byteRanges = _byteRangesFromFrames(frames);
@@ -201,8 +203,15 @@ public class MPEGFramesEditor {
             }
         }
 
-        sourceFile.close();
-        outputStream.close();
+        } finally {
+            try {
+                sourceFile.close();
+            } finally {
+                if(outputStream != null) {
+                    outputStream.close();
+                }
+            }
+        }
     }
 
     /**
@@ -217,7 +226,11 @@ public class MPEGFramesEditor {
         MPEGFramesAnalyzer analyzer = new MPEGFramesAnalyzer(_filePath);
         // Only audio frames are written, so ID3 tags and broken bytes of the source are left out
         // of the result.
-        List<MPEGFrame> frames = _audioFramesOutsideRange(analyzer.analyze(), start, end);
+        List<MPEGFrame> allFrames = analyzer.analyze();
+        if(allFrames == null) {
+            throw new IOException("Cannot analyze " + _filePath);
+        }
+        List<MPEGFrame> frames = _audioFramesOutsideRange(allFrames, start, end);
 
         // Write the frames to the destination file
         extractFrames(frames, destPath, listener);
@@ -237,7 +250,11 @@ public class MPEGFramesEditor {
         // Extract the frames of the inside range
         MPEGFramesAnalyzer analyzer = new MPEGFramesAnalyzer(_filePath);
         // As in deleteRange, ID3 tags and broken bytes are not copied.
-        List<MPEGFrame> frames = _audioFramesInsideRange(analyzer.analyze(), start, end);
+        List<MPEGFrame> allFrames = analyzer.analyze();
+        if(allFrames == null) {
+            throw new IOException("Cannot analyze " + _filePath);
+        }
+        List<MPEGFrame> frames = _audioFramesInsideRange(allFrames, start, end);
 
         // Write the frames to the destination file
         extractFrames(frames, destPath, listener);
