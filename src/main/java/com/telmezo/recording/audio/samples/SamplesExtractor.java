@@ -30,7 +30,7 @@ public class SamplesExtractor {
     private final File _file;
     private double[] _gainPoints;
     private ShortBuffer _pointsBuffer;
-    private boolean _aborted;
+    private volatile boolean _aborted;
 
     /**
      * Constructor
@@ -128,7 +128,7 @@ public class SamplesExtractor {
 
                 // Sum each channel
                 for(int channelIndex = 0; channelIndex < channels; channelIndex++) {
-                    if(buffer.remaining() > 0) {
+                    if(asShortBuffer.position() < bufferSamplesCount * channels) {
                         int sample = asShortBuffer.get();
                         channelSumSample += Math.abs(sample);
                     }
@@ -148,7 +148,7 @@ public class SamplesExtractor {
         }
 
         // Remove the consumed samples from the buffer
-        ((Buffer) buffer).position(outputPointsCount * samplesPerPoint * channels * 2);
+        ((Buffer) buffer).position(Math.min(outputPointsCount * samplesPerPoint, bufferSamplesCount) * channels * 2);
         // The bytes turned into points are skipped, and compact moves what follows to the front so
         // the next call continues from there.
         buffer.compact();
@@ -169,12 +169,16 @@ public class SamplesExtractor {
     @SneakyThrows
     public void extract(Consumer<AudioSimpleProgress> onProgress) {
         MediaExtractor extractor = new MediaExtractor();
+        MediaFormat format = null;
+        final int channels;
+        final int sampleRate;
+        MediaCodec codec;
+        try {
 
         // Init the media extractor
         extractor.setDataSource(_file.getPath());
 
         // Find the first audio track in the media
-        MediaFormat format = null;
         int trackCount = extractor.getTrackCount();
         int trackIndex;
         for(trackIndex = 0; trackIndex < trackCount; trackIndex++) {
@@ -196,16 +200,21 @@ public class SamplesExtractor {
         }
 
         // Create a codec to extract the PCM samples
-        final int channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-        final int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-        // Progress compares the compressed bytes fed to the codec with the whole file size, so it
-        // is only approximate.
-        final long totalBytes = _file.length();
+        channels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+        sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
 
-        MediaCodec codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+        codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
 
         codec.configure(format, null, null, 0);
         codec.start();
+        } catch (Exception e) {
+            extractor.release();
+            throw e;
+        }
+
+        // Progress compares the compressed bytes fed to the codec with the whole file size, so it
+        // is only approximate.
+        final long totalBytes = _file.length();
 
         ByteBuffer[] codecInputBuffers = codec.getInputBuffers();
         ByteBuffer[] codecOutputBuffers = codec.getOutputBuffers();
@@ -277,6 +286,8 @@ public class SamplesExtractor {
                     outputBuffer.put(bytes, 0, outInfo.size);
 
                     // Codec output buffer is no more needed so release it to let it be reclaimed
+                    codec.releaseOutputBuffer(outputIndex, false);
+                } else if(outputIndex >= 0) {
                     codec.releaseOutputBuffer(outputIndex, false);
                 } else if(outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     // After this signal the output buffer array must be fetched again, or later
