@@ -47,7 +47,7 @@ public class SamplesFileEditor {
 
         // Delete the range
         samples = ArrayUtil.merge(
-            ArrayUtil.copyOfRange(samples, startRange1, endRange1 + 1),
+            ArrayUtil.copyOfRange(samples, startRange1, endRange1),
             ArrayUtil.copyOfRange(samples, startRange2, endRange2)
         );
 
