@@ -123,7 +123,7 @@ public class DraftImportEngine implements DraftAudioImport.JobProgressFactory {
         return subject;
     }
 
-    private void _removeImporterProgress(Draft draft) {
+    private synchronized void _removeImporterProgress(Draft draft) {
         _progressSubjects.remove(draft.getDraftId());
     }
 
