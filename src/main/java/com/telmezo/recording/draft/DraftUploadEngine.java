@@ -200,7 +200,7 @@ public class DraftUploadEngine implements DraftEpisodeJob.JobProgressFactory {
         return subject;
     }
 
-    private void _removeDraftProgress(Draft draft) {
+    private synchronized void _removeDraftProgress(Draft draft) {
         _uploadProgressSubjects.remove(draft.getDraftId());
         _encodeProgressSubjects.remove(draft.getDraftId());
     }
