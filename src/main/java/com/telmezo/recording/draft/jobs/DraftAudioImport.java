@@ -187,6 +187,9 @@ public class DraftAudioImport extends Job {
         return new DefaultConsumer<AudioSimpleProgress>() {
             @Override
             protected void _accept(AudioSimpleProgress progress) {
+                if (_progress == null) {
+                    return;
+                }
                 _progress.onNext(new AudioSimpleProgress(40 + (int)(progress.getPercentage() * 160), 200));
             }
         };
