@@ -17,6 +17,7 @@ import com.telmezo.recording.events.DraftEpisodeJobStepCompleteEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -280,6 +281,16 @@ public class DraftEpisodeEncode extends DraftEpisodeJob {
                     // Instead, for any other error, we should notify the user that something was wrong.
                     else {
                         return updateDraft(getDraft().setUploadState(Draft.UploadState.ENCODING_ERROR));
+                    }
+                }
+            })
+            // Stop fake progress when the job ends, fails or is disposed.
+            .doFinally(new Action() {
+                @Override
+                public void run() throws Exception {
+                    if (_disposable != null) {
+                        _disposable.dispose();
+                        _disposable = null;
                     }
                 }
             });
