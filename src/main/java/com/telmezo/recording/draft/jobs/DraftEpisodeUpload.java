@@ -81,7 +81,9 @@ public class DraftEpisodeUpload extends DraftEpisodeJob {
         return new DefaultConsumer<>() {
             @Override
             protected void _accept(HttpUploadProgress progress) {
-                _progress.onNext(progress);
+                if (_progress != null) {
+                    _progress.onNext(progress);
+                }
             }
         };
     }
