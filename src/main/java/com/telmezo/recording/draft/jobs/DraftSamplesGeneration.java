@@ -62,7 +62,9 @@ public class DraftSamplesGeneration extends Job {
         return new DefaultConsumer<>() {
             @Override
             protected void _accept(AudioSimpleProgress progress) {
-                _progress.onNext(progress);
+                if (_progress != null) {
+                    _progress.onNext(progress);
+                }
             }
         };
     }
