@@ -466,16 +466,14 @@ public class Episode extends Model implements Serializable {
             // "episode_id" is mandatory. getInt throws JSONException when it is missing or not
             // numeric, and the whole parse then returns null.
             Episode episode = new Episode(json.getInt("episode_id"));
-            // This uses has rather than isNull, so a key present with a JSON null value reaches
-            // getInt and fails the whole episode.
-            episode._userId = json.has("user_id") ? json.getInt("user_id") : null;
+            // A key that is missing or holds a JSON null leaves the user id null.
+            episode._userId = !json.isNull("user_id") ? json.getInt("user_id") : null;
             // A missing show id becomes 0.
             episode._showId = json.optInt("show_id", 0);
             episode._title = !json.isNull("title") ? json.getString("title") : null;
             // The string must match an enum name exactly ("RECORDED" or "LIVE"). Any other value
-            // makes valueOf throw IllegalArgumentException, which escapes the JSONException catch
-            // and reaches the caller.
-            episode._type = json.has("type") ? Type.valueOf(json.getString("type")) : null;
+            // makes valueOf throw IllegalArgumentException, which yields a null result.
+            episode._type = !json.isNull("type") ? Type.valueOf(json.getString("type")) : null;
             episode._length = !json.isNull("length") ? json.getInt("length") : null;
             episode._publishedAt = !json.isNull("published_at") ? json.getString("published_at") : null;
             episode._like = !json.isNull("like") ? json.getBoolean("like") : null;
@@ -501,6 +499,11 @@ public class Episode extends Model implements Serializable {
         } catch (JSONException error) {
             // Any JSON error aborts the whole episode, and callers get null rather than a
             // partially filled object.
+            Logger logger = LoggerFactory.getLogger(Episode.class);
+            logger.error("Unable to parse episode JSON: " + error.getMessage(), error);
+
+            return null;
+        } catch (IllegalArgumentException error) {
             Logger logger = LoggerFactory.getLogger(Episode.class);
             logger.error("Unable to parse episode JSON: " + error.getMessage(), error);
 
