@@ -97,6 +97,11 @@ public class User extends Model implements Serializable {
     return equals((User) o);
   }
 
+  @Override
+  public int hashCode() {
+    return _user_id;
+  }
+
   /**
    * Where the user accepts the latest terms of service; null when they accepted them already.
    */
