@@ -110,7 +110,7 @@ public class LoginGoogleFragment extends LoginBaseFragment {
     {
         _binding.loginStepExternalAuthCheckTerms.setVisibility(_needsTerms ? View.VISIBLE : View.GONE);
         _binding.loginStepExternalAuthWaitingSpinner.setVisibility(View.GONE);
-        _binding.loginStepExternalAuthChangeuserButton.setVisibility(View.VISIBLE);
+        _binding.loginStepExternalAuthChangeuserButton.setVisibility(_account != null && _accessToken != null ? View.VISIBLE : View.GONE);
         _binding.loginStepExternalAuthButtons.setVisibility(View.VISIBLE);
         _binding.loginStepExternalAuthSwitchToSigninButton.setVisibility(_needsTerms && !_userManager.isUserLogged() ? View.VISIBLE : View.GONE);
         _binding.loginStepExternalAuthSwitchToSignupButton.setVisibility(!_needsTerms && !_userManager.isUserLogged() ? View.VISIBLE : View.GONE);
