@@ -348,6 +348,7 @@ public class UploadingSystemNotificationModule extends BaseSystemNotificationMod
                     // Scale the average to the max of 1000, truncating. For example, uploads at
                     // 0.2, 0.5 and 1.0 average to 0.5667, which sets 566. The uploadsCount check
                     // avoids a division by zero.
+                    _uploadNotificationBuilder.setNumber(uploadsCount);
                     _uploadNotificationBuilder.setProgress(1000, (int)((float)(totalPercentage / uploadsCount) * 1000), false);
                     show(_uploadNotificationBuilder);
                 }
