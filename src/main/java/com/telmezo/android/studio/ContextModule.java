@@ -103,9 +103,9 @@ public class ContextModule {
     /***** PREFERENCES *****/
 
     @Provides
-    PreferencesManager providePreferencesManager(final EventBus bus, final SharedPreferences encryptedPreferences, final SharedPreferences preferences) {
+    PreferencesManager providePreferencesManager(final EventBus bus, final SharedPreferences preferences, final SharedPreferences encryptedPreferences) {
         // Both stores have the type SharedPreferences, so only their position tells them apart:
-        // the encrypted store comes first and the plain one second.
-        return new PreferencesManager(bus, encryptedPreferences, preferences);
+        // the plain store comes first and the encrypted one second.
+        return new PreferencesManager(bus, preferences, encryptedPreferences);
     }
 }
