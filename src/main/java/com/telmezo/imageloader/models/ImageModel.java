@@ -33,9 +33,9 @@ public abstract class ImageModel {
     /**
      * Get the transformed URL to use with Cloudfront transformer CDN.
      */
-    public UrlTransformation getTransformedUrl(int dimenPx, int dimenPy) {
+    public UrlTransformation getTransformedUrl(int width, int height) {
         // The larger side decides: a 300 by 120 target asks for the step matching 300.
-        final int maxDimen = Math.max(dimenPx, dimenPy);
+        final int maxDimen = Math.max(width, height);
         final int threshold = _getThreshold(maxDimen);
         final String url = _getTransformedUrl(_url, threshold);
         return new UrlTransformation(threshold, url);

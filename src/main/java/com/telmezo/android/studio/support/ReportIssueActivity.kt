@@ -45,11 +45,11 @@ class ReportIssueActivity :
         super.onCreate(savedInstanceState)
 
         // in landscape the activity is displayed as a window
-        val isDiffVideoSize = resources.getBoolean(R.bool.is_landscape)
+        val isLandscape = resources.getBoolean(R.bool.is_landscape)
 
         //lock orientation
         blockFloatingActivityOrientation(
-            if (isDiffVideoSize) {
+            if (isLandscape) {
                 // Landscape layouts follow the sensor, so either landscape direction is allowed;
                 // portrait layouts are fixed to portrait.
                 ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
@@ -65,7 +65,7 @@ class ReportIssueActivity :
         setContentView(viewBinding.root)
 
         //in landscape display a window
-        if (isDiffVideoSize) {
+        if (isLandscape) {
             // Only in landscape is the window narrowed to a fixed width, keeping full height;
             // portrait keeps the default size.
             window.setLayout(
