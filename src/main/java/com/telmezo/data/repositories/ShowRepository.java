@@ -188,12 +188,12 @@ public class ShowRepository {
         // other visibility, returns the list as received.
         switch (show.getSafeVisibility()) {
             case PRIVATE:
-                return FunctionalUtil.map(distributions, (ShowDistribution ad) -> {
-                    return ad.setStatus(ShowDistribution.Status.DISABLED);
+                return FunctionalUtil.map(distributions, (ShowDistribution distribution) -> {
+                    return distribution.setStatus(ShowDistribution.Status.DISABLED);
                 });
             case LIMITED:
-                return FunctionalUtil.map(distributions, (ShowDistribution ad) -> {
-                    return ad.getPlatform() == DistributionPlatform.TELMEZO ? ad : ad.setStatus(ShowDistribution.Status.DISABLED);
+                return FunctionalUtil.map(distributions, (ShowDistribution distribution) -> {
+                    return distribution.getPlatform() == DistributionPlatform.TELMEZO ? distribution : distribution.setStatus(ShowDistribution.Status.DISABLED);
                 });
             case PUBLIC:
             default:

@@ -109,14 +109,14 @@ public abstract class DialogBuilder
     }
 
     /**
-     * which is the index into options. Cancelling the dialog calls nothing. Unlike the other
+     * onSelected gets the index into options of the one picked. Cancelling the dialog calls nothing. Unlike the other
      * builders, this uses the caller's theme.
      */
-    public static void optionSelection(Context context, String title, String[] options, IOptionSelection fOnSelected) {
+    public static void optionSelection(Context context, String title, String[] options, IOptionSelection onSelected) {
         new AlertDialog.Builder(context)
             .setTitle(title)
             .setCancelable(true)
-            .setItems(options, (dialog, which) -> fOnSelected.op(which))
+            .setItems(options, (dialog, which) -> onSelected.onSelected(which))
             .create()
             .show();
     }
@@ -133,6 +133,6 @@ public abstract class DialogBuilder
 
     public interface IOptionSelection
     {
-        void op(int index);
+        void onSelected(int index);
     }
 }

@@ -305,7 +305,7 @@ public class UserEditingFragment extends EditingFragment {
 	}
 	
 	private class FullnameTextChangeListener implements TextWatcher {
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// Nothing to do
 		}
 
@@ -316,13 +316,13 @@ public class UserEditingFragment extends EditingFragment {
 		/**
 		 * Runs on every keystroke so the counter follows the text.
 		 */
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			_updateFullnameCharCounter();
 		}
 	}
 	
 	private class BiographyTextChangeListener implements TextWatcher {
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// Nothing to do
 		}
 
@@ -330,7 +330,7 @@ public class UserEditingFragment extends EditingFragment {
 			// Nothing to do
 		}
 
-		public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			_updateBiographyCharCounter();
 		}
 	}

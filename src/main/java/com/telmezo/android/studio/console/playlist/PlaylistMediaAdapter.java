@@ -191,8 +191,8 @@ public class PlaylistMediaAdapter extends ListViewAdapter<MediaFile> {
         _listener = listener;
         setOnSwapListener(listener == null ? null : new OnSwapListener<MediaFile>() {
             @Override
-            public void onSwap(MediaFile mediaFile, MediaFile t1) {
-                listener.onMediaSwap(mediaFile, t1);
+            public void onSwap(MediaFile mediaFileA, MediaFile mediaFileB) {
+                listener.onMediaSwap(mediaFileA, mediaFileB);
             }
         });
     }

@@ -94,7 +94,7 @@ public class TagsAdapter extends ListViewAdapter<Tag> implements Filterable {
     }
 
     /* (non-Javadoc) @see com.telmezo.lib.lists.ListViewAdapter#_getResource(java.lang.Object) */
-    protected int _getResource(Tag c) {
+    protected int _getResource(Tag tag) {
         return android.R.layout.simple_spinner_dropdown_item;
     }
 
