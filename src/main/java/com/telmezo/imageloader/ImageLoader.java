@@ -68,10 +68,10 @@ public class ImageLoader {
                         // Can be called with null when a load starts or is cleared. For a
                         // clickable view that still builds a ripple with no content.
                         @Override protected void setResource(Drawable resource) {
-                          final ImageView currView = (ImageView) this.view;
+                          final ImageView currView = this.view;
                           // Only views with a click listener get the ripple, so touch feedback is
                           // drawn over the image.
-                          if (((ImageView) view).hasOnClickListeners()) {
+                          if (view.hasOnClickListeners()) {
                             RippleDrawable drawable = new RippleDrawable(
                                 ColorStateList.valueOf(ContextCompat.getColor(currView.getContext(), R$color.material_white_opacity_54)),
                                 resource,

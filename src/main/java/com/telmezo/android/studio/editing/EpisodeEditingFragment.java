@@ -509,6 +509,6 @@ public class EpisodeEditingFragment extends EditingFragment {
     public boolean supportSecondarySave() {
         // Secondary save (publish) is enabled only if the episode has not been
         // already published / scheduled to be published
-        return _episode.getMediaUrl() != null && _episode.isPublished() == false && ((Episode)_episode).isScheduled() == false;
+        return _episode.getMediaUrl() != null && _episode.isPublished() == false && _episode.isScheduled() == false;
     }
 }

@@ -67,10 +67,10 @@ public class CollectionsCarousel extends HorizontalScrollView {
 		 * Use the screen width to resize beginning and ending spacers
 		 */
 		int screen_width   = context.getResources().getDisplayMetrics().widthPixels;
-		int element_width  = (int)context.getResources().getDimensionPixelSize(R.dimen.global_width_large);
+		int element_width  = context.getResources().getDimensionPixelSize(R.dimen.global_width_large);
 		// Each spacer is half the leftover width, so the first and last cards can be scrolled to
 		// the centre. Example: screen 1080, card 600 gives spacers of 240.
-		int spacer_width   = (int)((screen_width - element_width) / 2); 
+		int spacer_width   = (screen_width - element_width) / 2; 
 		
 		ViewUtil.applyWidthToView(_spacerBegin, spacer_width);
 		ViewUtil.applyWidthToView(_spacerEnd, spacer_width);
