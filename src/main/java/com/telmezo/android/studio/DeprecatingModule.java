@@ -72,9 +72,8 @@ public class DeprecatingModule {
 
         // Swiss and Turk timers are separate parameters of the same source, so their order here
         // must match the constructor's.
-        final ConsoleManager consoleManager = new ConsoleManager(eventBus, applicationContext,
+        return new ConsoleManager(eventBus, applicationContext,
                 appConfig, userConfig, timerManager.getSwissTimer(),
                 timerManager.getTurkTimer(), draftManager, userManager, asyncManager, resourcesUri, appConfig.getTubeHost(), _logFile);
-        return consoleManager;
     }
 }

@@ -408,8 +408,7 @@ public class User extends Model implements Serializable {
    */
   public UserModel toNewModel() {
     String encodedUser = JsonUtil.safeJsonEncode(this, UserJsonParser.ENCODER);
-    UserModel newUser = JsonUtil.safeJsonDecode(encodedUser, UserModelJsonParser.DECODER);
-    return newUser;
+    return JsonUtil.safeJsonDecode(encodedUser, UserModelJsonParser.DECODER);
   }
 
   @Override

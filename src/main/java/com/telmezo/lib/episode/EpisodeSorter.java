@@ -31,9 +31,7 @@ public class EpisodeSorter implements Comparator<Episode> {
         if(episodeA.getPublishedAt() != null && episodeB.getPublishedAt() != null) {
             // The arguments are swapped so that later dates come first. If either date is null,
             // ids decide instead, higher first: ids 10 and 12 sort 12, then 10.
-            int result = episodeB.getPublishedAt().compareTo(episodeA.getPublishedAt());
-
-            return result;
+            return episodeB.getPublishedAt().compareTo(episodeA.getPublishedAt());
         }
 
         // If one or both publishing dates are null, fallback on episode identifiers, sorting by higher episode id first

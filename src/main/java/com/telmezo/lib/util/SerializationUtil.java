@@ -62,9 +62,7 @@ public abstract class SerializationUtil {
 		byte[] serialized = SerializationUtil.serializeByte(object);
 		// Encoding goes through Base64Util while decoding uses NO_WRAP; the two formats must stay
 		// matching for round trips.
-		String base64 = Base64Util.encode(serialized);
-		
-		return base64;
+		return Base64Util.encode(serialized);
 	}
 	
 	/**
@@ -80,9 +78,7 @@ public abstract class SerializationUtil {
 			// be serializable.
 			objectOutput.writeObject(object);
 			
-			byte[] data = byteArrayOutputStream.toByteArray();
-			
-			return data;
+			return byteArrayOutputStream.toByteArray();
 			
 		} catch(Exception e) {
 			// Failures are logged with the class name and reported to the caller as a null return.

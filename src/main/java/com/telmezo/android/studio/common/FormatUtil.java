@@ -2,7 +2,6 @@ package com.telmezo.android.studio.common;
 
 import android.content.Context;
 import android.text.Html;
-import android.text.Spanned;
 
 public abstract class FormatUtil
 {
@@ -16,8 +15,6 @@ public abstract class FormatUtil
      * two lines. Compact mode separates blocks with single line breaks.
      */
     public static CharSequence fromHtml(String s) {
-        Spanned spanned = Html.fromHtml(s.replace("\n", "<br>"), Html.FROM_HTML_MODE_COMPACT);
-
-        return spanned;
+        return Html.fromHtml(s.replace("\n", "<br>"), Html.FROM_HTML_MODE_COMPACT);
     }
 }

@@ -106,9 +106,7 @@ public class InviteFriendsFragment extends BaseFragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_invite_friends, container, false);
-		
-		return v;
+		return inflater.inflate(R.layout.fragment_invite_friends, container, false);
 	}
 	
 	

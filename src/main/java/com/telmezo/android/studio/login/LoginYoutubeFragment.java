@@ -78,9 +78,7 @@ public class LoginYoutubeFragment extends LoginBaseFragment {
         @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState
     ) {
-        View fragmentView = inflater.inflate(R.layout.login_youtube, container, false);
-
-        return fragmentView;
+        return inflater.inflate(R.layout.login_youtube, container, false);
     }
 
     @Override

@@ -693,8 +693,7 @@ public class User extends Model implements Serializable {
 	public boolean equals(final User object) {
 		// Only the user id is compared. Two instances with the same id but different names or
 		// tokens are equal.
-		boolean equals = ((object != null) && (this.getUserId() == object.getUserId()));
-		return equals;
+		return ((object != null) && (this.getUserId() == object.getUserId()));
 	}
 	
 	@Override
