@@ -237,9 +237,9 @@ public class ChatFragment extends BaseFragment {
 
         // All three conditions must hold. onPause, onResume, setUserVisibleHint and the scroll
         // listener re-run this whenever one of them can change.
-        boolean willCanRead = !isPaused() && getUserVisibleHint() && !_messagesList.canScrollVertically(-1);
+        boolean canReadMessages = !isPaused() && getUserVisibleHint() && !_messagesList.canScrollVertically(-1);
 
-        _chatManager.setCanReadMessages(willCanRead);
+        _chatManager.setCanReadMessages(canReadMessages);
     }
 
     @Override
