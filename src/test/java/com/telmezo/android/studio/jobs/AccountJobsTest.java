@@ -164,6 +164,8 @@ public class AccountJobsTest {
         assertTrue(opened(main, "https://www.facebook.com/"));
         tap(main, "Settings twitter");
         assertTrue(opened(main, "https://twitter.com/"));
+        tap(main, "Gethelp free");
+        assertTrue(opened(main, "https://www.telmezo.com/help"));
         tap(main, "Settings delete");
         assertTrue(landing(main).contains("telmezo.com/account/delete"));
         tap(main, "Settings terms");
