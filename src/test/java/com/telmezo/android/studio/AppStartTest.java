@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.api.ApiServer;
 
 /**
- * Issue 14: the app starts from its manifest against the API stand-in, shows the welcome screen
+ * The app starts from its manifest against the API stand-in, shows the welcome screen
  * first, and each main menu entry opens its screen (profile, shows and statistics once signed in).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import standin.tube.TubeServer;
 
 /**
- * Issue #16, jobs 17-29: the console from the app's start, with the microphone fed a tone.
+ * Jobs 17-29: the console from the app's start, with the microphone fed a tone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleJobsTest {
