@@ -25,6 +25,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -261,12 +263,12 @@ public class ConsoleJobsTest {
     /** Job 18: with little free space the recording warns near its time limit and stops there by itself. */
     @Test
     public void anOfflineRecordingWarnsAndStopsAtItsTimeLimit() throws Exception {
-        final ActivityController<MainActivity> main = openConsole(500);
+        final ActivityController<MainActivity> main = openConsole(100);
         _coach(R.id.coachmark_skip_button);
         final View console = content(main.get()).getView();
         final TextView status = console.findViewById(R.id.console_status);
         console.findViewById(R.id.console_rec_button).performClick();
-        // 500 blocks hold 128 s at 128 kbit/s: its last 5 % spans more than the status's one-second tick
+        // 100 blocks hold 25.6 s at 128 kbit/s: its last 5 % spans more than the status's one-second tick
         final String warning = main.get().getString(R.string.status_limit_reached);
         boolean warned = false;
         for (int i = 0; i < 4 && !warned; i++) {
@@ -275,6 +277,8 @@ public class ConsoleJobsTest {
         assertTrue(warned);
         assertTrue(await(() -> shadowOf(main.get()).peekNextStartedActivity() != null));
         assertTrue(next(main.get()).get() instanceof PostRecordingSummaryActivity);
+        // The recording takes up the free space before it stops
+        assertTrue(new StatFs(Environment.getDataDirectory().getPath()).getAvailableBlocksLong() < 5);
     }
 
     /**

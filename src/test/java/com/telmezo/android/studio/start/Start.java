@@ -151,13 +151,48 @@ public class Start {
         private static final Map<String, ServiceController<? extends Service>> _services = new HashMap<>();
         private static android.app.Application _servicesOf;
         private static int _startId;
+        private static Thread _disk;
 
         private Host() {
         }
 
-        /** Free space on the data partition, in blocks of 4096 bytes. */
+        /**
+         * Free space on the data partition, in blocks of 4096 bytes; as on a phone, what the app
+         * writes from now on takes it up (a daemon thread follows the app's own storage).
+         */
         public static void storage(int freeBlocks) {
+            final android.app.Application app = RuntimeEnvironment.getApplication();
+            final File[] dirs = {app.getDataDir(), app.getExternalFilesDir(null)};
+            final long before = _size(dirs);
             ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, freeBlocks, freeBlocks);
+            if (_disk != null) {
+                _disk.interrupt();
+            }
+            _disk = new Thread(() -> {
+                while (!Thread.currentThread().isInterrupted()) {
+                    final int free = (int) Math.max(0, freeBlocks - (_size(dirs) - before) / 4096);
+                    if (RuntimeEnvironment.getApplication() != app) {
+                        return;
+                    }
+                    ShadowStatFs.registerStats(Environment.getDataDirectory(), freeBlocks * 2, free, free);
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            });
+            _disk.setDaemon(true);
+            _disk.start();
+        }
+
+        private static long _size(File... files) {
+            long size = 0;
+            for (File file : files) {
+                final File[] children = file != null ? file.listFiles() : null;
+                size += children != null ? _size(children) : file != null ? file.length() : 0;
+            }
+            return size;
         }
 
         /** The microphone: the first channel of this WAV file (44.1 kHz), over and over; a 440 Hz tone when null. */
