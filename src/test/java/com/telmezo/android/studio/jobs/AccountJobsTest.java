@@ -203,6 +203,12 @@ public class AccountJobsTest {
         tap(login, "With telmezo");
         view(login, "login_social_networks_go").performClick();
         idle();
+        // The person first leaves Google's account picker without choosing, then tries again
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertFalse("no Change user without an account", view(login, "login_step_external_auth_changeuser_button").isShown());
+        view(login, "login_step_external_auth_login_button").performClick();
+        idle();
         answerGoogleSignIn(login, false);
         answerGoogleSignIn(login, true);
         assertTrue("code exchanged", await(() -> view(login, "login_step_external_auth_continue_button").isShown()));
@@ -259,6 +265,25 @@ public class AccountJobsTest {
         answerTwitter("gina");
         assertTrue("signed in with Twitter", await(signin::isFinishing));
         assertEquals(userId, users.getLoggedUserId());
+    }
+
+    /** Job 11: sign up with Twitter; the phone turned on the terms keeps the authorized account. */
+    @Test
+    public void twitterSignUpKeepsTheAccountOverARotation() throws Exception {
+        final MainActivity main = launch().get();
+        tap(next(main).get(), "Welcome try");
+        menu(main, "Settings");
+        tap(main, "Settings signin");
+        final ActivityController<Activity> login = next(main);
+        tap(login.get(), "With twitter");
+        answerTwitter("tess");
+        assertTrue("terms asked of a new account", await(() -> view(login.get(), "terms_inner_checkbox").isShown()));
+        login.recreate();
+        idle();
+        assertTrue("Continue kept over a rotation", await(() -> view(login.get(), "login_step_external_auth_continue_button").isShown()));
+        view(login.get(), "terms_inner_checkbox").performClick();
+        view(login.get(), "login_step_external_auth_continue_button").performClick();
+        assertTrue("signed up with Twitter", await(login.get()::isFinishing));
     }
 
     /** Answers Google's account picker as Android does: the chosen account, with a server auth code when asked. */

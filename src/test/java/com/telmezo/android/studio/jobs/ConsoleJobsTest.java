@@ -302,6 +302,11 @@ public class ConsoleJobsTest {
         assertTrue(await(mic::getOutputEnabled));
         ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertTrue(await(() -> !mic.getOutputEnabled()));
+        // A cancelled press (the finger slides off) closes it too and unlocks the mic switch
+        ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(await(mic::getOutputEnabled));
+        ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        assertTrue(await(() -> !mic.getOutputEnabled() && console.findViewById(R.id.console_mic_button).isEnabled()));
         console.findViewById(R.id.console_mic_button).performClick();
 
         console.findViewById(R.id.console_mic_autoducking).performClick();

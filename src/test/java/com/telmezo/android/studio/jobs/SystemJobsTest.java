@@ -36,6 +36,7 @@ import com.telmezo.android.studio.drafts.DraftsFragment;
 import com.telmezo.android.studio.firebase.messaging.AppFirebaseMessagingService;
 import com.telmezo.android.studio.support.StudioSupportManager;
 import com.telmezo.android.studio.start.Start;
+import com.telmezo.android.studio.statistics.StatisticsOverviewFragment;
 import com.telmezo.android.studio.system.SystemNotificationService;
 import com.telmezo.android.studio.system.promo.PromoDeeplinkActivity;
 import com.telmezo.android.studio.usage.UsageTrackingManager;
@@ -161,6 +162,24 @@ public class SystemJobsTest {
         assertTrue(shadowOf(service.get()).getNotificationShouldRemoved());
         console.stopMixer();
         idle();
+    }
+
+    /**
+     * The drafts quick action starts the app on the drafts; once the person has moved on to the
+     * statistics, turning the phone keeps them rather than opening the drafts again.
+     */
+    @Test
+    public void aQuickActionThatStartedTheAppIsNotRepeatedByARotation() throws Exception {
+        Start.Host.bindServices(app());
+        Start.Host.mediaPlayer();
+        final ActivityController<MainActivity> main = Start.Host.open(shortcut("drafts").getIntent());
+        idle();
+        assertTrue(content(main.get()) instanceof DraftsFragment);
+        open(main, shortcut("statistics").getIntent());
+        assertTrue(content(main.get()) instanceof StatisticsOverviewFragment);
+        main.recreate();
+        idle();
+        assertEquals("the statistics stay after a rotation", StatisticsOverviewFragment.class, content(main.get()).getClass());
     }
 
     /**
