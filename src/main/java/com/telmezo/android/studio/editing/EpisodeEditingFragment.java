@@ -449,8 +449,9 @@ public class EpisodeEditingFragment extends EditingFragment {
         _updateView(_episode, savedInstanceState);
 
         // A tags dialog restored after recreation gets this screen's listener again
-        if (getActivity().getFragmentManager().findFragmentByTag("DIALOG") instanceof TagsPickerDialog) {
-            ((TagsPickerDialog) getActivity().getFragmentManager().findFragmentByTag("DIALOG")).setListener(new SelectedTagsListener());
+        android.app.Fragment tagsDialog = getActivity().getFragmentManager().findFragmentByTag("DIALOG");
+        if (tagsDialog instanceof TagsPickerDialog) {
+            ((TagsPickerDialog) tagsDialog).setListener(new SelectedTagsListener());
         }
 
         // Load shows

@@ -227,8 +227,9 @@ public class PublishFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // A tags dialog restored after recreation gets this screen's listener again
-        if (getActivity().getFragmentManager().findFragmentByTag("DIALOG") instanceof TagsPickerDialog) {
-            ((TagsPickerDialog) getActivity().getFragmentManager().findFragmentByTag("DIALOG")).setListener(new SelectedTagsListener());
+        android.app.Fragment tagsDialog = getActivity().getFragmentManager().findFragmentByTag("DIALOG");
+        if (tagsDialog instanceof TagsPickerDialog) {
+            ((TagsPickerDialog) tagsDialog).setListener(new SelectedTagsListener());
         }
 
         // Ensure the user is logged. Otherwise finish the activity immediately

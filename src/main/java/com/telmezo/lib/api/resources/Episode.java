@@ -496,14 +496,9 @@ public class Episode extends Model implements Serializable {
             episode._tags = Tag.createFromJson(json.optJSONArray("tags"));
 
             return episode;
-        } catch (JSONException error) {
-            // Any JSON error aborts the whole episode, and callers get null rather than a
-            // partially filled object.
-            Logger logger = LoggerFactory.getLogger(Episode.class);
-            logger.error("Unable to parse episode JSON: " + error.getMessage(), error);
-
-            return null;
-        } catch (IllegalArgumentException error) {
+        } catch (JSONException | IllegalArgumentException error) {
+            // Any JSON error or unknown type aborts the whole episode, and callers get null rather
+            // than a partially filled object.
             Logger logger = LoggerFactory.getLogger(Episode.class);
             logger.error("Unable to parse episode JSON: " + error.getMessage(), error);
 

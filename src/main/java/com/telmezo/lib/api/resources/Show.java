@@ -544,10 +544,8 @@ public class Show extends Model implements Serializable {
 			}
 
 			return show;
-		} catch (JSONException ex) {
+		} catch (JSONException | IllegalArgumentException ex) {
 			// Logs at error level; the caller receives null.
-			LoggerFactory.getLogger(Episode.class).error("Unable to parse show JSON: " + ex.getMessage(), ex);
-		} catch (IllegalArgumentException ex) {
 			LoggerFactory.getLogger(Episode.class).error("Unable to parse show JSON: " + ex.getMessage(), ex);
 		}
 

@@ -170,7 +170,7 @@ public class Start {
             }
             _disk = new Thread(() -> {
                 while (!Thread.currentThread().isInterrupted()) {
-                    final int free = (int) Math.max(0, freeBlocks - (_size(dirs) - before) / 4096);
+                    final int free = (int) Math.max(0, freeBlocks - (_size(dirs) - before) / ShadowStatFs.BLOCK_SIZE);
                     if (RuntimeEnvironment.getApplication() != app) {
                         return;
                     }
@@ -189,8 +189,11 @@ public class Start {
         private static long _size(File... files) {
             long size = 0;
             for (File file : files) {
-                final File[] children = file != null ? file.listFiles() : null;
-                size += children != null ? _size(children) : file != null ? file.length() : 0;
+                if (file == null) {
+                    continue;
+                }
+                final File[] children = file.listFiles();
+                size += children != null ? _size(children) : file.length();
             }
             return size;
         }
