@@ -133,10 +133,10 @@ public class TrimPresenter extends Presenter {
           // nothing.
           switch (i) {
             case 0:
-              _editorManager.edit(DraftEditorManager.Operation.DELETE, _selectionStart, _selectionEnd);
+              _editorManager.edit(DraftEditorManager.Operation.TRIM, _selectionStart, _selectionEnd);
               break;
             case 1:
-              _editorManager.edit(DraftEditorManager.Operation.TRIM, _selectionStart, _selectionEnd);
+              _editorManager.edit(DraftEditorManager.Operation.DELETE, _selectionStart, _selectionEnd);
               break;
           }
         });

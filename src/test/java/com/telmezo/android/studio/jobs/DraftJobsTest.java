@@ -198,7 +198,8 @@ public class DraftJobsTest {
         assertNull(shadowOf(notifications).getNotification(6));
         _frames(trim);
         final HorizontalScrollView selection = (HorizontalScrollView) _view(trim, "trimming_selection_scrollview");
-        selection.scrollTo((selection.getChildAt(0).getWidth() - selection.getWidth()) / 2, 0);
+        // The first three quarters are selected: keeping them leaves 1.5 s, cutting them 0.5 s
+        selection.scrollTo((selection.getChildAt(0).getWidth() - selection.getWidth()) * 3 / 4, 0);
         tap(trim, "Selection end");
         tap(trim, "Cut");
         _tapDialog("Trimming alert cut selection action keep");
