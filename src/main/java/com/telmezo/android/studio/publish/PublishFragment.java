@@ -258,6 +258,12 @@ public class PublishFragment extends BaseFragment {
             _config = (RecordingConfig) savedInstanceState.getSerializable("config");
         }
 
+        // The picked date and time come back with their fields' texts
+        if (savedInstanceState != null) {
+            _publishLaterDate = (Date) savedInstanceState.getSerializable("publish_later_date");
+            _publishLaterTime = (Date) savedInstanceState.getSerializable("publish_later_time");
+        }
+
         if (savedInstanceState != null && _config != null) {
             // Shows are re-added only when a config was restored.
             _showsAdapter.add(_config.getShows());
@@ -284,6 +290,12 @@ public class PublishFragment extends BaseFragment {
                 _binding.consolePublishTags.setTokens(draft.getTags());
                 _binding.consolePublishExplicitContent.setChecked(draft.isExplicit());
                 _binding.consolePublishLater.setChecked(draft.getAutoPublishedAt() != null);
+                // A scheduled draft fills the date and time with its schedule
+                _publishLaterDate = _publishLaterTime = FormatUtil.parseISODateTimeUTC(draft.getAutoPublishedAt());
+                if (_publishLaterDate != null) {
+                    _binding.consolePublishLaterDate.setText(FormatUtil.formatHumanDateShort(getContext(), _publishLaterDate.getTime()));
+                    _binding.consolePublishLaterTime.setText(FormatUtil.formatHumanTime(getContext(), _publishLaterTime));
+                }
                 // Draft pictures are local files only, with no uploaded image.
                 _setPicture(draft.getImageFile(), null);
             }
@@ -367,6 +379,8 @@ public class PublishFragment extends BaseFragment {
 
         bundle.putSerializable("image", _uploadedImage);
         bundle.putSerializable("image_file", _localImage);
+        bundle.putSerializable("publish_later_date", _publishLaterDate);
+        bundle.putSerializable("publish_later_time", _publishLaterTime);
     }
 
     @Override

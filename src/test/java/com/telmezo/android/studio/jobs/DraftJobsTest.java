@@ -336,14 +336,36 @@ public class DraftJobsTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         find(list, "outro.mp3").findViewById(R.id.tracks_episode_share_button).performClick();
         idle();
-        final Activity second = next(main).get();
+        final ActivityController<Activity> scheduling = next(main);
+        _frames(scheduling.get());
+        ((android.widget.CheckBox) scheduling.get().findViewById(R.id.console_publish_later)).setChecked(true);
+        _touch(scheduling.get().findViewById(R.id.console_publish_later_date));
+        final android.app.DatePickerDialog laterDate = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        laterDate.updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
+        laterDate.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        _touch(scheduling.get().findViewById(R.id.console_publish_later_time));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        // A rotation keeps the picked date and time
+        scheduling.recreate();
+        idle();
+        final Activity second = scheduling.get();
         _frames(second);
+        final String laterTime = ((TextView) second.findViewById(R.id.console_publish_later_time)).getText().toString();
         tap(second, "Publish upload");
         _return(second, main);
         assertTrue(await(() -> { _frames(main); return find(list, "outro.mp3") instanceof DraftUploadItemView; }));
         find(list, "outro.mp3").findViewById(R.id.tracks_upload_cancel_button).performClick();
         _tapDialog(main.getString(android.R.string.yes));
         assertTrue(await(() -> { _frames(main); return find(list, "outro.mp3") instanceof DraftFileItemView; }));
+        // Published again, the cancelled draft keeps its schedule.
+        find(list, "outro.mp3").findViewById(R.id.tracks_episode_share_button).performClick();
+        idle();
+        final Activity third = next(main).get();
+        _frames(third);
+        assertEquals(laterTime, ((TextView) third.findViewById(R.id.console_publish_later_time)).getText().toString());
+        third.finish();
+        idle();
         shadowOf(connectivity).setActiveNetworkInfo(online);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
