@@ -18,4 +18,14 @@ public class EpidemicSound implements Serializable {
     _enabled = enabled;
     return this;
   }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof EpidemicSound && _enabled == ((EpidemicSound) o)._enabled;
+  }
+
+  @Override
+  public int hashCode() {
+    return _enabled ? 1 : 0;
+  }
 }

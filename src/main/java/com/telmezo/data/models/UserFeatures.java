@@ -1,6 +1,7 @@
 package com.telmezo.data.models;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Unset booleans default to false. Used storage and the broadcast time limit default to 0. The
@@ -140,5 +141,29 @@ public class UserFeatures implements Serializable {
   public UserFeatures setYoutubeShareEnabled(boolean enabled) {
     _shareYTEnabled = enabled;
     return this;
+  }
+
+  /**
+   * By value over every feature, so user models holding equal features are equal.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (!(o instanceof UserFeatures)) {
+      return false;
+    }
+
+    UserFeatures features = (UserFeatures) o;
+    return Objects.equals(_audioStorageLimit, features._audioStorageLimit) && _audioStorageUsed == features._audioStorageUsed
+        && _broadcastEnabled == features._broadcastEnabled && _broadcastNonstopEnabled == features._broadcastNonstopEnabled
+        && _broadcastTimeLimit == features._broadcastTimeLimit && _ihrSubmitEnabled == features._ihrSubmitEnabled
+        && _ihrTalentEnabled == features._ihrTalentEnabled && _shareFBEnabled == features._shareFBEnabled
+        && _shareIHREnabled == features._shareIHREnabled && _shareTWEnabled == features._shareTWEnabled
+        && _shareYTEnabled == features._shareYTEnabled;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(_audioStorageLimit, _audioStorageUsed, _broadcastEnabled, _broadcastNonstopEnabled, _broadcastTimeLimit,
+        _ihrSubmitEnabled, _ihrTalentEnabled, _shareFBEnabled, _shareIHREnabled, _shareTWEnabled, _shareYTEnabled);
   }
 }
