@@ -411,8 +411,7 @@ public class Draft implements Serializable {
     }
 
     /**
-     * Keeps the string and parsed Date in step. The string is parsed as UTC here, while
-     * setCreatedAtDate formats in local time.
+     * Keeps the string and parsed Date in step. The string is in UTC here and in setCreatedAtDate.
      */
     public Draft setCreatedAt(String createdAt) {
         this._createdAt = createdAt;
@@ -421,7 +420,7 @@ public class Draft implements Serializable {
     }
 
     public Draft setCreatedAtDate(Date createdAt) {
-        this._createdAt = createdAt != null ? FormatUtil.formatISODateTimeLocal(createdAt) : null;
+        this._createdAt = createdAt != null ? FormatUtil.formatISODateTimeUTC(createdAt) : null;
         this._createdAtDate = createdAt;
         return this;
     }

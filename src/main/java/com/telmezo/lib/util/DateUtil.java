@@ -21,8 +21,8 @@ public abstract class DateUtil {
         return _format(date, DATE, TimeZone.getDefault());
     }
 
-    public static String formatISODateTimeLocal(Date date) {
-        return _format(date, DATE_TIME, TimeZone.getDefault());
+    public static String formatISODateTimeUTC(Date date) {
+        return _format(date, DATE_TIME, TimeZone.getTimeZone("UTC"));
     }
 
     public static Date parseISODateLocal(String date) {

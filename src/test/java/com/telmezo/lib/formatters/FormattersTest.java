@@ -47,7 +47,7 @@ public class FormattersTest {
         Context context = RuntimeEnvironment.getApplication();
 
         Date date = DateUtil.parseISODateTimeUTC("2024-03-05 13:30:00");
-        assertEquals("2024-03-05 14:30:00", DateUtil.formatISODateTimeLocal(date));
+        assertEquals("2024-03-05 13:30:00", DateUtil.formatISODateTimeUTC(date));
         assertEquals("2024-03-05", DateUtil.formatISODateLocal(DateUtil.parseISODateLocal("2024-03-05")));
         assertNull(DateUtil.parseISODateTimeUTC("05/03/2024"));
 

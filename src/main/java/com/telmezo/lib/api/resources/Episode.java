@@ -192,7 +192,7 @@ public class Episode extends Model implements Serializable {
      * Set the publish time as Date object
      */
     public void setPublishedAt(Date publishedAt) {
-        _publishedAt = publishedAt != null ? DateUtil.formatISODateTimeLocal(publishedAt) : null;
+        _publishedAt = publishedAt != null ? DateUtil.formatISODateTimeUTC(publishedAt) : null;
     }
 
     /**

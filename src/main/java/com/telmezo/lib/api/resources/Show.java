@@ -437,14 +437,13 @@ public class Show extends Model implements Serializable {
 	}
 
 	/**
-	 * Set the date and time, in a locale based ISO 8601 format since it's
-	 * serialized in the date timezone.
+	 * Set the date and time, kept in ISO 8601 format in UTC, as it is read back.
 	 * 
-	 * @param date The date, in locale time
+	 * @param date The date
 	 */
 	public void setIhrSubmittedAt(Date date) {
 		// A null date clears the stored value.
-		_ihr_submitted_at = (date != null ? DateUtil.formatISODateTimeLocal(date) : null);
+		_ihr_submitted_at = (date != null ? DateUtil.formatISODateTimeUTC(date) : null);
 	}
 
 	/**

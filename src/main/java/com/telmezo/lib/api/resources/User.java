@@ -157,7 +157,7 @@ public class User extends Model implements Serializable {
 	 */
 	public void setCreatedAt(Date date){
 		// The date is kept as formatted text. A null date clears it.
-		_createdAt = (date != null) ? DateUtil.formatISODateTimeLocal(date) : null;
+		_createdAt = (date != null) ? DateUtil.formatISODateTimeUTC(date) : null;
 	}
 
 	/**
@@ -452,7 +452,7 @@ public class User extends Model implements Serializable {
 	 * @param date The date.
 	 */
 	public void setIhrEnabledAt(Date date){
-		_ihr_enabled_at = (date != null) ? DateUtil.formatISODateTimeLocal(date) : null;
+		_ihr_enabled_at = (date != null) ? DateUtil.formatISODateTimeUTC(date) : null;
 	}
 	
 	/**
@@ -489,7 +489,7 @@ public class User extends Model implements Serializable {
 	 * @param date The date.
 	 */
 	public void setIhrTermsAcceptedAt(Date date){
-		_ihr_terms_accepted_at = (date != null) ? DateUtil.formatISODateTimeLocal(date) : null;
+		_ihr_terms_accepted_at = (date != null) ? DateUtil.formatISODateTimeUTC(date) : null;
 	}
 	
 	/**
