@@ -348,11 +348,12 @@ public class EpisodeMessage extends Model implements PaginatedItem, Serializable
 
     @Override
     public int hashCode() {
-        // Prefers the message id, then the local id, then the constant 1 when neither is set.
-        if (_messageId != 0) {
-            return getMessageId();
-        } else if (_localId != null) {
+        // Prefers the local id, which an unsent message and its sent copy share, then the message
+        // id, then the constant 1 when neither is set.
+        if (!StringUtil.isEmpty(_localId)) {
             return _localId.hashCode();
+        } else if (_messageId != 0) {
+            return getMessageId();
         } else {
             return 1;
         }
