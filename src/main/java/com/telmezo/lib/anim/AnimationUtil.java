@@ -13,12 +13,13 @@ public class AnimationUtil {
 
     /**
      * Starts the animation on the view, replacing the one it runs now. A replaced animation is
-     * cancelled, so its listener still sets its end state first.
+     * cancelled without its listener, whose end state would undo the new one's.
      */
     public static void appendAnimation(View view, Animation animation) {
         Animation current = view.getAnimation();
 
         if (current != null && !current.hasEnded()) {
+            current.setAnimationListener(null);
             current.cancel();
         }
 
