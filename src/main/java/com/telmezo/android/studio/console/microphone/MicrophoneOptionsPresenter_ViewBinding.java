@@ -29,7 +29,7 @@ public class MicrophoneOptionsPresenter_ViewBinding implements Unbinder {
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View clicked) {
-          target.onExitClick(Utils.castParam(clicked, "doClick", 0, "onExitClick", 0, Button.class));
+          target.onExitClick();
         }
       });
     }
