@@ -99,10 +99,7 @@ public class AccountJobsTest {
     @Test
     public void facebookSignUpAndConnectedAccounts() throws Exception {
         final MainActivity main = launch().get();
-        tap(next(main).get(), "Welcome try");
-        menu(main, "Settings");
-        tap(main, "Settings signin");
-        final Activity login = next(main).get();
+        final Activity login = loginWall(main).get();
         tap(login, "With facebook");
         assertTrue(await(() -> find(login.getWindow().getDecorView(), "Facebook User") != null));
         view(login, "login_step_external_auth_continue_button").performClick();
@@ -196,10 +193,7 @@ public class AccountJobsTest {
     @Test
     public void googleSignUpConnectAccountsAndTwitterSignIn() throws Exception {
         final MainActivity main = launch().get();
-        tap(next(main).get(), "Welcome try");
-        menu(main, "Settings");
-        tap(main, "Settings signin");
-        final Activity login = next(main).get();
+        final Activity login = loginWall(main).get();
         tap(login, "With telmezo");
         view(login, "login_social_networks_go").performClick();
         idle();
@@ -271,10 +265,7 @@ public class AccountJobsTest {
     @Test
     public void twitterSignUpKeepsTheAccountOverARotation() throws Exception {
         final MainActivity main = launch().get();
-        tap(next(main).get(), "Welcome try");
-        menu(main, "Settings");
-        tap(main, "Settings signin");
-        final ActivityController<Activity> login = next(main);
+        final ActivityController<Activity> login = loginWall(main);
         tap(login.get(), "With twitter");
         answerTwitter("tess");
         assertTrue("terms asked of a new account", await(() -> view(login.get(), "terms_inner_checkbox").isShown()));
@@ -287,6 +278,14 @@ public class AccountJobsTest {
     }
 
     /** Answers Google's account picker as Android does: the chosen account, with a server auth code when asked. */
+    /** A visitor who tried the app opens the login wall from Settings. */
+    private static ActivityController<Activity> loginWall(MainActivity main) throws Exception {
+        tap(next(main).get(), "Welcome try");
+        menu(main, "Settings");
+        tap(main, "Settings signin");
+        return next(main);
+    }
+
     private static void answerGoogleSignIn(Activity login, boolean serverAuthCode) throws Exception {
         final Intent picker = shadowOf(login).getNextStartedActivityForResult().intent;
         shadowOf(login).receiveResult(picker, Activity.RESULT_OK, com.telmezo.android.studio.start.Start.Host.googleAccount("gina@example.com", serverAuthCode));

@@ -145,6 +145,20 @@ public class DraftJobsTest {
         idle();
     }
 
+    /** Checks "publish later" and picks the day of at, at 18:30, in the date and time pickers. */
+    private static void _publishLater(Activity publish, java.util.Calendar at) throws Exception {
+        ((android.widget.CheckBox) publish.findViewById(R.id.console_publish_later)).setChecked(true);
+        _touch(publish.findViewById(R.id.console_publish_later_date));
+        final android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
+        date.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        _touch(publish.findViewById(R.id.console_publish_later_time));
+        final android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(18, 30);
+        time.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     private static org.json.JSONObject _get(String token, String path) throws Exception {
         final HttpURLConnection connection = (HttpURLConnection) new URL(StudioApp.api.getBaseUrl() + path).openConnection();
         connection.setRequestProperty("Authorization", token);
@@ -275,18 +289,9 @@ public class DraftJobsTest {
         ((EditText) ((android.view.ViewGroup) tags.findViewById(android.R.id.custom)).getChildAt(0)).setText("Talk, Morning news");
         tags.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        ((android.widget.CheckBox) publish.findViewById(R.id.console_publish_later)).setChecked(true);
         final java.util.Calendar at = java.util.Calendar.getInstance();
         at.add(java.util.Calendar.DAY_OF_MONTH, 2);
-        _touch(publish.findViewById(R.id.console_publish_later_date));
-        final android.app.DatePickerDialog date = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
-        date.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        _touch(publish.findViewById(R.id.console_publish_later_time));
-        final android.app.TimePickerDialog time = (android.app.TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(18, 30);
-        time.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        _publishLater(publish, at);
         // A 400x400 cover picked from the gallery.
         final File cover = new File(main.getCacheDir(), "cover.png");
         try (java.io.OutputStream out = new java.io.FileOutputStream(cover)) {
@@ -338,14 +343,7 @@ public class DraftJobsTest {
         idle();
         final ActivityController<Activity> scheduling = next(main);
         _frames(scheduling.get());
-        ((android.widget.CheckBox) scheduling.get().findViewById(R.id.console_publish_later)).setChecked(true);
-        _touch(scheduling.get().findViewById(R.id.console_publish_later_date));
-        final android.app.DatePickerDialog laterDate = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
-        laterDate.updateDate(at.get(java.util.Calendar.YEAR), at.get(java.util.Calendar.MONTH), at.get(java.util.Calendar.DAY_OF_MONTH));
-        laterDate.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        _touch(scheduling.get().findViewById(R.id.console_publish_later_time));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        _publishLater(scheduling.get(), at);
         // A rotation keeps the picked date and time
         scheduling.recreate();
         idle();
